@@ -1,0 +1,10 @@
+package talrovik.presenter;
+
+public interface BasePresenter {
+    /**
+     * 程序逻辑入口
+     */
+    void start();
+
+    void onActivityDestory();
+}

@@ -1,0 +1,6 @@
+package talrovik.tuibiji.musicc.download;
+
+import android.app.Activity;
+
+public class MusicAAActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package talrovik.tuibiji.musicc.net.download;
+
+public interface DownloadProgressListener {
+	public void onDownloadSize(int size);
+}

@@ -1,0 +1,22 @@
+package talrovik.tuibiji.util;
+
+import android.content.Context;
+
+import talrovik.tuibiji.daishugrabdoll.R;
+
+public class ImageUtil {
+
+    public static String setTrueImg(String imageAddress) {
+        if (!imageAddress.startsWith("http")) {
+            imageAddress = "http://app.backend.example/DaiShu_Web/" + imageAddress;
+        }
+        return imageAddress;
+    }
+
+    public static String setTrueImg(Context context, String imageAddress) {
+        if (!imageAddress.startsWith("http")) {
+            imageAddress = String.format(context.getString(R.string.img_url),"http://app.backend.example/DaiShu_Web/",imageAddress);
+        }
+        return imageAddress;
+    }
+}

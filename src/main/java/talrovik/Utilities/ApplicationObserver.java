@@ -1,37 +1,37 @@
 package talrovik.Utilities;
 
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.g;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
-public class ApplicationObserver implements g {
+public class ApplicationObserver implements LifecycleObserver {
 
-    @o(a = e.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         Logger.i("Application onCreate");
     }
 
-    @o(a = e.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         Logger.i("Application onStart");
     }
 
-    @o(a = e.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         Logger.i("Application onResume");
     }
 
-    @o(a = e.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         Logger.i("Application onPause");
     }
 
-    @o(a = e.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         Logger.i("Application onStop");
     }
 
-    @o(a = e.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         Logger.i("Application onDestroy");
     }

@@ -1,6 +1,6 @@
 package talrovik.Utilities;
 
-import a.e;
+import okhttp3.Call;
 
 import android.util.Log;
 
@@ -36,7 +36,7 @@ public class HttpHelper {
                 .build()        //返回一个RequestCall对象
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override

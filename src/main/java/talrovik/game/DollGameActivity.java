@@ -1,7 +1,7 @@
 package talrovik.game;
 
 import android.app.Activity;
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -109,7 +109,7 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
         }
 
         initSoundPool();
-        viewModel = v.a(this).a(GameViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(GameViewModel.class);
         refreshRunnable = new RefreshRunnable(this);
 
         initRequestData();//观察视图模型数据并加入房间

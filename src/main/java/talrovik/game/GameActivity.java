@@ -1,9 +1,9 @@
 package talrovik.game;
 
-import a.e;
+import okhttp3.Call;
 
 import android.app.Activity;
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModelProviders;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -113,7 +113,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
 
         initSoundPool();
 
-        viewModel = v.a(this).a(GameViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(GameViewModel.class);
         refreshRunnable = new RefreshRunnable(this);
         initRequestData();
 
@@ -423,7 +423,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
             public void onRefreshPayList() {
                 OkHttpUtils.post().url("https://app.example/Web/myBabyCurrency_getUtilRechargeList.do").build().execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e("ca//--?", "Exception");
                     }
 

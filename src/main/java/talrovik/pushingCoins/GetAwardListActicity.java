@@ -1,6 +1,6 @@
 package talrovik.pushingCoins;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +112,7 @@ public class GetAwardListActicity extends AppCompatActivity {
         OkHttpUtils.post().url(getDataUrl).addParams("mapStr", jsonObject.toString()).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.d();
                     }
 
@@ -144,7 +144,7 @@ public class GetAwardListActicity extends AppCompatActivity {
         OkHttpUtils.post().url(getAwardUrl).addParams("mapStr", jsonObject.toString()).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.d();
                     }
 

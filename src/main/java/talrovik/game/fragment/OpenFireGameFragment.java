@@ -1,6 +1,6 @@
 package talrovik.game.fragment;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -1222,7 +1222,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
         OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doll_findMsg.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() { //获取公告和聊天记录
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (null != getActivity() && !getActivity().isFinishing()) {
                     ToastUtils.showToast(getActivity(), "获取聊天信息失败");
                 }
@@ -1307,7 +1307,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
         OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doll_addMsg.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -1340,7 +1340,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
         OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doTimeFpSetByUser.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -1362,7 +1362,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
         OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doTimeTbSetByUser.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -1390,7 +1390,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
         Log.e(TAG, "http://api.service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do?mapStr=" + params.toString().replace("\\", ""));
         OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 

@@ -1,6 +1,6 @@
 package talrovik.tuibiji.view;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -102,7 +102,7 @@ public class AddMoneyDialog extends DialogFragment {
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onError(e call, Exception e, int id) {
+                                    public void onError(Call call, Exception e, int id) {
                                         Log.e("onError-->", "a");
                                     }
 
@@ -229,7 +229,7 @@ public class AddMoneyDialog extends DialogFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e("tim----->", "错误");
                     }
 

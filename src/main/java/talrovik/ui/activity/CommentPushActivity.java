@@ -1,6 +1,6 @@
 package talrovik.ui.activity;
 
-import a.e;
+import okhttp3.Call;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -277,7 +277,7 @@ public class CommentPushActivity extends Activity implements View.OnClickListene
                 .build()//
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 

@@ -67,7 +67,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
      */
     private void initView() {
         tvButton = (TextView) findViewById(R.id.tv_button);
-        tvTitle = (TextView) findViewById(io.rong.pushperm.R.id.title);
+        tvTitle = (TextView) findViewById(R.id.title);
         titlbarback = (ImageView) findViewById(R.id.titlbarback);
         ivEvent = (ImageView) findViewById(R.id.iv_event);
         tvButton.setOnClickListener(this);

@@ -1,6 +1,6 @@
 package talrovik.game.base.frt;
 
-import a.e;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -276,7 +276,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 						.execute(new StringCallback() {
 
 							@Override
-							public void onError(e call, Exception e, int id) {
+							public void onError(Call call, Exception e, int id) {
 								Log.e("ca//--?", "Exception");
 							}
 

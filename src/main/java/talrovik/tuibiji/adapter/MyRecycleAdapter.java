@@ -10,7 +10,6 @@ import java.util.List;
 
 import talrovik.bean.PayItem;
 import talrovik.tuibiji.daishugrabdoll.R;
-import talrovik.tuibiji.view.adapter.PayListViewAdapter;
 
 /**
  * Recharge option list with single selection. The selected state lives in each PayItem's check
@@ -22,7 +21,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapterHolde
     private List<PayItem> list;
     private int count;
     private View headView;
-    private PayListViewAdapter.OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     /**
      * Replaces the list and redraws every row. A null list is allowed and gives zero rows.
@@ -95,10 +94,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapterHolde
         return new MyRecycleAdapterHolder(inflate, viewType);
     }
 
-    /**
-     * The listener type is PayListViewAdapter's, not the interface declared in this class.
-     */
-    public void setOnItemClickListener(PayListViewAdapter.OnItemClickListener mylistener) {
+    public void setOnItemClickListener(OnItemClickListener mylistener) {
         onItemClickListener = mylistener;
     }
 }

@@ -28,7 +28,6 @@ import java.util.List;
 import talrovik.bean.PayItem;
 import talrovik.tuibiji.adapter.MyRecycleAdapter;
 import talrovik.tuibiji.daishugrabdoll.R;
-import talrovik.tuibiji.view.adapter.PayListViewAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,7 +174,7 @@ public class AddMoneyDialog extends DialogFragment {
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         myRecycleAdapter = new MyRecycleAdapter(getActivity(), payItemList);
         rv.setAdapter(myRecycleAdapter);
-        myRecycleAdapter.setOnItemClickListener(new PayListViewAdapter.OnItemClickListener() {
+        myRecycleAdapter.setOnItemClickListener(new MyRecycleAdapter.OnItemClickListener() {
             @Override
             public void itemClick(PayItem payItem) {
                 item = payItem;

@@ -55,7 +55,7 @@ import talrovik.tuibiji.view.LastTimeGameDialog;
 import talrovik.tuibiji.view.MyTextView;
 import talrovik.tuibiji.view.StartInitDialog;
 import talrovik.tuibiji.view.WaitSixSecondDialog;
-import talrovik.tuibiji.view.adapter.LiveTitleRightUserIconAdapter;
+import talrovik.ui.adapter.RoomPeopleAdapter;
 import talrovik.tuibiji.view.adapter.PositionAdapter;
 
 /**
@@ -93,7 +93,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 	protected TextView personCount;
 
-	protected LiveTitleRightUserIconAdapter liveTitleRightUserIconAdapter;
+	protected RoomPeopleAdapter liveTitleRightUserIconAdapter;
 
 	protected PositionAdapter positionAdapter;
 	protected int mCurrentCoin;
@@ -1003,7 +1003,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		LinearLayoutManager mLayoutManager_1=new LinearLayoutManager(getActivity());
 		mLayoutManager_1.setOrientation(LinearLayoutManager.HORIZONTAL);
 		imgRecyclerView.setLayoutManager(mLayoutManager_1);
-		liveTitleRightUserIconAdapter = new LiveTitleRightUserIconAdapter(getActivity(), null);
+		liveTitleRightUserIconAdapter = new RoomPeopleAdapter(getActivity(), null);
 		imgRecyclerView.setAdapter(liveTitleRightUserIconAdapter);
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

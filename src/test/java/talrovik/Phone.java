@@ -1,0 +1,118 @@
+package talrovik;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the phone's part for the app under Robolectric: keeps the activity stack, starts each activity the app
+ * starts (pausing the one below), finishes those that finish (handing results back and resuming the one below),
+ * and runs the main looper while answers come in from the backend stand-in.
+ */
+public class Phone {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Starts the backend stand-in (once per JVM) and points the app at it. */
+    public static void startServer() {
+        System.setProperty("server", "http://127.0.0.1:" + server.BackendServer.start(0));
+    }
+
+    /** Opens the manifest's launcher activity. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens an activity as another app or the system would, then settles. */
+    public Activity open(Intent intent) {
+        push(intent);
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs until no activity is started or finished any more; returns the top activity. */
+    public Activity settle() {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (!stack.isEmpty()) stack.peek().pause().stop();
+                push(next);
+                continue;
+            }
+            if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ShadowActivity finished = shadowOf(done.get());
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Activity below = stack.peek().get();
+                    ShadowActivity.IntentForResult request = shadowOf(below).peekNextStartedActivityForResult();
+                    if (request != null && request.intent.getComponent() != null
+                            && request.intent.getComponent().getClassName().equals(done.get().getClass().getName())) {
+                        shadowOf(below).getNextStartedActivityForResult();
+                        shadowOf(below).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+                    }
+                    if (!below.isFinishing()) stack.peek().restart().resume();
+                }
+                continue;
+            }
+            return top();
+        }
+    }
+
+    /** Presses back on the top activity. */
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** Waits, running the main looper and the stack, until cond holds (at most 15 s). */
+    public Activity waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            settle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return settle();
+    }
+
+    /** Waits until the top activity is of the given class. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> cls.isInstance(top()));
+        return (T) top();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void push(Intent intent) {
+        assertNotNull("an activity to start", intent.getComponent());
+        try {
+            Class cls = Class.forName(intent.getComponent().getClassName());
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -17,6 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.ui.activity.FunctionActivity;
+import talrovik.ui.activity.LoginActivity;
+
 /**
  * Plays the phone's part for the app under Robolectric: keeps the activity stack, starts each activity the app
  * starts (pausing the one below), finishes those that finish (handing results back and resuming the one below),
@@ -41,6 +45,14 @@ public class Phone {
     public Activity open(Intent intent) {
         push(intent);
         return settle();
+    }
+
+    /** Signs in through the launcher as the given WeChat account (a new user the first time); returns the main tabs. */
+    public FunctionActivity signIn(String account) {
+        System.setProperty("wechat.account", account);
+        Activity screen = launch();
+        if (screen instanceof LoginActivity) screen.findViewById(R.id.tv_wx).performClick();
+        return waitFor(FunctionActivity.class);
     }
 
     public Activity top() {

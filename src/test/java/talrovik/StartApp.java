@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import talrovik.tuibiji.daishugrabdoll.R;
-import talrovik.ui.activity.FunctionActivity;
-import talrovik.ui.activity.LoginActivity;
 
 /**
  * The start command (see README): runs the manifest's launcher under Robolectric against the backend stand-in,
@@ -30,13 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Phone.startServer();
-        System.setProperty("wechat.account", "user" + System.currentTimeMillis());
-        Phone phone = new Phone();
-        Activity screen = phone.launch();
-        if (screen instanceof LoginActivity) {
-            screen.findViewById(R.id.tv_wx).performClick();
-            screen = phone.waitFor(FunctionActivity.class);
-        }
+        Activity screen = new Phone().signIn("user" + System.currentTimeMillis());
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         printTexts(root);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -126,5 +127,24 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps a view as a user does, a moment after the last tap (ClickUtil ignores taps within 300 ms), then settles. */
+    public Activity tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** The outside app (gallery, camera...) that the top activity has just started for a result answers it. */
+    public Activity answerOutside(int resultCode, Intent data) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(top()).getNextStartedActivityForResult();
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        return settle();
     }
 }

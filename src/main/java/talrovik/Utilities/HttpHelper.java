@@ -37,6 +37,7 @@ public class HttpHelper {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        resultCallback.onFailure();
                     }
 
                     @Override

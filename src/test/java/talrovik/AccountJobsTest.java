@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +56,7 @@ import talrovik.Utilities.selector.PictureSelectActivity;
 import talrovik.base.Constant;
 import talrovik.bean.GeneralBean;
 import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.tuibiji.daishugrabdoll.wxapi.WXEntryActivity;
 import talrovik.ui.activity.FunctionActivity;
 import talrovik.ui.activity.LoginActivity;
 import talrovik.ui.activity.RemoveAccountActivity;
@@ -87,6 +91,18 @@ public class AccountJobsTest {
         assertEquals(user.id, Constant.LoginInfo.userInfo.getId());
         assertEquals(user.id, SPUtil.getUserId(app));
         assertEquals(user.openid, SPUtil.getUserWXopenId(app));
+    }
+
+    @Test
+    public void cancelledWeChatSignInStaysOnTheLoginScreen() {
+        Activity login = phone.launch();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        assertTrue(phone.open(new Intent(app, WXEntryActivity.class).putExtras(extras)) == login);
+        assertNull(SPUtil.getWxLoginInfo(app));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_wx).getVisibility());
     }
 
     @Test
@@ -163,10 +179,12 @@ public class AccountJobsTest {
         phone.waitFor("upload", () -> "上传头像成功，请点击保存".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) info.findViewById(R.id.et_nickname)).setText("g5 new name");
+        ((EditText) info.findViewById(R.id.et_send_code)).setText("G5CODE");
         phone.tap(info.findViewById(R.id.tv_save));
         phone.waitFor("save", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         Store.User user = Store.userByAccount("g5-profile-1");
         assertEquals("g5 new name", user.nickname);
+        assertEquals("G5CODE", user.paw);
         assertTrue(user.img.contains("n=up-"));
         assertTrue(read(new URL(user.img)).length > 0);
 

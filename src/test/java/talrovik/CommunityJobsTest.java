@@ -2,8 +2,14 @@ package talrovik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,15 +17,31 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 import talrovik.base.Constant;
+import talrovik.bean.CommentPic;
 import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.ui.activity.CommentDetailActivity;
+import talrovik.ui.activity.CommentPushActivity;
 import talrovik.ui.activity.FunctionActivity;
+import talrovik.ui.activity.PhotoViewActivity;
+import talrovik.ui.adapter.CommentPicAdapter;
 import talrovik.ui.fragment.FragmentCommunity;
 
 /** J17-J20: post detail (comment, replies, like), expanding replies, a new post with pictures, the photo viewer. */
@@ -70,6 +92,64 @@ public class CommunityJobsTest {
         phone.waitFor("unliked", () -> like.getText().toString().equals("" + likes));
     }
 
+    @Test
+    public void j18_expandingRepliesShowsWhoRepliedToWhom() {
+        RecyclerView feed = feed("g7-expand-1");
+        CommentDetailActivity detail = openDetail(feed, row(feed, "晒一下这周的战利品"));
+        View comment = reply(detail, "厉害了！");
+        assertEquals("大熊：厉害了！", text(comment.findViewById(R.id.tv_reply)));
+        TextView hint = comment.findViewById(R.id.tv_reply_hint);
+        assertEquals("展开1条评论 ▼", text(hint));
+        RecyclerView children = expand(comment, 1);
+        assertEquals("糖糖 回复 大熊：谢谢！", text(children.getChildAt(0)));
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void j19_newPostWithTwoPicturesHeadsTheFeed() throws Exception {
+        RecyclerView feed = feed("g7-post-1");
+        tap(((View) feed.getParent().getParent().getParent().getParent()).findViewById(R.id.ib_comment));
+        CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
+        ((EditText) push.findViewById(R.id.et_content)).setText("g7 two pictures");
+        RecyclerView grid = push.findViewById(R.id.recycler);
+        for (int n = 1; n <= 2; n++) {
+            pick(grid, picture("g7-pic-" + n));
+            int cells = n + 1;
+            phone.waitFor("upload", () -> grid.getChildCount() == cells);
+        }
+        tap(push.findViewById(R.id.tv_push));
+        phone.waitFor(FunctionActivity.class);
+        assertEquals("发布动态成功", ShadowToast.getTextOfLatestToast());
+
+        pull(feed);
+        phone.waitFor("new post", () -> text(feed.getChildAt(0).findViewById(R.id.tv_content)).equals("g7 two pictures"));
+        RecyclerView pics = feed.getChildAt(0).findViewById(R.id.recycler);
+        ArrayList<CommentPic> urls = ((CommentPicAdapter) pics.getAdapter()).getImages();
+        assertEquals(2, urls.size());
+        for (CommentPic pic : urls) assertTrue(pic.getImg().startsWith(Store.imageUrl("up-")));
+        int plain = row(feed, "晒一下这周的战利品");
+        pics = feed.findViewHolderForAdapterPosition(plain).itemView.findViewById(R.id.recycler);
+        assertEquals("a post without pictures", 0, pics.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j20_photoViewerOpensOnTappedPictureAndPages() {
+        RecyclerView feed = feed("g7-photos-1");
+        int post = row(feed, "推币机的节奏终于摸到了");
+        RecyclerView pics = feed.findViewHolderForAdapterPosition(post).itemView.findViewById(R.id.recycler);
+        tap(pics.getChildAt(1));
+        PhotoViewActivity viewer = phone.waitFor(PhotoViewActivity.class);
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        TextView count = viewer.findViewById(R.id.mTvImageCount);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", text(count));
+        pager.setCurrentItem(2);
+        phone.settle();
+        assertEquals("3/3", text(count));
+        tap(pager.getChildAt(pager.getChildCount() - 1));
+        assertTrue(phone.top() instanceof FunctionActivity);
+    }
+
     // ---------------------------------------------------------------- user steps
 
     /** Signs in, opens the community tab and waits for the feed. */
@@ -89,9 +169,49 @@ public class CommunityJobsTest {
         throw new AssertionError("no community tab");
     }
 
+    /** Scrolls the feed until the post with the given text shows; returns its position. */
+    private int row(RecyclerView feed, String words) {
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            phone.settle();
+            RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
+            if (row != null && text(row.itemView.findViewById(R.id.tv_content)).equals(words)) return i;
+        }
+        throw new AssertionError("no post " + words);
+    }
+
+    /** Pulls the feed down to refresh it. */
+    private void pull(RecyclerView feed) {
+        View swipe = (View) feed.getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
+        phone.endAnimations();
+    }
+
+    /** Taps the picture grid's add slot, chooses the gallery, and the gallery hands back the picture. */
+    private void pick(RecyclerView grid, File picture) {
+        tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.im_show_gallery));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Intent.ACTION_PICK, shadowOf(phone.top()).peekNextStartedActivityForResult().intent.getAction());
+        phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** A small PNG in the app's cache dir, as a gallery would hand over. */
+    private static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, 0xF0A030 + name.hashCode() % 16);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
     /** Taps a feed row's text and waits for the post detail to load. */
     private CommentDetailActivity openDetail(RecyclerView feed, int position) {
-        tap(feed.getChildAt(position).findViewById(R.id.tv_content));
+        tap(feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content));
         CommentDetailActivity detail = phone.waitFor(CommentDetailActivity.class);
         phone.waitFor("detail", () -> text(detail.findViewById(R.id.tv_user_name)).length() > 0);
         return detail;

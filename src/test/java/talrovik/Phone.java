@@ -7,7 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -125,6 +131,50 @@ public class Phone {
             stack.push(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Another app (the gallery, the camera) answers the top activity's last request for a result: the result goes
+     * back to that activity as the system hands it back. Call it before anything settles the phone.
+     */
+    public Activity answer(int resultCode, Intent data) {
+        Activity screen = top();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("a request for a result", request);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(request.intent, resultCode, data);
+        return settle();
+    }
+
+    /**
+     * Ends the view animations running in the top activity's window as the frames of a screen would (Robolectric
+     * draws none): each animation reaches its end and its view hears of it (View.onAnimationEnd), which is where
+     * widgets such as SwipeRefreshLayout act on a finished gesture.
+     */
+    public Activity endAnimations() {
+        endAnimations(top().getWindow().getDecorView());
+        return settle();
+    }
+
+    private static void endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) {
+            long now = SystemClock.uptimeMillis();
+            animation.getTransformation(now, new Transformation());
+            animation.getTransformation(animation.getStartTime() + animation.getStartOffset() + animation.getDuration(),
+                    new Transformation());
+            try {
+                Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(view);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            if (!animation.getFillAfter()) view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
         }
     }
 }

@@ -1,6 +1,7 @@
 package talrovik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,48 +60,53 @@ public class CommunityJobsTest {
     @Test
     public void j17_commentReplyAndLikeShowOnDetail() {
         RecyclerView feed = feed("g7-detail-1");
-        CommentDetailActivity detail = openDetail(feed, 0);
+        CommentDetailActivity detail = openDetail(feed, row(feed, "晒一下这周的战利品"));
         String me = Constant.LoginInfo.userInfo.getUser_nickname();
+        EditText box = detail.findViewById(R.id.et_content);
         TextView like = detail.findViewById(R.id.tv_like_num);
-        int likes = Integer.parseInt(like.getText().toString());
-
+        int likes = Integer.parseInt(text(like));
         tap(like);
-        phone.waitFor("liked", () -> like.getText().toString().equals("" + (likes + 1)));
-        assertTrue(text(detail.findViewById(R.id.tv_like_list)).startsWith(me));
+        phone.waitFor("liked", () -> text(like).equals("" + (likes + 1)));
+        assertTrue(text(detail.findViewById(R.id.tv_like_list)).startsWith(me + "、"));
 
         tap(detail.findViewById(R.id.tv_comment_num));
         send(detail, "g7 first comment");
         phone.waitFor("comment", () -> reply(detail, "g7 first comment") != null);
-        View row = reply(detail, "g7 first comment");
-        assertEquals(me + "：g7 first comment", text(row.findViewById(R.id.tv_reply)));
-        assertEquals("" + (likes + 1), like.getText().toString());
+        assertEquals(me + "：g7 first comment", text(reply(detail, "g7 first comment").findViewById(R.id.tv_reply)));
+        assertEquals("liked after reload", "" + (likes + 1), text(like));
 
-        tap(row.findViewById(R.id.tv_reply));
-        assertEquals("回复给 " + me, ((EditText) detail.findViewById(R.id.et_content)).getHint().toString());
+        int replies = replies(detail, "厉害了！");
+        tap(reply(detail, "厉害了！").findViewById(R.id.tv_reply));
+        assertEquals("回复给 大熊", box.getHint().toString());
         send(detail, "g7 reply to comment");
-        phone.waitFor("reply count", () -> text(reply(detail, "g7 first comment").findViewById(R.id.tv_reply_hint)).startsWith("展开1条"));
+        phone.waitFor("reply", () -> replies(detail, "厉害了！") == replies + 1);
+        RecyclerView children = expand(reply(detail, "厉害了！"), replies + 1);
+        assertEquals(me + " 回复 大熊：g7 reply to comment", text(children.getChildAt(replies)));
 
-        RecyclerView children = expand(reply(detail, "g7 first comment"), 1);
         tap(children.getChildAt(0));
+        assertEquals("回复给 糖糖", box.getHint().toString());
         send(detail, "g7 reply to reply");
-        phone.waitFor("reply count", () -> text(reply(detail, "g7 first comment").findViewById(R.id.tv_reply_hint)).startsWith("展开2条"));
-        children = expand(reply(detail, "g7 first comment"), 2);
-        assertEquals(me + " 回复 " + me + "：g7 reply to comment", text(children.getChildAt(0)));
-        assertEquals(me + " 回复 " + me + "：g7 reply to reply", text(children.getChildAt(1)));
+        phone.waitFor("reply to reply", () -> replies(detail, "厉害了！") == replies + 2);
+        children = expand(reply(detail, "厉害了！"), replies + 2);
+        assertEquals(me + " 回复 糖糖：g7 reply to reply", text(children.getChildAt(replies + 1)));
 
         tap(like);
-        phone.waitFor("unliked", () -> like.getText().toString().equals("" + likes));
+        phone.waitFor("unliked", () -> text(like).equals("" + likes));
     }
 
     @Test
     public void j18_expandingRepliesShowsWhoRepliedToWhom() {
         RecyclerView feed = feed("g7-expand-1");
-        CommentDetailActivity detail = openDetail(feed, row(feed, "晒一下这周的战利品"));
+        View post = feed.findViewHolderForAdapterPosition(row(feed, "晒一下这周的战利品")).itemView;
+        tap(post.findViewById(R.id.tv_reply_hint));
+        CommentDetailActivity detail = phone.waitFor(CommentDetailActivity.class);
+        phone.waitFor("detail", () -> reply(detail, "厉害了！") != null);
         View comment = reply(detail, "厉害了！");
         assertEquals("大熊：厉害了！", text(comment.findViewById(R.id.tv_reply)));
         TextView hint = comment.findViewById(R.id.tv_reply_hint);
-        assertEquals("展开1条评论 ▼", text(hint));
-        RecyclerView children = expand(comment, 1);
+        int replies = replies(detail, "厉害了！");
+        assertEquals("展开" + replies + "条评论 ▼", text(hint));
+        RecyclerView children = expand(comment, replies);
         assertEquals("糖糖 回复 大熊：谢谢！", text(children.getChildAt(0)));
         assertEquals(View.GONE, hint.getVisibility());
     }
@@ -108,7 +114,7 @@ public class CommunityJobsTest {
     @Test
     public void j19_newPostWithTwoPicturesHeadsTheFeed() throws Exception {
         RecyclerView feed = feed("g7-post-1");
-        tap(((View) feed.getParent().getParent().getParent().getParent()).findViewById(R.id.ib_comment));
+        tap(feed.getRootView().findViewById(R.id.ib_comment));
         CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
         ((EditText) push.findViewById(R.id.et_content)).setText("g7 two pictures");
         RecyclerView grid = push.findViewById(R.id.recycler);
@@ -148,6 +154,69 @@ public class CommunityJobsTest {
         assertEquals("3/3", text(count));
         tap(pager.getChildAt(pager.getChildCount() - 1));
         assertTrue(phone.top() instanceof FunctionActivity);
+    }
+
+    @Test
+    public void emptyTextIsRefused() {
+        RecyclerView feed = feed("g7-empty-1");
+        CommentDetailActivity detail = openDetail(feed, 0);
+        String comments = text(detail.findViewById(R.id.tv_comment_num));
+        send(detail, "");
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(comments, text(detail.findViewById(R.id.tv_comment_num)));
+
+        phone.back();
+        tap(feed.getRootView().findViewById(R.id.ib_comment));
+        CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
+        tap(push.findViewById(R.id.tv_push));
+        assertEquals("请输入动态内容或者选择想要分享的图片！", ShadowToast.getTextOfLatestToast());
+        assertSame(push, phone.top());
+    }
+
+    @Test
+    public void sendPostsWhatTheHintSaysAndShowsARefusal() {
+        RecyclerView feed = feed("g7-hint-1");
+        CommentDetailActivity detail = openDetail(feed, 0);
+        tap(detail.findViewById(R.id.tv_comment_num));
+        send(detail, "g7 hint comment");
+        phone.waitFor("comment", () -> reply(detail, "g7 hint comment") != null);
+
+        tap(reply(detail, "g7 hint comment").findViewById(R.id.tv_reply));
+        tap(detail.findViewById(R.id.tv_content));
+        assertEquals("评论", ((EditText) detail.findViewById(R.id.et_content)).getHint().toString());
+        send(detail, "g7 second comment");
+        phone.waitFor("second comment", () -> reply(detail, "g7 second comment") != null);
+        assertEquals(View.GONE, ((View) reply(detail, "g7 hint comment").findViewById(R.id.tv_reply_hint).getParent()).getVisibility());
+
+        int rows = ((RecyclerView) detail.findViewById(R.id.recycler_reply)).getAdapter().getItemCount();
+        send(detail, "   ");
+        phone.waitFor("refusal", () -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(rows, ((RecyclerView) detail.findViewById(R.id.recycler_reply)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void atMostNinePicturesOneRemovedAndAPostOfPicturesAlone() throws Exception {
+        RecyclerView feed = feed("g7-nine-1");
+        tap(feed.getRootView().findViewById(R.id.ib_comment));
+        CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
+        RecyclerView grid = push.findViewById(R.id.recycler);
+        for (int n = 1; n <= 9; n++) {
+            pick(grid, picture("g7-nine-" + n));
+            int pictures = n;
+            phone.waitFor("upload", () -> cellsWithPicture(grid) == pictures);
+        }
+        assertEquals("no add slot after nine", 9, grid.getChildCount());
+        tap(grid.getChildAt(0).findViewById(R.id.iv_del));
+        assertEquals(8, cellsWithPicture(grid));
+        assertEquals("the add slot is back", 9, grid.getChildCount());
+
+        tap(push.findViewById(R.id.tv_push));
+        phone.waitFor(FunctionActivity.class);
+        pull(feed);
+        phone.waitFor("new post", () -> text(feed.getChildAt(0).findViewById(R.id.tv_user_name)).equals("g7-nine-1"));
+        View post = feed.getChildAt(0);
+        assertEquals(View.GONE, post.findViewById(R.id.tv_content).getVisibility());
+        assertEquals(8, ((RecyclerView) post.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- user steps
@@ -200,6 +269,15 @@ public class CommunityJobsTest {
         phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    /** Cells of the picture grid that show a picture (their delete button shows). */
+    private static int cellsWithPicture(RecyclerView grid) {
+        int n = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
     /** A small PNG in the app's cache dir, as a gallery would hand over. */
     private static File picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
@@ -231,6 +309,13 @@ public class CommunityJobsTest {
             if (text(row.findViewById(R.id.tv_reply)).endsWith("：" + words)) return row;
         }
         return null;
+    }
+
+    /** The number of replies the comment row shows in its "展开N条评论" (0 when none or not shown yet). */
+    private static int replies(Activity detail, String words) {
+        View row = reply(detail, words);
+        String hint = row == null ? "" : text(row.findViewById(R.id.tv_reply_hint));
+        return hint.isEmpty() ? 0 : Integer.parseInt(hint.replaceAll("\\D", ""));
     }
 
     /** Taps a comment row's "展开N条评论" and waits for its n replies. */

@@ -175,7 +175,7 @@ public class AccountJobsTest {
         picker.findViewById(R.id.picture_select_album).performClick();
         File photo = File.createTempFile("g5-photo", ".png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
-        assertTrue(phone.answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))) == info);
+        assertTrue(phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))) == info);
         phone.waitFor("upload", () -> "上传头像成功，请点击保存".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) info.findViewById(R.id.et_nickname)).setText("g5 new name");

@@ -58,10 +58,10 @@ public class AddAddressActivity extends BaseActivity {
         baseSetContentView(R.layout.activity_add_address);
         mContext = this;
         initView();
+        inidData();
         getBundleInfo();
         setTitleText(mTitle);
         BocaiApplication.getInstance().addActivity(this);
-        inidData();
     }
 
     private void getBundleInfo(){

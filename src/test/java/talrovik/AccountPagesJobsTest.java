@@ -1,0 +1,153 @@
+package talrovik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.ui.activity.AddAddressActivity;
+import talrovik.ui.activity.AddressActivity;
+import talrovik.ui.activity.FunctionActivity;
+
+/** J21–J28: address book, messages, static pages and feedback, run from the Mine tab against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPagesJobsTest {
+
+    private final Phone phone = new Phone();
+
+    @Before
+    public void server() {
+        Phone.startServer();
+    }
+
+    @Test
+    public void addressBookAddEditDefaultDelete() {
+        AddressActivity book = (AddressActivity) fromMine("g8-address-1", R.id.ll_address);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.ll_none).getVisibility());
+
+        addAddress(book, "张三", "13800000001", 2, 1, 2, "科技园1号");
+        addAddress(book, "李四", "13900000002", 0, 0, 3, "中关村2号");
+        assertEquals("收货人：张三|广东省  深圳市  南山区科技园1号|*;收货人：李四|北京市  北京市  海淀区中关村2号|-", rows(book));
+
+        // edit the first (default) one: it stays the default
+        tap(row(book, 0).findViewById(R.id.tv_edit));
+        AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
+        assertEquals("张三", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_address_detail)).setText("科技园9号");
+        tap(form.findViewById(R.id.tv_save));
+        phone.waitFor("the edit listed", () -> phone.top() == book && rows(book).contains("科技园9号"));
+        assertEquals("收货人：张三|广东省  深圳市  南山区科技园9号|*;收货人：李四|北京市  北京市  海淀区中关村2号|-", rows(book));
+
+        // make the second the default, delete the first
+        tap(row(book, 1).findViewById(R.id.tv_default));
+        phone.waitFor("new default", () -> rows(book).startsWith("收货人：李四"));
+        assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*;收货人：张三|广东省  深圳市  南山区科技园9号|-", rows(book));
+        tap(row(book, 1).findViewById(R.id.tv_del));
+        phone.waitFor("deleted", () -> list(book, R.id.recycler_view).getAdapter().getItemCount() == 1);
+
+        // the backend holds the same: the book opened again lists it
+        phone.back();
+        AddressActivity again = (AddressActivity) tapAndSettle(phone.top().findViewById(R.id.ll_address));
+        phone.waitFor("list loaded", () -> list(again, R.id.recycler_view).getAdapter().getItemCount() > 0);
+        assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*", rows(again));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Signs in, opens the Mine tab and taps one of its menu items; returns the screen it opens. */
+    private Activity fromMine(String account, int item) {
+        FunctionActivity main = phone.signIn(account);
+        tap(main.findViewById(R.id.bottom_tab_bar).findViewWithTag("\u6211\u7684"));
+        phone.settle();
+        tap(main.findViewById(item));
+        return phone.settle();
+    }
+
+    private Activity tapAndSettle(View v) {
+        tap(v);
+        return phone.settle();
+    }
+
+    /** A tap as a user makes it: the app ignores taps less than 300 ms apart. */
+    private static void tap(View v) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(v.performClick());
+    }
+
+    private void addAddress(AddressActivity book, String name, String phoneNo, int province, int city, int district, String detail) {
+        int before = list(book, R.id.recycler_view).getAdapter().getItemCount();
+        tap(book.findViewById(R.id.tv_title_right_btn));
+        AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_phone)).setText(phoneNo);
+        pickRegion(form, province, city, district);
+        ((EditText) form.findViewById(R.id.et_address_detail)).setText(detail);
+        tap(form.findViewById(R.id.tv_save));
+        phone.waitFor("the new address listed", () -> phone.top() == book
+                && list(book, R.id.recycler_view).getAdapter().getItemCount() == before + 1);
+    }
+
+    private void pickRegion(Activity form, int province, int city, int district) {
+        tap(form.findViewById(R.id.rl_choose));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        String[] tags = {"province", "city", "district"};
+        int[] picks = {province, city, district};
+        for (int i = 0; i < 3; i++) {
+            ((ListView) root.findViewWithTag(tags[i])).performItemClick(null, picks[i], picks[i]);
+        }
+        tap(root.findViewWithTag("confirm"));
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Row pos of a list, laid out. */
+    private static View row(Activity a, int pos) {
+        return laidOut(list(a, R.id.recycler_view)).findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** The rows of the address list: person|region and detail|default mark, joined by ";". */
+    private static String rows(AddressActivity book) {
+        RecyclerView rv = laidOut(list(book, R.id.recycler_view));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            TextView def = row.findViewById(R.id.tv_default);
+            int mark = shadowOf(def.getCompoundDrawables()[0]).getCreatedFromResId();
+            sb.append(i > 0 ? ";" : "").append(text(row, R.id.tv_person)).append('|').append(text(row, R.id.tv_region))
+                    .append('|').append(mark == R.drawable.address_selected ? "*" : "-");
+        }
+        return sb.toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}

@@ -6,21 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.ui.activity.AddAddressActivity;
 import talrovik.ui.activity.AddressActivity;
+import talrovik.ui.activity.FeedBackActivity;
+import talrovik.ui.activity.FeedBackDetailActivity;
+import talrovik.ui.activity.FeedBackListActivity;
+import talrovik.ui.activity.FeedBackReplyActivity;
 import talrovik.ui.activity.FunctionActivity;
 
 /** J21–J28: address book, messages, static pages and feedback, run from the Mine tab against the backend stand-in. */
@@ -66,7 +79,89 @@ public class AccountPagesJobsTest {
         assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*", rows(again));
     }
 
+    @Test
+    public void feedbackSubmitThreadAndReply() throws Exception {
+        FeedBackListActivity feedback = (FeedBackListActivity) fromMine("g8-feedback-1", R.id.ll_feedback);
+        phone.waitFor("empty list", () -> feedback.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
+
+        // an older one: text only, the first type
+        tap(feedback.findViewById(R.id.tv_feedback));
+        FeedBackActivity form = phone.waitFor(FeedBackActivity.class);
+        ((EditText) form.findViewById(R.id.et_content)).setText("结算慢");
+        tap(form.findViewById(R.id.tv_save));
+        phone.waitFor("first listed", () -> phone.top() == feedback && count(feedback, R.id.recycler_view) == 1);
+
+        // a machine problem with text and a picture heads the list
+        tap(feedback.findViewById(R.id.tv_feedback));
+        form = phone.waitFor(FeedBackActivity.class);
+        tap(form.findViewById(R.id.tv_machine));
+        ((EditText) form.findViewById(R.id.et_content)).setText("机器抓不起来");
+        pickPicture(form, R.id.recycler);
+        tap(form.findViewById(R.id.tv_save));
+        phone.waitFor("second listed", () -> phone.top() == feedback && count(feedback, R.id.recycler_view) == 2);
+        assertEquals(View.GONE, feedback.findViewById(R.id.ll_none).getVisibility());
+        View first = row(feedback, R.id.recycler_view, 0);
+        assertEquals("问题类型：机器问题", text(first, R.id.tv_type));
+        assertEquals("问题类型：结算问题", text(row(feedback, R.id.recycler_view, 1), R.id.tv_type));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_tip).getVisibility());
+
+        // its thread: the feedback with its picture and the staff reply
+        tap(first);
+        FeedBackDetailActivity thread = phone.waitFor(FeedBackDetailActivity.class);
+        phone.waitFor("thread loaded", () -> count(thread, R.id.recycler_reply) == 1);
+        assertEquals("机器问题", text(thread, R.id.tv_type));
+        assertEquals("机器抓不起来", text(thread, R.id.tv_content));
+        assertEquals(1, count(thread, R.id.recycler));
+        assertTrue(text(row(thread, R.id.recycler_reply, 0), R.id.tv_reply_content).contains("机器问题已收到"));
+
+        // the user's reply with a picture joins the thread
+        tap(thread.findViewById(R.id.tv_send));
+        FeedBackReplyActivity reply = phone.waitFor(FeedBackReplyActivity.class);
+        ((EditText) reply.findViewById(R.id.et_content)).setText("还是不行");
+        pickPicture(reply, R.id.recycler);
+        tap(reply.findViewById(R.id.tv_save));
+        phone.waitFor("reply listed", () -> phone.top() == thread && count(thread, R.id.recycler_reply) == 2);
+        View mine = row(thread, R.id.recycler_reply, 1);
+        assertEquals("还是不行", text(mine, R.id.tv_reply_content));
+        assertEquals(1, laidOut(mine.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        // back in the list the unread mark is gone
+        phone.back();
+        assertEquals(View.GONE, row(feedback, R.id.recycler_view, 0).findViewById(R.id.iv_tip).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private int pictures;
+
+    /** Taps the add slot of a picture grid, picks "from the gallery" and hands back a small PNG as the pick. */
+    private void pickPicture(Activity screen, int grid) throws Exception {
+        int before = filled(screen, grid);
+        RecyclerView rv = laidOut(list(screen, grid));
+        tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.im_show_gallery));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(screen).getNextStartedActivity(); // the gallery is no part of the app: Phone.settle starts it not
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File png = new File(screen.getCacheDir(), "pick" + (++pictures) + ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        phone.waitFor("picture uploaded", () -> filled(screen, grid) == before + 1);
+    }
+
+    /** Cells of a picture grid that hold a picture (they show the delete button). */
+    private static int filled(Activity screen, int grid) {
+        RecyclerView rv = laidOut(list(screen, grid));
+        int n = 0;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            n += rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_del).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static int count(Activity a, int id) {
+        return list(a, id).getAdapter().getItemCount();
+    }
 
     /** Signs in, opens the Mine tab and taps one of its menu items; returns the screen it opens. */
     private Activity fromMine(String account, int item) {
@@ -121,12 +216,17 @@ public class AccountPagesJobsTest {
         return a.findViewById(id);
     }
 
-    /** Row pos of a list, laid out. */
     private static View row(Activity a, int pos) {
-        return laidOut(list(a, R.id.recycler_view)).findViewHolderForAdapterPosition(pos).itemView;
+        return row(a, R.id.recycler_view, pos);
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
+    /** Row pos of a list, laid out. */
+    private static View row(Activity a, int id, int pos) {
+        return laidOut(list(a, id)).findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static RecyclerView laidOut(View view) {
+        RecyclerView rv = (RecyclerView) view;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
@@ -149,5 +249,9 @@ public class AccountPagesJobsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

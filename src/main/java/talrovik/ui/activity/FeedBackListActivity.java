@@ -130,6 +130,7 @@ public class FeedBackListActivity extends BaseActivity {
             llNone.setVisibility(View.VISIBLE);
             return;
         }
+        llNone.setVisibility(View.GONE);
         feedBackListAdapter.update(feedBackBeans);
     }
 

@@ -9,16 +9,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import io.dcloud.common.DHInterface.SimpleWebview;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +34,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Store;
+import talrovik.tuibiji.HGDQPlugin;
 import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.ui.activity.AddAddressActivity;
 import talrovik.ui.activity.AddressActivity;
+import talrovik.ui.activity.CharterCardActivity;
+import talrovik.ui.activity.ContactUsActivity;
 import talrovik.ui.activity.FeedBackActivity;
 import talrovik.ui.activity.FeedBackDetailActivity;
 import talrovik.ui.activity.FeedBackListActivity;
 import talrovik.ui.activity.FeedBackReplyActivity;
 import talrovik.ui.activity.FunctionActivity;
+import talrovik.ui.activity.InstructionsActivity;
+import talrovik.ui.activity.MessageActivity;
 
 /** J21–J28: address book, messages, static pages and feedback, run from the Mine tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +143,65 @@ public class AccountPagesJobsTest {
         assertEquals(View.GONE, row(feedback, R.id.recycler_view, 0).findViewById(R.id.iv_tip).getVisibility());
     }
 
+    @Test
+    public void messagesListWhatTheBackendHoldsForTheUser() {
+        FunctionActivity main = phone.signIn("g8-messages-1");
+        Store.addMessage(Store.userByAccount("g8-messages-1").id, "发货通知", "您的娃娃已发货");
+        Store.addMessage("someone-else", "别人的消息", "不该看到");
+        MessageActivity messages = (MessageActivity) mine(main, R.id.rl_msg);
+        phone.waitFor("messages loaded", () -> count(messages, R.id.recycler_view) == 2);
+        View newest = row(messages, 0);
+        assertEquals("发货通知", text(newest, R.id.tv_title));
+        assertEquals("您的娃娃已发货", text(newest, R.id.tv_content));
+        assertEquals("欢迎", text(row(messages, 1), R.id.tv_title));
+    }
+
+    @Test
+    public void staticPagesOpenWithTheirLayoutsFromTheirStarters() throws Exception {
+        FunctionActivity main = phone.signIn("g8-pages-1");
+        int[][] menu = {{R.id.rl_about, R.layout.activity_about_us, R.string.about_us_title},
+                {R.id.rl_bag, R.layout.activity_bag, R.string.mine_bag},
+                {R.id.rl_order, R.layout.activity_order, R.string.mine_order}};
+        for (int[] item : menu) {
+            Activity page = mine(main, item[0]);
+            assertShows(page, item[1], page.getString(item[2]));
+            assertTrue(phone.back() == main);
+        }
+        // the charter card screen's title button opens the instructions
+        Activity cards = mine(main, R.id.ll_charter_card);
+        assertTrue(cards instanceof CharterCardActivity);
+        Activity instructions = tapAndSettle(cards.findViewById(R.id.tv_title_right_btn));
+        assertTrue(instructions instanceof InstructionsActivity);
+        assertShows(instructions, R.layout.activity_instructions, "\u4f7f\u7528\u8bf4\u660e");
+        phone.back();
+        phone.back();
+        // the web side opens "contact us" through the plug-in
+        new HGDQPlugin().openMachineTuiBiJiNative(new SimpleWebview(main),
+                new JSONArray().put("").put("{\"toActivityName\":\"contactUsActivity\"}"));
+        Activity contact = phone.settle();
+        assertTrue(contact instanceof ContactUsActivity);
+        assertShows(contact, R.layout.activity_contact_us, contact.getString(R.string.feedback));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The screen's title, and under it the texts of its own layout. */
+    private static void assertShows(Activity page, int layout, String title) {
+        assertEquals(title, text(page, R.id.base_title_tv));
+        List<String> expected = new ArrayList<>();
+        texts(LayoutInflater.from(page).inflate(layout, null), expected);
+        List<String> shown = new ArrayList<>();
+        texts(page.findViewById(R.id.base_content_fl), shown);
+        assertTrue(!expected.isEmpty());
+        assertEquals(expected, shown);
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v instanceof TextView) into.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
 
     private int pictures;
 
@@ -165,7 +236,11 @@ public class AccountPagesJobsTest {
 
     /** Signs in, opens the Mine tab and taps one of its menu items; returns the screen it opens. */
     private Activity fromMine(String account, int item) {
-        FunctionActivity main = phone.signIn(account);
+        return mine(phone.signIn(account), item);
+    }
+
+    /** Opens the Mine tab and taps one of its menu items; returns the screen it opens. */
+    private Activity mine(FunctionActivity main, int item) {
         tap(main.findViewById(R.id.bottom_tab_bar).findViewWithTag("\u6211\u7684"));
         phone.settle();
         tap(main.findViewById(item));

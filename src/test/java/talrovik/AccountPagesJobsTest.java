@@ -1,5 +1,6 @@
 package talrovik;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 import talrovik.tuibiji.HGDQPlugin;
@@ -183,7 +185,84 @@ public class AccountPagesJobsTest {
         assertShows(contact, R.layout.activity_contact_us, contact.getString(R.string.feedback));
     }
 
+    @Test
+    public void addressFormChecksEachFieldAndTheDefaultMarkHolds() {
+        AddressActivity book = (AddressActivity) fromMine("g8-address-2", R.id.ll_address);
+        tap(book.findViewById(R.id.tv_title_right_btn));
+        AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
+        String[] said = new String[4];
+        said[0] = saveAndToast(form);
+        ((EditText) form.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("2380000000");
+        said[1] = saveAndToast(form);
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000003");
+        said[2] = saveAndToast(form);
+        pickRegion(form, 1, 0, 2);
+        said[3] = saveAndToast(form);
+        assertArrayEquals(new String[]{"请输入收货人姓名", "请检查手机号是否正确", "请选择省、市、区", "请输入详细地址"}, said);
+        assertTrue(phone.top() == form);
+
+        ((EditText) form.findViewById(R.id.et_address_detail)).setText("外滩1号");
+        tap(form.findViewById(R.id.tv_save));
+        phone.waitFor("listed", () -> phone.top() == book && count(book, R.id.recycler_view) == 1);
+        assertEquals("收货人：王五|上海市  上海市  浦东新区外滩1号|*", rows(book));
+        // "default" on the row that is the default already: it stays marked
+        tap(row(book, 0).findViewById(R.id.tv_default));
+        phone.waitFor("answered", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收货人：王五|上海市  上海市  浦东新区外滩1号|*", rows(book));
+        // deleting the last one shows the empty view
+        tap(row(book, 0).findViewById(R.id.tv_del));
+        phone.waitFor("empty", () -> book.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(book, R.id.recycler_view));
+    }
+
+    @Test
+    public void feedbackFormLimitsAndNeedsTextOrPictures() throws Exception {
+        FeedBackListActivity feedback = (FeedBackListActivity) fromMine("g8-feedback-2", R.id.ll_feedback);
+        tap(feedback.findViewById(R.id.tv_feedback));
+        FeedBackActivity form = phone.waitFor(FeedBackActivity.class);
+        assertEquals("请输入反馈内容或选择图片！", saveAndToast(form));
+        assertTrue(phone.top() == form);
+
+        // typing stops at 70 characters
+        EditText text = form.findViewById(R.id.et_content);
+        for (int i = 0; i < 72; i++) text.append(String.valueOf(i % 10));
+        assertEquals(70, text.getText().length());
+        assertEquals("70/70", text(form, R.id.tv_text_count));
+        text.setText("");
+
+        for (int i = 0; i < 3; i++) pickPicture(form, R.id.recycler);
+        assertEquals(3, count(form, R.id.recycler));
+        assertEquals(3, filled(form, R.id.recycler));
+        tap(row(form, R.id.recycler, 1).findViewById(R.id.iv_del));
+        assertEquals(2, filled(form, R.id.recycler));
+        assertEquals(3, count(form, R.id.recycler));
+
+        // pictures alone, no text: sent with the two pictures left
+        tap(form.findViewById(R.id.tv_save));
+        phone.waitFor("listed", () -> phone.top() == feedback && count(feedback, R.id.recycler_view) == 1);
+        tap(row(feedback, R.id.recycler_view, 0));
+        FeedBackDetailActivity thread = phone.waitFor(FeedBackDetailActivity.class);
+        phone.waitFor("thread loaded", () -> count(thread, R.id.recycler) == 2);
+        assertEquals("结算问题", text(thread, R.id.tv_type));
+        assertEquals(View.GONE, thread.findViewById(R.id.tv_content).getVisibility());
+
+        // a reply needs text or pictures too
+        tap(thread.findViewById(R.id.tv_send));
+        FeedBackReplyActivity reply = phone.waitFor(FeedBackReplyActivity.class);
+        assertEquals("请输入反馈内容或选择图片！", saveAndToast(reply));
+        assertTrue(phone.top() == reply);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Taps the screen's save button and returns the toast it shows. */
+    private String saveAndToast(Activity form) {
+        ShadowToast.reset();
+        tap(form.findViewById(R.id.tv_save));
+        phone.settle();
+        return ShadowToast.getTextOfLatestToast();
+    }
 
     /** The screen's title, and under it the texts of its own layout. */
     private static void assertShows(Activity page, int layout, String title) {

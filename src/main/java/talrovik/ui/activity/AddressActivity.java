@@ -223,8 +223,8 @@ public class AddressActivity extends BaseActivity{
 
     //设为默认地址时，成功后
     private void defaultAddressSuccess(int position){
-        addresses.get(position).setIsDefault("1");
         addresses.get(0).setIsDefault("0");
+        addresses.get(position).setIsDefault("1");
         Collections.swap(addresses, position, 0);
         addressAdapter.notifyItemChanged(0);
         addressAdapter.notifyItemChanged(position);

@@ -85,12 +85,12 @@ public class AccountPagesJobsTest {
         phone.waitFor("new default", () -> rows(book).startsWith("收货人：李四"));
         assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*;收货人：张三|广东省  深圳市  南山区科技园9号|-", rows(book));
         tap(row(book, 1).findViewById(R.id.tv_del));
-        phone.waitFor("deleted", () -> list(book, R.id.recycler_view).getAdapter().getItemCount() == 1);
+        phone.waitFor("deleted", () -> count(book, R.id.recycler_view) == 1);
 
         // the backend holds the same: the book opened again lists it
         phone.back();
         AddressActivity again = (AddressActivity) tapAndSettle(phone.top().findViewById(R.id.ll_address));
-        phone.waitFor("list loaded", () -> list(again, R.id.recycler_view).getAdapter().getItemCount() > 0);
+        phone.waitFor("list loaded", () -> count(again, R.id.recycler_view) > 0);
         assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*", rows(again));
     }
 
@@ -342,7 +342,7 @@ public class AccountPagesJobsTest {
     }
 
     private void addAddress(AddressActivity book, String name, String phoneNo, int province, int city, int district, String detail) {
-        int before = list(book, R.id.recycler_view).getAdapter().getItemCount();
+        int before = count(book, R.id.recycler_view);
         tap(book.findViewById(R.id.tv_title_right_btn));
         AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
@@ -351,7 +351,7 @@ public class AccountPagesJobsTest {
         ((EditText) form.findViewById(R.id.et_address_detail)).setText(detail);
         tap(form.findViewById(R.id.tv_save));
         phone.waitFor("the new address listed", () -> phone.top() == book
-                && list(book, R.id.recycler_view).getAdapter().getItemCount() == before + 1);
+                && count(book, R.id.recycler_view) == before + 1);
     }
 
     private void pickRegion(Activity form, int province, int city, int district) {

@@ -47,9 +47,12 @@ public class CoinsJobsTest {
         assertTrue(v.performClick());
     }
 
-    /** Signs in, opens a main tab by its label and taps one of its views; returns the screen that opens. */
-    Activity fromTab(String account, String tab, int id) {
-        FunctionActivity main = phone.signIn(account);
+    /** Signs in (or takes the main tabs), opens a main tab by its label and taps one of its views; returns the screen that opens. */
+    static Activity fromTab(Phone phone, String account, String tab, int id) {
+        return fromTab(phone, phone.signIn(account), tab, id);
+    }
+
+    static Activity fromTab(Phone phone, FunctionActivity main, String tab, int id) {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, tab, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         tap(found.get(0));
@@ -74,7 +77,7 @@ public class CoinsJobsTest {
 
     @Test
     public void buyCoinsWithWeChatPayAndAlipayStaysUnpaid() {
-        Activity screen = fromTab("g9-recharge-1", MINE, R.id.ll_recharge);
+        Activity screen = fromTab(phone, "g9-recharge-1", MINE, R.id.ll_recharge);
         assertTrue(screen instanceof RechargeActivity);
         phone.waitFor("packages", () -> rows(screen, R.id.recycler_view) == 4);
         Store.User me = Store.user(Constant.LoginInfo.userInfo.getId());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.ui.activity.FunctionActivity;
 import talrovik.ui.activity.RechargeActivity;
 
-/** J29: buying coins with WeChat Pay and Alipay, which answer unpaid. */
+/** J29: buying coins with WeChat Pay and Alipay, which answer unpaid unless a test sets paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsJobsTest {
 
@@ -53,12 +55,16 @@ public class CoinsJobsTest {
     }
 
     static Activity fromTab(Phone phone, FunctionActivity main, String tab, int id) {
+        showTab(phone, main, tab);
+        tap(main.findViewById(id));
+        return phone.settle();
+    }
+
+    static void showTab(Phone phone, FunctionActivity main, String tab) {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, tab, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         tap(found.get(0));
         phone.settle();
-        tap(main.findViewById(id));
-        return phone.settle();
     }
 
     static int rows(Activity a, int id) {
@@ -104,5 +110,20 @@ public class CoinsJobsTest {
         assertEquals("R2", ali.packId);
         assertFalse(ali.paid);
         assertEquals(balance, me.balance);
+    }
+
+    @Test
+    public void alipayAnsweringPaidShowsPaySuccess() {
+        Activity screen = fromTab(phone, "g9-recharge-2", MINE, R.id.ll_recharge);
+        phone.waitFor("packages", () -> rows(screen, R.id.recycler_view) == 4);
+        tap(screen.findViewById(R.id.rl_alipay));
+        PayTask.setTestResultStatus("9000");
+        try {
+            tap(screen.findViewById(R.id.tv_commit));
+            phone.waitFor("Alipay outcome", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.setTestResultStatus("6001");
+        }
+        assertEquals("R1", Store.lastOrder(Constant.LoginInfo.userInfo.getId()).packId);
     }
 }

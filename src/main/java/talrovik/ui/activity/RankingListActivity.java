@@ -72,7 +72,8 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         BocaiApplication.getInstance().addActivity(this);
         initView();
         initViewPager();
-        requestData();
+        // after the first layout, when the pager has made HeroismFragment's view for the answer
+        viewPager.post(this::requestData);
     }
 
     private void initView() {

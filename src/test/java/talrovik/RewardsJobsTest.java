@@ -90,19 +90,31 @@ public class RewardsJobsTest {
     public void topLevelMemberIsToldThereIsNoHigherLevel() {
         FunctionActivity main = phone.signIn("g9-rewards-5");
         me().vip = 600;
-        showTab(phone, main, MINE);
-        phone.waitFor("refreshed login", () -> Constant.LoginInfo.userInfo.getLevel_num() == 5);
-        Activity levels = fromTab(phone, main, DISCOVER, R.id.rl_max_level);
-        phone.waitFor("levels", () -> rows(levels, R.id.recycler_view) == 6);
-        assertEquals("\u606d\u559c\uff01\u5f53\u524d\u5df2\u8fbe\u5230\u6700\u9ad8\u7b49\u7ea7", text(levels, R.id.tv_next_condition));
+        try {
+            showTab(phone, main, MINE);
+            phone.waitFor("refreshed login", () -> Constant.LoginInfo.userInfo.getLevel_num() == 5);
+            Activity levels = fromTab(phone, main, DISCOVER, R.id.rl_max_level);
+            phone.waitFor("levels", () -> rows(levels, R.id.recycler_view) == 6);
+            assertEquals("\u606d\u559c\uff01\u5f53\u524d\u5df2\u8fbe\u5230\u6700\u9ad8\u7b49\u7ea7", text(levels, R.id.tv_next_condition));
+        } finally {
+            me().vip = 0; // the backend stand-in's rankings are shared with other test classes
+        }
     }
 
     @Test
     public void rankingsShowBothPagesAndTheirHints() {
         FunctionActivity main = phone.signIn("g9-rewards-2");
-        Store.addGain(me().id, 1000000, "70", "test");
-        Store.addCost(me().id, 1000000, "test");
+        me().spent = 1000000;
         me().vip = 1000000;
+        try {
+            rankings(main);
+        } finally {
+            me().spent = 0; // the backend stand-in's rankings are shared with other test classes
+            me().vip = 0;
+        }
+    }
+
+    private void rankings(FunctionActivity main) {
         Activity ranking = fromTab(phone, main, COMMUNITY, R.id.rl_list);
         assertTrue(ranking instanceof RankingListActivity);
         phone.waitFor("my rank", () -> text(ranking, R.id.tv_my_rank).equals("我的排名：1"));

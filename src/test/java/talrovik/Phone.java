@@ -57,7 +57,7 @@ public class Phone {
     public FunctionActivity signIn(String account) {
         System.setProperty("wechat.account", account);
         Activity screen = launch();
-        if (screen instanceof LoginActivity) screen.findViewById(R.id.tv_wx).performClick();
+        if (screen instanceof LoginActivity) tap(screen.findViewById(R.id.tv_wx));
         return waitFor(FunctionActivity.class);
     }
 
@@ -105,7 +105,7 @@ public class Phone {
     public Activity waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " on " + top());
             settle();
             try {
                 Thread.sleep(5);

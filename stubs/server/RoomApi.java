@@ -28,7 +28,8 @@ import static server.BackendServer.route;
  * group's machines with their players), cost (my balance), user_come_log_id, user_cost_log_id, is_outline,
  * isCharter.</li>
  * <li>Costs: a claw machine (types "1") takes its price at each state 1; a coin pusher takes it per pushed coin;
- * an arcade machine's start is free here.</li>
+ * an arcade machine's start is free here. A state 1 with reactivity_id starts a charter-card game instead of
+ * checking the balance, and an arcade player's answer carries that game's coins (OpenFireApi).</li>
  * </ul>
  */
 public class RoomApi {
@@ -68,11 +69,11 @@ public class RoomApi {
             if (m == null) {
                 return answer(null, u, "-2", "机器不存在");
             }
-            if (inRepair(m)) {
+            int state = req.getInt("state", 0);
+            if (inRepair(m) && state >= 0) {
                 return answer(m, u, "-2", "机器维修中，请稍后再来");
             }
             Room r = room(m.id);
-            int state = req.getInt("state", 0);
             if (state == 2) {
                 for (Room other : rooms.values()) {
                     if (other != r) {
@@ -95,18 +96,22 @@ public class RoomApi {
                 Store.leaveRoom(u.id, m.id);
                 return answer(m, u, "0", "退出房间");
             }
-            r.people.put(u.id, now());
             if (state == -2) {
                 if (u.id.equals(r.player)) {
                     release(r);
                 }
                 return answer(m, u, "0", "下机成功");
             }
+            r.people.put(u.id, now());
             if (state == 1) {
                 if (r.player != null && !r.player.equals(u.id)) {
                     return answer(m, u, "1", "机器正在被占用");
                 }
-                if (u.balance < m.price) {
+                String cardId = req.get("reactivity_id");
+                if (cardId != null && r.player == null && !OpenFireApi.charterUsable(u, m, cardId)) {
+                    return answer(m, u, "-1", "此包机卡不可使用");
+                }
+                if (cardId == null && u.balance < m.price) {
                     return answer(m, u, "-1", "余额不足，请充值");
                 }
                 if ("1".equals(m.types)) {
@@ -117,6 +122,9 @@ public class RoomApi {
                     r.player = u.id;
                     r.costLogId = Store.nextId("G");
                     m.zt = "1";
+                    if (cardId != null) {
+                        OpenFireApi.startCharter(r, cardId);
+                    }
                 }
                 return answer(m, u, "0", "上机成功");
             }
@@ -257,6 +265,7 @@ public class RoomApi {
         a.put("user_cost_log_id", player != null && player.id.equals(u.id) ? r.costLogId : "");
         a.put("is_outline", "0");
         a.put("isCharter", "0");
+        a.putAll(OpenFireApi.roomState(r, u));
         a.putAll(obj(kv));
         return a;
     }

@@ -518,7 +518,7 @@ public class Store {
         m.logo = imageUrl("machine-" + id);
         m.live = base.replace("http://", "rtmp://") + "/live/" + m.alias;
         m.mp3 = "";
-        m.delayTime = 60;
+        m.delayTime = 5;
         machines.add(m);
     }
 

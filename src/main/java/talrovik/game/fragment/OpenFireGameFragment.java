@@ -678,12 +678,12 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                if (myCoin > gameActivity.game.getMachine_price()) {
+                if (myCoin >= gameActivity.game.getMachine_price()) {
                     Logger.d("mIsConnected = true isNeedEntryRoomCapturePic = true 点击开始按钮调用截图");
                     ((OpenFireGameActivity) getActivity()).savePicture(1);
                     myGameStatusType = MyGameStatusType.WAITING_GAME;
                     if (getTimeRefresh) {
-                        if (myCoin > gameActivity.game.getMachine_price()) {
+                        if (myCoin >= gameActivity.game.getMachine_price()) {
                             NotificationCenter.INSTANCE.getObserver(GetMyCoinCallBack.class).onGetMyCoinSuc(myCoin);
                             showStartInitDialog();
                         } else {

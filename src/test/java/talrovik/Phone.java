@@ -127,4 +127,10 @@ public class Phone {
             throw new AssertionError(e);
         }
     }
+
+    /** Waits until no request of the app is on its way (its answer handed to the main looper), then settles. */
+    public Activity waitForNetwork() {
+        okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        return waitFor("network", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+    }
 }

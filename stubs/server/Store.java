@@ -660,4 +660,9 @@ public class Store {
             }
         }
     }
+
+    /** The community posts, newest first (the feed's order). */
+    public static synchronized List<Post> posts() {
+        return new ArrayList<>(posts);
+    }
 }

@@ -108,10 +108,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         } else {
             holder.llLikeList.setVisibility(View.GONE);
         }
-        // Any value other than the literal "xxxxx" is parsed as a JSON list of pictures. For
-        // "xxxxx", imgs is not reassigned.
+        // Any value other than the literal "xxxxx" is parsed as a JSON list of pictures. "xxxxx"
+        // means no pictures.
         if (!commentInfo.getCommunity_addr().equals("xxxxx")) {
             holder.imgs = new Gson().fromJson(commentInfo.getCommunity_addr(), new TypeToken<List<CommentPic>>() {}.getType());
+        } else {
+            holder.imgs = new ArrayList<>();
         }
         holder.updatePicView();
         // commentList must also be a JSON array. The reply block is shown whenever either replies

@@ -192,7 +192,6 @@ public class FragmentCommunity extends Fragment {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.finishLoadMore(true);
-                            commentInfos.addAll(list);
                             commentAdapter.updateMore(list);
 
                             mPageNum++;

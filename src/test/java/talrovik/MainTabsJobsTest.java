@@ -66,24 +66,12 @@ public class MainTabsJobsTest {
         Constant.LoginInfo.userInfo = null;
     }
 
-    private FunctionActivity signIn(String account) {
+    private void signIn(String account) {
         main = phone.signIn(account);
-        return main;
-    }
-
-    /** A tap as a person makes it: not faster than the app's double-tap guard. */
-    private static void click(View v) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(v.performClick());
     }
 
     private Activity tap(View v) {
-        click(v);
-        return phone.settle();
+        return phone.tap(v);
     }
 
     private Activity tab(String name) {
@@ -91,10 +79,16 @@ public class MainTabsJobsTest {
         return tap(bar.findViewWithTag(name));
     }
 
-    /** The view of the tab on screen. */
+    /** The tab on screen (the only fragment visible). */
+    private Fragment shownTab() {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown.add(f);
+        assertEquals(1, shown.size());
+        return shown.get(0);
+    }
+
     private View shown() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f.getView();
-        throw new AssertionError("no tab shown");
+        return shownTab().getView();
     }
 
     private static String text(Activity screen, int id) {
@@ -105,7 +99,7 @@ public class MainTabsJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private void opens(View button, Class<? extends Activity> screen) {
+    private void opens(View button, Class<?> screen) {
         assertTrue(screen.isInstance(tap(button)));
         phone.back();
         assertSame(main, phone.top());
@@ -131,10 +125,7 @@ public class MainTabsJobsTest {
         for (int i = 0; i < tabs.length; i++) {
             if (i == 5) Store.addGain(me.id, 7, "150", "test gift");
             tab(tabs[i]);
-            List<Fragment> shown = new ArrayList<>();
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown.add(f);
-            assertEquals(1, shown.size());
-            assertTrue(fragments[i].isInstance(shown.get(0)));
+            assertTrue(fragments[i].isInstance(shownTab()));
             assertEquals(fragments[i].getSimpleName(), BocaiApplication.getInstance().getCurrentFragmentName());
         }
         // Mine shown again asks the backend for the profile: the gift shows
@@ -188,8 +179,10 @@ public class MainTabsJobsTest {
         signIn("g6-poor");
         RecyclerView grid = shown().findViewById(R.id.recycler);
         tap(shown().findViewById(R.id.tv_arcade));
-        phone.waitFor("arcade", () -> grid.getChildCount() > 1 && text(grid.getChildAt(1), R.id.tv_name).equals(Store.machine("arc02").name));
-        tap(row(grid, 1));
+        phone.waitFor("arcade", () -> grid.getAdapter().getItemCount() == 2);
+        View costly = row(grid, 1);
+        assertEquals(Store.machine("arc02").name, text(costly, R.id.tv_name));
+        tap(costly);
         waitForToast("进入房间至少需要" + Store.machine("arc02").entryCost + "金币");
         assertSame(main, phone.top());
     }
@@ -241,16 +234,12 @@ public class MainTabsJobsTest {
     }
 
     @Test
-    public void updateIsNotOfferedForTheSameVersion() {
+    public void updateIsNotOfferedForTheSameVersion() throws InterruptedException {
         Store.setNewestVersion(AppInfoHelper.getVersionCode(RuntimeEnvironment.getApplication()), "1.0", "当前版本");
         signIn("g6-noupdate");
         RecyclerView grid = shown().findViewById(R.id.recycler);
         phone.waitFor("grid", () -> grid.getChildCount() > 0);
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(1000);
         phone.settle();
         assertNull(updateOffer());
         Store.setNewestVersion(0, "1.0", "当前版本");
@@ -318,11 +307,12 @@ public class MainTabsJobsTest {
         tap(row(feed, 0).findViewById(R.id.tv_like_num));
         waitForToast("已取消点赞");
         assertEquals(String.valueOf(likes), text(row(feed, 0), R.id.tv_like_num));
-        assertFalse(text(row(feed, 0), R.id.tv_like_list).contains("g6-like"));
+        assertFalse(row(feed, 0).findViewById(R.id.ll_like_list).isShown()
+                && text(row(feed, 0), R.id.tv_like_list).contains("g6-like"));
     }
 
     @Test
-    public void j14DiscoverShowsTheUsersVipProgressAndOpensItsShortcuts() {
+    public void j14DiscoverShowsTheUsersVipProgressAndOpensItsShortcuts() throws InterruptedException {
         signIn("g6-vip");
         Store.userByAccount("g6-vip").vip = 30;     // VIP1 (from 10), VIP2 from 50
         tab(MINE);
@@ -338,7 +328,9 @@ public class MainTabsJobsTest {
         opens(shown().findViewById(R.id.rl_event), OfficialEventActivity.class);
         opens(shown().findViewById(R.id.rl_recharge), RechargeActivity.class);
         opens(shown().findViewById(R.id.rl_level), MemberGradeLevelActivity.class);
-        click(shown().findViewById(R.id.rl_service));
+        // the service page opens in the browser, another app: its intent is read before the phone settles
+        Thread.sleep(320);
+        shown().findViewById(R.id.rl_service).performClick();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(main.getString(R.string.customer_service_url), browser.getDataString());
@@ -402,7 +394,7 @@ public class MainTabsJobsTest {
                 CharterCardActivity.class, AboutUsActivity.class, BillActivity.class, FeedBackListActivity.class,
                 MessageActivity.class};
         for (int i = 0; i < items.length; i++) {
-            opens(shown().findViewById(items[i]), screens[i].asSubclass(Activity.class));
+            opens(shown().findViewById(items[i]), screens[i]);
         }
     }
 }

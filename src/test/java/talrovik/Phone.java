@@ -61,7 +61,7 @@ public class Phone {
     public FunctionActivity signIn(String account) {
         System.setProperty("wechat.account", account);
         Activity screen = launch();
-        if (screen instanceof LoginActivity) screen.findViewById(R.id.tv_wx).performClick();
+        if (screen instanceof LoginActivity) tap(screen.findViewById(R.id.tv_wx));
         return waitFor(FunctionActivity.class);
     }
 
@@ -185,6 +185,18 @@ public class Phone {
         Activity a = top();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /** Taps a view as a person does: not sooner than 320 ms after the last tap (the app drops taps closer than
+     * 300 ms, even across tests); then settles. */
+    public Activity tap(View view) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (!view.performClick()) throw new AssertionError("nothing handles a tap on " + view);
         return settle();
     }
 }

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,24 +71,24 @@ public class AccountPagesJobsTest {
         assertEquals("收货人：张三|广东省  深圳市  南山区科技园1号|*;收货人：李四|北京市  北京市  海淀区中关村2号|-", rows(book));
 
         // edit the first (default) one: it stays the default
-        tap(row(book, 0).findViewById(R.id.tv_edit));
+        phone.tap(row(book, 0).findViewById(R.id.tv_edit));
         AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
         assertEquals("张三", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
         ((EditText) form.findViewById(R.id.et_address_detail)).setText("科技园9号");
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.waitFor("the edit listed", () -> phone.top() == book && rows(book).contains("科技园9号"));
         assertEquals("收货人：张三|广东省  深圳市  南山区科技园9号|*;收货人：李四|北京市  北京市  海淀区中关村2号|-", rows(book));
 
         // make the second the default, delete the first
-        tap(row(book, 1).findViewById(R.id.tv_default));
+        phone.tap(row(book, 1).findViewById(R.id.tv_default));
         phone.waitFor("new default", () -> rows(book).startsWith("收货人：李四"));
         assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*;收货人：张三|广东省  深圳市  南山区科技园9号|-", rows(book));
-        tap(row(book, 1).findViewById(R.id.tv_del));
+        phone.tap(row(book, 1).findViewById(R.id.tv_del));
         phone.waitFor("deleted", () -> count(book, R.id.recycler_view) == 1);
 
         // the backend holds the same: the book opened again lists it
         phone.back();
-        AddressActivity again = (AddressActivity) tapAndSettle(phone.top().findViewById(R.id.ll_address));
+        AddressActivity again = (AddressActivity) phone.tap(phone.top().findViewById(R.id.ll_address));
         phone.waitFor("list loaded", () -> count(again, R.id.recycler_view) > 0);
         assertEquals("收货人：李四|北京市  北京市  海淀区中关村2号|*", rows(again));
     }
@@ -100,19 +99,19 @@ public class AccountPagesJobsTest {
         phone.waitFor("empty list", () -> feedback.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
 
         // an older one: text only, the first type
-        tap(feedback.findViewById(R.id.tv_feedback));
+        phone.tap(feedback.findViewById(R.id.tv_feedback));
         FeedBackActivity form = phone.waitFor(FeedBackActivity.class);
         ((EditText) form.findViewById(R.id.et_content)).setText("结算慢");
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.waitFor("first listed", () -> phone.top() == feedback && count(feedback, R.id.recycler_view) == 1);
 
         // a machine problem with text and a picture heads the list
-        tap(feedback.findViewById(R.id.tv_feedback));
+        phone.tap(feedback.findViewById(R.id.tv_feedback));
         form = phone.waitFor(FeedBackActivity.class);
-        tap(form.findViewById(R.id.tv_machine));
+        phone.tap(form.findViewById(R.id.tv_machine));
         ((EditText) form.findViewById(R.id.et_content)).setText("机器抓不起来");
         pickPicture(form, R.id.recycler);
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.waitFor("second listed", () -> phone.top() == feedback && count(feedback, R.id.recycler_view) == 2);
         assertEquals(View.GONE, feedback.findViewById(R.id.ll_none).getVisibility());
         View first = row(feedback, R.id.recycler_view, 0);
@@ -121,7 +120,7 @@ public class AccountPagesJobsTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_tip).getVisibility());
 
         // its thread: the feedback with its picture and the staff reply
-        tap(first);
+        phone.tap(first);
         FeedBackDetailActivity thread = phone.waitFor(FeedBackDetailActivity.class);
         phone.waitFor("thread loaded", () -> count(thread, R.id.recycler_reply) == 1);
         assertEquals("机器问题", text(thread, R.id.tv_type));
@@ -130,11 +129,11 @@ public class AccountPagesJobsTest {
         assertTrue(text(row(thread, R.id.recycler_reply, 0), R.id.tv_reply_content).contains("机器问题已收到"));
 
         // the user's reply with a picture joins the thread
-        tap(thread.findViewById(R.id.tv_send));
+        phone.tap(thread.findViewById(R.id.tv_send));
         FeedBackReplyActivity reply = phone.waitFor(FeedBackReplyActivity.class);
         ((EditText) reply.findViewById(R.id.et_content)).setText("还是不行");
         pickPicture(reply, R.id.recycler);
-        tap(reply.findViewById(R.id.tv_save));
+        phone.tap(reply.findViewById(R.id.tv_save));
         phone.waitFor("reply listed", () -> phone.top() == thread && count(thread, R.id.recycler_reply) == 2);
         View mine = row(thread, R.id.recycler_reply, 1);
         assertEquals("还是不行", text(mine, R.id.tv_reply_content));
@@ -172,7 +171,7 @@ public class AccountPagesJobsTest {
         // the charter card screen's title button opens the instructions
         Activity cards = mine(main, R.id.ll_charter_card);
         assertTrue(cards instanceof CharterCardActivity);
-        Activity instructions = tapAndSettle(cards.findViewById(R.id.tv_title_right_btn));
+        Activity instructions = phone.tap(cards.findViewById(R.id.tv_title_right_btn));
         assertTrue(instructions instanceof InstructionsActivity);
         assertShows(instructions, R.layout.activity_instructions, "\u4f7f\u7528\u8bf4\u660e");
         phone.back();
@@ -188,7 +187,7 @@ public class AccountPagesJobsTest {
     @Test
     public void addressFormChecksEachFieldAndTheDefaultMarkHolds() {
         AddressActivity book = (AddressActivity) fromMine("g8-address-2", R.id.ll_address);
-        tap(book.findViewById(R.id.tv_title_right_btn));
+        phone.tap(book.findViewById(R.id.tv_title_right_btn));
         AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
         String[] said = new String[4];
         said[0] = saveAndToast(form);
@@ -203,15 +202,15 @@ public class AccountPagesJobsTest {
         assertTrue(phone.top() == form);
 
         ((EditText) form.findViewById(R.id.et_address_detail)).setText("外滩1号");
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.waitFor("listed", () -> phone.top() == book && count(book, R.id.recycler_view) == 1);
         assertEquals("收货人：王五|上海市  上海市  浦东新区外滩1号|*", rows(book));
         // "default" on the row that is the default already: it stays marked
-        tap(row(book, 0).findViewById(R.id.tv_default));
+        phone.tap(row(book, 0).findViewById(R.id.tv_default));
         phone.waitFor("answered", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收货人：王五|上海市  上海市  浦东新区外滩1号|*", rows(book));
         // deleting the last one shows the empty view
-        tap(row(book, 0).findViewById(R.id.tv_del));
+        phone.tap(row(book, 0).findViewById(R.id.tv_del));
         phone.waitFor("empty", () -> book.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
         assertEquals(0, count(book, R.id.recycler_view));
     }
@@ -219,7 +218,7 @@ public class AccountPagesJobsTest {
     @Test
     public void feedbackFormLimitsAndNeedsTextOrPictures() throws Exception {
         FeedBackListActivity feedback = (FeedBackListActivity) fromMine("g8-feedback-2", R.id.ll_feedback);
-        tap(feedback.findViewById(R.id.tv_feedback));
+        phone.tap(feedback.findViewById(R.id.tv_feedback));
         FeedBackActivity form = phone.waitFor(FeedBackActivity.class);
         assertEquals("请输入反馈内容或选择图片！", saveAndToast(form));
         assertTrue(phone.top() == form);
@@ -234,21 +233,21 @@ public class AccountPagesJobsTest {
         for (int i = 0; i < 3; i++) pickPicture(form, R.id.recycler);
         assertEquals(3, count(form, R.id.recycler));
         assertEquals(3, filled(form, R.id.recycler));
-        tap(row(form, R.id.recycler, 1).findViewById(R.id.iv_del));
+        phone.tap(row(form, R.id.recycler, 1).findViewById(R.id.iv_del));
         assertEquals(2, filled(form, R.id.recycler));
         assertEquals(3, count(form, R.id.recycler));
 
         // pictures alone, no text: sent with the two pictures left
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.waitFor("listed", () -> phone.top() == feedback && count(feedback, R.id.recycler_view) == 1);
-        tap(row(feedback, R.id.recycler_view, 0));
+        phone.tap(row(feedback, R.id.recycler_view, 0));
         FeedBackDetailActivity thread = phone.waitFor(FeedBackDetailActivity.class);
         phone.waitFor("thread loaded", () -> count(thread, R.id.recycler) == 2);
         assertEquals("结算问题", text(thread, R.id.tv_type));
         assertEquals(View.GONE, thread.findViewById(R.id.tv_content).getVisibility());
 
         // a reply needs text or pictures too
-        tap(thread.findViewById(R.id.tv_send));
+        phone.tap(thread.findViewById(R.id.tv_send));
         FeedBackReplyActivity reply = phone.waitFor(FeedBackReplyActivity.class);
         assertEquals("请输入反馈内容或选择图片！", saveAndToast(reply));
         assertTrue(phone.top() == reply);
@@ -259,7 +258,7 @@ public class AccountPagesJobsTest {
     /** Taps the screen's save button and returns the toast it shows. */
     private String saveAndToast(Activity form) {
         ShadowToast.reset();
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.settle();
         return ShadowToast.getTextOfLatestToast();
     }
@@ -288,14 +287,11 @@ public class AccountPagesJobsTest {
     private void pickPicture(Activity screen, int grid) throws Exception {
         int before = filled(screen, grid);
         RecyclerView rv = laidOut(list(screen, grid));
-        tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.im_show_gallery));
+        phone.tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.im_show_gallery));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(screen).getNextStartedActivity(); // the gallery is no part of the app: Phone.settle starts it not
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File png = new File(screen.getCacheDir(), "pick" + (++pictures) + ".png");
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         phone.waitFor("picture uploaded", () -> filled(screen, grid) == before + 1);
     }
 
@@ -320,42 +316,27 @@ public class AccountPagesJobsTest {
 
     /** Opens the Mine tab and taps one of its menu items; returns the screen it opens. */
     private Activity mine(FunctionActivity main, int item) {
-        tap(main.findViewById(R.id.bottom_tab_bar).findViewWithTag("\u6211\u7684"));
+        phone.tap(main.findViewById(R.id.bottom_tab_bar).findViewWithTag("\u6211\u7684"));
         phone.settle();
-        tap(main.findViewById(item));
+        phone.tap(main.findViewById(item));
         return phone.settle();
-    }
-
-    private Activity tapAndSettle(View v) {
-        tap(v);
-        return phone.settle();
-    }
-
-    /** A tap as a user makes it: the app ignores taps less than 300 ms apart. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(v.performClick());
     }
 
     private void addAddress(AddressActivity book, String name, String phoneNo, int province, int city, int district, String detail) {
         int before = count(book, R.id.recycler_view);
-        tap(book.findViewById(R.id.tv_title_right_btn));
+        phone.tap(book.findViewById(R.id.tv_title_right_btn));
         AddAddressActivity form = phone.waitFor(AddAddressActivity.class);
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_phone)).setText(phoneNo);
         pickRegion(form, province, city, district);
         ((EditText) form.findViewById(R.id.et_address_detail)).setText(detail);
-        tap(form.findViewById(R.id.tv_save));
+        phone.tap(form.findViewById(R.id.tv_save));
         phone.waitFor("the new address listed", () -> phone.top() == book
                 && count(book, R.id.recycler_view) == before + 1);
     }
 
     private void pickRegion(Activity form, int province, int city, int district) {
-        tap(form.findViewById(R.id.rl_choose));
+        phone.tap(form.findViewById(R.id.rl_choose));
         Dialog picker = ShadowDialog.getLatestDialog();
         View root = picker.getWindow().getDecorView();
         String[] tags = {"province", "city", "district"};
@@ -363,7 +344,7 @@ public class AccountPagesJobsTest {
         for (int i = 0; i < 3; i++) {
             ((ListView) root.findViewWithTag(tags[i])).performItemClick(null, picks[i], picks[i]);
         }
-        tap(root.findViewWithTag("confirm"));
+        phone.tap(root.findViewWithTag("confirm"));
     }
 
     private static RecyclerView list(Activity a, int id) {

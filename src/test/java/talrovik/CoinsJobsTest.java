@@ -2,7 +2,6 @@ package talrovik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,16 +38,6 @@ public class CoinsJobsTest {
         Phone.startServer();
     }
 
-    /** A user's tap: the app drops taps closer than 300 ms (ClickUtil). */
-    static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(v.performClick());
-    }
-
     /** Signs in (or takes the main tabs), opens a main tab by its label and taps one of its views; returns the screen that opens. */
     static Activity fromTab(Phone phone, String account, String tab, int id) {
         return fromTab(phone, phone.signIn(account), tab, id);
@@ -56,14 +45,14 @@ public class CoinsJobsTest {
 
     static Activity fromTab(Phone phone, FunctionActivity main, String tab, int id) {
         showTab(phone, main, tab);
-        tap(main.findViewById(id));
+        phone.tap(main.findViewById(id));
         return phone.settle();
     }
 
     static void showTab(Phone phone, FunctionActivity main, String tab) {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, tab, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tap(found.get(0));
+        phone.tap(found.get(0));
         phone.settle();
     }
 
@@ -90,9 +79,9 @@ public class CoinsJobsTest {
         assertEquals(String.valueOf(me.balance), text(screen, R.id.tv_balance));
         int balance = me.balance;
 
-        tap(row(screen, R.id.recycler_view, 1));
-        tap(screen.findViewById(R.id.rl_wechat));
-        tap(screen.findViewById(R.id.tv_commit));
+        phone.tap(row(screen, R.id.recycler_view, 1));
+        phone.tap(screen.findViewById(R.id.rl_wechat));
+        phone.tap(screen.findViewById(R.id.tv_commit));
         phone.waitFor("WeChat Pay order", () -> Store.lastOrder(me.id) != null);
         phone.waitFor("WeChat Pay outcome", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(phone.top() instanceof RechargeActivity);
@@ -102,8 +91,8 @@ public class CoinsJobsTest {
         assertFalse(wx.paid);
 
         ShadowToast.reset();
-        tap(screen.findViewById(R.id.rl_alipay));
-        tap(screen.findViewById(R.id.tv_commit));
+        phone.tap(screen.findViewById(R.id.rl_alipay));
+        phone.tap(screen.findViewById(R.id.tv_commit));
         phone.waitFor("Alipay outcome", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         Store.Order ali = Store.lastOrder(me.id);
         assertEquals("alipay", ali.channel);
@@ -116,10 +105,10 @@ public class CoinsJobsTest {
     public void alipayAnsweringPaidShowsPaySuccess() {
         Activity screen = fromTab(phone, "g9-recharge-2", MINE, R.id.ll_recharge);
         phone.waitFor("packages", () -> rows(screen, R.id.recycler_view) == 4);
-        tap(screen.findViewById(R.id.rl_alipay));
+        phone.tap(screen.findViewById(R.id.rl_alipay));
         PayTask.setTestResultStatus("9000");
         try {
-            tap(screen.findViewById(R.id.tv_commit));
+            phone.tap(screen.findViewById(R.id.tv_commit));
             phone.waitFor("Alipay outcome", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             PayTask.setTestResultStatus("6001");

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,32 +63,32 @@ public class CommunityJobsTest {
         EditText box = detail.findViewById(R.id.et_content);
         TextView like = detail.findViewById(R.id.tv_like_num);
         int likes = Integer.parseInt(text(like));
-        tap(like);
+        phone.tap(like);
         phone.waitFor("liked", () -> text(like).equals("" + (likes + 1)));
         assertTrue(text(detail.findViewById(R.id.tv_like_list)).startsWith(me + "、"));
 
-        tap(detail.findViewById(R.id.tv_comment_num));
+        phone.tap(detail.findViewById(R.id.tv_comment_num));
         send(detail, "g7 first comment");
         phone.waitFor("comment", () -> reply(detail, "g7 first comment") != null);
         assertEquals(me + "：g7 first comment", text(reply(detail, "g7 first comment").findViewById(R.id.tv_reply)));
         assertEquals("liked after reload", "" + (likes + 1), text(like));
 
         int replies = replies(detail, "厉害了！");
-        tap(reply(detail, "厉害了！").findViewById(R.id.tv_reply));
+        phone.tap(reply(detail, "厉害了！").findViewById(R.id.tv_reply));
         assertEquals("回复给 大熊", box.getHint().toString());
         send(detail, "g7 reply to comment");
         phone.waitFor("reply", () -> replies(detail, "厉害了！") == replies + 1);
         RecyclerView children = expand(reply(detail, "厉害了！"), replies + 1);
         assertEquals(me + " 回复 大熊：g7 reply to comment", text(children.getChildAt(replies)));
 
-        tap(children.getChildAt(0));
+        phone.tap(children.getChildAt(0));
         assertEquals("回复给 糖糖", box.getHint().toString());
         send(detail, "g7 reply to reply");
         phone.waitFor("reply to reply", () -> replies(detail, "厉害了！") == replies + 2);
         children = expand(reply(detail, "厉害了！"), replies + 2);
         assertEquals(me + " 回复 糖糖：g7 reply to reply", text(children.getChildAt(replies + 1)));
 
-        tap(like);
+        phone.tap(like);
         phone.waitFor("unliked", () -> text(like).equals("" + likes));
     }
 
@@ -98,7 +96,7 @@ public class CommunityJobsTest {
     public void j18_expandingRepliesShowsWhoRepliedToWhom() {
         RecyclerView feed = feed("g7-expand-1");
         View post = feed.findViewHolderForAdapterPosition(row(feed, "晒一下这周的战利品")).itemView;
-        tap(post.findViewById(R.id.tv_reply_hint));
+        phone.tap(post.findViewById(R.id.tv_reply_hint));
         CommentDetailActivity detail = phone.waitFor(CommentDetailActivity.class);
         phone.waitFor("detail", () -> reply(detail, "厉害了！") != null);
         View comment = reply(detail, "厉害了！");
@@ -114,7 +112,7 @@ public class CommunityJobsTest {
     @Test
     public void j19_newPostWithTwoPicturesHeadsTheFeed() throws Exception {
         RecyclerView feed = feed("g7-post-1");
-        tap(feed.getRootView().findViewById(R.id.ib_comment));
+        phone.tap(feed.getRootView().findViewById(R.id.ib_comment));
         CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
         ((EditText) push.findViewById(R.id.et_content)).setText("g7 two pictures");
         RecyclerView grid = push.findViewById(R.id.recycler);
@@ -123,7 +121,7 @@ public class CommunityJobsTest {
             int cells = n + 1;
             phone.waitFor("upload", () -> grid.getChildCount() == cells);
         }
-        tap(push.findViewById(R.id.tv_push));
+        phone.tap(push.findViewById(R.id.tv_push));
         phone.waitFor(FunctionActivity.class);
         assertEquals("发布动态成功", ShadowToast.getTextOfLatestToast());
 
@@ -143,7 +141,7 @@ public class CommunityJobsTest {
         RecyclerView feed = feed("g7-photos-1");
         int post = row(feed, "推币机的节奏终于摸到了");
         RecyclerView pics = feed.findViewHolderForAdapterPosition(post).itemView.findViewById(R.id.recycler);
-        tap(pics.getChildAt(1));
+        phone.tap(pics.getChildAt(1));
         PhotoViewActivity viewer = phone.waitFor(PhotoViewActivity.class);
         ViewPager pager = viewer.findViewById(R.id.viewpager);
         TextView count = viewer.findViewById(R.id.mTvImageCount);
@@ -152,7 +150,7 @@ public class CommunityJobsTest {
         pager.setCurrentItem(2);
         phone.settle();
         assertEquals("3/3", text(count));
-        tap(pager.getChildAt(pager.getChildCount() - 1));
+        phone.tap(pager.getChildAt(pager.getChildCount() - 1));
         assertTrue(phone.top() instanceof FunctionActivity);
     }
 
@@ -166,9 +164,9 @@ public class CommunityJobsTest {
         assertEquals(comments, text(detail.findViewById(R.id.tv_comment_num)));
 
         phone.back();
-        tap(feed.getRootView().findViewById(R.id.ib_comment));
+        phone.tap(feed.getRootView().findViewById(R.id.ib_comment));
         CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
-        tap(push.findViewById(R.id.tv_push));
+        phone.tap(push.findViewById(R.id.tv_push));
         assertEquals("请输入动态内容或者选择想要分享的图片！", ShadowToast.getTextOfLatestToast());
         assertSame(push, phone.top());
     }
@@ -177,12 +175,12 @@ public class CommunityJobsTest {
     public void sendPostsWhatTheHintSaysAndShowsARefusal() {
         RecyclerView feed = feed("g7-hint-1");
         CommentDetailActivity detail = openDetail(feed, 0);
-        tap(detail.findViewById(R.id.tv_comment_num));
+        phone.tap(detail.findViewById(R.id.tv_comment_num));
         send(detail, "g7 hint comment");
         phone.waitFor("comment", () -> reply(detail, "g7 hint comment") != null);
 
-        tap(reply(detail, "g7 hint comment").findViewById(R.id.tv_reply));
-        tap(detail.findViewById(R.id.tv_content));
+        phone.tap(reply(detail, "g7 hint comment").findViewById(R.id.tv_reply));
+        phone.tap(detail.findViewById(R.id.tv_content));
         assertEquals("评论", ((EditText) detail.findViewById(R.id.et_content)).getHint().toString());
         send(detail, "g7 second comment");
         phone.waitFor("second comment", () -> reply(detail, "g7 second comment") != null);
@@ -197,7 +195,7 @@ public class CommunityJobsTest {
     @Test
     public void atMostNinePicturesOneRemovedAndAPostOfPicturesAlone() throws Exception {
         RecyclerView feed = feed("g7-nine-1");
-        tap(feed.getRootView().findViewById(R.id.ib_comment));
+        phone.tap(feed.getRootView().findViewById(R.id.ib_comment));
         CommentPushActivity push = phone.waitFor(CommentPushActivity.class);
         RecyclerView grid = push.findViewById(R.id.recycler);
         for (int n = 1; n <= 9; n++) {
@@ -206,11 +204,11 @@ public class CommunityJobsTest {
             phone.waitFor("upload", () -> cellsWithPicture(grid) == pictures);
         }
         assertEquals("no add slot after nine", 9, grid.getChildCount());
-        tap(grid.getChildAt(0).findViewById(R.id.iv_del));
+        phone.tap(grid.getChildAt(0).findViewById(R.id.iv_del));
         assertEquals(8, cellsWithPicture(grid));
         assertEquals("the add slot is back", 9, grid.getChildCount());
 
-        tap(push.findViewById(R.id.tv_push));
+        phone.tap(push.findViewById(R.id.tv_push));
         phone.waitFor(FunctionActivity.class);
         pull(feed);
         phone.waitFor("new post", () -> text(feed.getChildAt(0).findViewById(R.id.tv_user_name)).equals("g7-nine-1"));
@@ -225,7 +223,7 @@ public class CommunityJobsTest {
     private RecyclerView feed(String account) {
         FunctionActivity main = phone.signIn(account);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_tab_bar)).getChildAt(2);
-        tap(tabs.getChildAt(1));
+        phone.tap(tabs.getChildAt(1));
         RecyclerView list = community(main).getView().findViewById(R.id.recycler_view);
         phone.waitFor("feed", () -> list.getChildCount() > 0);
         return list;
@@ -251,19 +249,12 @@ public class CommunityJobsTest {
 
     /** Pulls the feed down to refresh it. */
     private void pull(RecyclerView feed) {
-        View swipe = (View) feed.getParent().getParent();
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
-        phone.endAnimations();
+        phone.drag((View) feed.getParent().getParent(), 980);
     }
 
     /** Taps the picture grid's add slot, chooses the gallery, and the gallery hands back the picture. */
     private void pick(RecyclerView grid, File picture) {
-        tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.im_show_gallery));
+        phone.tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.im_show_gallery));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(Intent.ACTION_PICK, shadowOf(phone.top()).peekNextStartedActivityForResult().intent.getAction());
         phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -289,7 +280,7 @@ public class CommunityJobsTest {
 
     /** Taps a feed row's text and waits for the post detail to load. */
     private CommentDetailActivity openDetail(RecyclerView feed, int position) {
-        tap(feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content));
+        phone.tap(feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content));
         CommentDetailActivity detail = phone.waitFor(CommentDetailActivity.class);
         phone.waitFor("detail", () -> text(detail.findViewById(R.id.tv_user_name)).length() > 0);
         return detail;
@@ -298,7 +289,7 @@ public class CommunityJobsTest {
     /** Types into the input box and taps send. */
     private void send(Activity screen, String words) {
         ((EditText) screen.findViewById(R.id.et_content)).setText(words);
-        tap(screen.findViewById(R.id.tv_send));
+        phone.tap(screen.findViewById(R.id.tv_send));
     }
 
     /** The comment row of the detail whose text ends with words, or null. */
@@ -320,21 +311,10 @@ public class CommunityJobsTest {
 
     /** Taps a comment row's "展开N条评论" and waits for its n replies. */
     private RecyclerView expand(View row, int n) {
-        tap(row.findViewById(R.id.tv_reply_hint));
+        phone.tap(row.findViewById(R.id.tv_reply_hint));
         RecyclerView children = row.findViewById(R.id.recycler_child);
         phone.waitFor("replies", () -> children.getChildCount() == n);
         return children;
-    }
-
-    /** Taps as a user does: slower than the app's fast-click guard (300 ms). */
-    private Activity tap(View view) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue("tapped", view.performClick());
-        return phone.settle();
     }
 
     private static String text(View view) {

@@ -8,12 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -134,17 +137,6 @@ public class Phone {
         }
     }
 
-    /** Taps a view as a user does, a moment after the last tap (ClickUtil ignores taps within 300 ms), then settles. */
-    public Activity tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        return settle();
-    }
-
     /**
      * Another app (the gallery, the camera) answers the top activity's last request for a result: the result goes
      * back to that activity as the system hands it back. Call it before anything settles the phone.
@@ -193,5 +185,45 @@ public class Phone {
     public Activity waitForNetwork() {
         okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
         return waitFor("network", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+    }
+
+    /** Lets time pass on the phone's clock (animations, delayed posts), then settles. */
+    public Activity pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return settle();
+    }
+
+    /** Drags a finger vertically over a view by dy pixels (down when positive: pull to refresh), lets go, and ends
+     * the view animations the gesture started. */
+    public Activity drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y + dy, 0));
+        return endAnimations();
+    }
+
+    /** Presses and releases the back key on the top activity, as the phone's key does. */
+    public Activity pressBack() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /** Taps a view as a person does: not sooner than 320 ms after the last tap (the app drops taps closer than
+     * 300 ms, even across tests); then settles. */
+    public Activity tap(View view) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (!view.performClick()) throw new AssertionError("nothing handles a tap on " + view);
+        return settle();
     }
 }

@@ -6,7 +6,6 @@ import static talrovik.CoinsJobsTest.MINE;
 import static talrovik.CoinsJobsTest.fromTab;
 import static talrovik.CoinsJobsTest.row;
 import static talrovik.CoinsJobsTest.rows;
-import static talrovik.CoinsJobsTest.tap;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -55,12 +54,12 @@ public class RecordsJobsTest {
     public void rechargeHistoryListsPaidRecharge() {
         Activity recharge = fromTab(phone, "g9-records-1", MINE, R.id.ll_recharge);
         phone.waitFor("packages", () -> rows(recharge, R.id.recycler_view) == 4);
-        tap(recharge.findViewById(R.id.rl_alipay));
-        tap(recharge.findViewById(R.id.tv_commit));
+        phone.tap(recharge.findViewById(R.id.rl_alipay));
+        phone.tap(recharge.findViewById(R.id.tv_commit));
         phone.waitFor("Alipay outcome", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.payOrder(Store.lastOrder(me().id).id));
 
-        tap(recharge.findViewById(R.id.tv_title_right_btn));
+        phone.tap(recharge.findViewById(R.id.tv_title_right_btn));
         Activity history = phone.waitFor(RechargeRecordActivity.class);
         phone.waitFor("recharge rows", () -> rows(history, R.id.recycler_view) == 1);
         assertEquals("支付宝充值6元，获得60金币", text(row(history, R.id.recycler_view, 0), R.id.tv_content));

@@ -7,7 +7,6 @@ import static talrovik.CoinsJobsTest.fromTab;
 import static talrovik.CoinsJobsTest.row;
 import static talrovik.CoinsJobsTest.rows;
 import static talrovik.CoinsJobsTest.showTab;
-import static talrovik.CoinsJobsTest.tap;
 import static talrovik.CoinsJobsTest.text;
 import static talrovik.RecordsJobsTest.me;
 
@@ -126,11 +125,11 @@ public class RewardsJobsTest {
         phone.waitFor("grade page", () -> shown(grade, R.id.tv_first_username).equals(me().nickname));
         assertEquals("VIP5", shown(grade, R.id.tv_heroism_level_first));
 
-        tap(ranking.findViewById(R.id.iv_question_mark));
+        phone.tap(ranking.findViewById(R.id.iv_question_mark));
         assertEquals(ranking.getString(R.string.rank_heroism_hint), dialogText());
         dismissDialogs();
-        tap(ranking.findViewById(R.id.tv_grade));
-        tap(ranking.findViewById(R.id.iv_question_mark));
+        phone.tap(ranking.findViewById(R.id.tv_grade));
+        phone.tap(ranking.findViewById(R.id.iv_question_mark));
         assertEquals(ranking.getString(R.string.rank_grade_hint), dialogText());
     }
 
@@ -140,15 +139,15 @@ public class RewardsJobsTest {
         assertTrue(events instanceof OfficialEventActivity);
         phone.waitFor("events", () -> rows(events, R.id.recycler_view) == 3);
         int balance = me().balance;
-        tap(row(events, R.id.recycler_view, 0));
+        phone.tap(row(events, R.id.recycler_view, 0));
         Activity detail = phone.waitFor(EventDetailActivity.class);
         phone.waitFor("claim button", () -> text(detail, R.id.tv_button).equals("领取金币"));
 
-        tap(detail.findViewById(R.id.tv_button));
+        phone.tap(detail.findViewById(R.id.tv_button));
         phone.waitFor("claimed", () -> "恭喜您，金币领取成功".equals(dialogText()));
         assertEquals(balance + 50, me().balance);
         dismissDialogs();
-        tap(detail.findViewById(R.id.tv_button));
+        phone.tap(detail.findViewById(R.id.tv_button));
         phone.waitFor("claimed before", () -> "已经领取过了，不能重复领取金币".equals(dialogText()));
         assertEquals(balance + 50, me().balance);
     }
@@ -161,14 +160,14 @@ public class RewardsJobsTest {
         assertEquals("已连续签到 0 天", text(attend, R.id.tv_days));
         assertEquals(7, rows(attend, R.id.recycler));
 
-        tap(attend.findViewById(R.id.rl_attend));
+        phone.tap(attend.findViewById(R.id.rl_attend));
         phone.waitFor("signed", () -> text(attend, R.id.tv_days).equals("已连续签到 1 天"));
         assertEquals("签到成功，获得10金币", ShadowToast.getTextOfLatestToast());
         assertEquals(" 观看视频领取20金币", text(attend, R.id.tv_attend));
         assertEquals(String.valueOf(me().balance), text(attend, R.id.tv_balance));
 
         Store.addGain(me().id, 5, "150", "test");
-        tap(attend.findViewById(R.id.rl_attend));
+        phone.tap(attend.findViewById(R.id.rl_attend));
         phone.waitFor("refresh after the video", () -> text(attend, R.id.tv_balance).equals(String.valueOf(me().balance)));
     }
 }

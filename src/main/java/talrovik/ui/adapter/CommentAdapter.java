@@ -109,7 +109,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             holder.llLikeList.setVisibility(View.GONE);
         }
         // Any value other than the literal "xxxxx" is parsed as a JSON list of pictures. "xxxxx"
-        // means none.
+        // means no pictures.
         if (!commentInfo.getCommunity_addr().equals("xxxxx")) {
             holder.imgs = new Gson().fromJson(commentInfo.getCommunity_addr(), new TypeToken<List<CommentPic>>() {}.getType());
         } else {

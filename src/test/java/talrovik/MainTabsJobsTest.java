@@ -28,7 +28,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -266,10 +265,9 @@ public class MainTabsJobsTest {
         int count = feed.getAdapter().getItemCount();
         assertEquals(posts.size(), count);
         assertTrue(count > 10);
-        HashSet<String> texts = new HashSet<>();
         for (int i = count - 1; i >= 0; i--) {
             View row = row(feed, i);
-            assertTrue(texts.add(text(row, R.id.tv_content)));
+            assertEquals(posts.get(i).text, text(row, R.id.tv_content));
             assertEquals(posts.get(i).pics.size(), ((RecyclerView) row.findViewById(R.id.recycler)).getAdapter().getItemCount());
         }
 

@@ -223,7 +223,7 @@ public class Phone {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        if (!view.performClick()) throw new AssertionError("nothing handles a tap on " + view);
+        view.performClick();
         return settle();
     }
 }

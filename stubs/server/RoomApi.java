@@ -35,6 +35,12 @@ public class RoomApi {
 
     static final int TIMEOUT_SECONDS = 60;
     static final int CHAT_SIZE = 20;
+    /** Claw machine: a user's CATCH_EVERY-th game in a row on a machine catches a prize. */
+    static final int CATCH_EVERY = 2;
+    /** Coin pusher: every PAY_EVERY-th coin pushed in (every second one while the sweeper swings) drops
+     * PAY_TIMES prices' worth of coins. */
+    static final int PAY_EVERY = 3;
+    static final int PAY_TIMES = 2;
 
     static class Chat {
         String id, userId, text, time;
@@ -44,8 +50,16 @@ public class RoomApi {
         String machineId;
         final Map<String, LocalDateTime> people = new LinkedHashMap<>();
         String player, costLogId;
-        /** Claw machine: games paid by state 1 and not yet played. */
+        /** Claw machine: games paid by state 1 and not yet played; the game under way; its grab's result. */
         int paidRounds;
+        boolean playing, caught;
+        /** Claw machine: each user's games since their last catch. */
+        final Map<String, Integer> misses = new LinkedHashMap<>();
+        /** Coin pusher: coins pushed in since the last payout; the sweeper swinging. */
+        int pushed;
+        boolean swinging;
+        /** Repair calls: user ids, oldest first. */
+        final List<String> repairCalls = new ArrayList<>();
         /** Newest first. */
         final List<Chat> chat = new ArrayList<>();
         String notice;
@@ -114,9 +128,7 @@ public class RoomApi {
                     r.paidRounds++;
                 }
                 if (r.player == null) {
-                    r.player = u.id;
-                    r.costLogId = Store.nextId("G");
-                    m.zt = "1";
+                    seat(r, u.id);
                 }
                 return answer(m, u, "0", "上机成功");
             }
@@ -165,9 +177,116 @@ public class RoomApi {
             }
             return ok("发送成功");
         });
+
+        // {message: DollTypeEnum 0 start .. 5 stop, 6 lower, 7 inspect, machine_id, machine_alias, user_id, user_code}
+        // -> DollMachineBean: status ("0" done, "1" not your game, "-1" machine fault), cost (balance), cionCount
+        // (inspect: "1" caught, "0" missed)
+        route("doll_ZhuaWaWa.do", req -> {
+            Store.User u = Store.user(req.get("user_id"));
+            Store.Machine m = Store.machine(req.get("machine_id"));
+            if (u == null || m == null || inRepair(m)) {
+                return obj("status", "-1", "info", "机器故障", "cost", u == null ? "0" : String.valueOf(u.balance),
+                        "cionCount", "0");
+            }
+            Room r = room(m.id);
+            int message = req.getInt("message", -1);
+            boolean mine = u.id.equals(r.player);
+            if (mine) {
+                r.people.put(u.id, now());
+            }
+            String status = "0";
+            String count = "0";
+            if (!mine) {
+                status = "1";
+            } else if (message == 0) {
+                if (r.paidRounds > 0) {
+                    r.paidRounds--;
+                    r.playing = true;
+                    r.caught = false;
+                } else {
+                    status = "1";
+                }
+            } else if (message >= 1 && message <= 5) {
+                status = r.playing ? "0" : "1";
+            } else if (message == 6) {
+                if (r.playing) {
+                    r.playing = false;
+                    int n = r.misses.getOrDefault(u.id, 0) + 1;
+                    r.caught = n >= CATCH_EVERY;
+                    r.misses.put(u.id, r.caught ? 0 : n);
+                    if (r.caught) {
+                        Store.addPrize(u.id, m.id, 1);
+                        r.notice = "恭喜" + u.nickname + "在" + m.name + "抓中了娃娃！";
+                    }
+                } else {
+                    status = "1";
+                }
+            } else if (message == 7) {
+                count = r.caught ? "1" : "0";
+            } else {
+                status = "1";
+            }
+            return obj("status", status, "info", "0".equals(status) ? "操作成功" : "不在游戏中",
+                    "cost", String.valueOf(u.balance), "cionCount", count);
+        });
+
+        // {user_id, machine_id, machine_alias, message: 1 push a coin, 2 swing on/off, 3 query, machine_name,
+        // user_code, rand} -> CoinAndSwingBean: cost (balance), cionCount (coins won by this order)
+        route("doll_TuiBiJi.do", req -> {
+            Store.User u = Store.user(req.get("user_id"));
+            if (u == null) {
+                return fail("用户不存在");
+            }
+            Store.Machine m = Store.machine(req.get("machine_id"));
+            int won = 0;
+            int message = req.getInt("message", 0);
+            if (m != null && !inRepair(m) && message == 1 && room(m.id).player == null) {
+                // the first coin may come before the start order (state 1): it takes the free machine too
+                seat(room(m.id), u.id);
+            }
+            if (m != null && !inRepair(m) && u.id.equals(room(m.id).player)) {
+                Room r = room(m.id);
+                r.people.put(u.id, now());
+                if (message == 1 && Store.addCost(u.id, m.price, m.name + "投币") >= 0) {
+                    r.pushed++;
+                    if (r.pushed >= (r.swinging ? PAY_EVERY - 1 : PAY_EVERY)) {
+                        r.pushed = 0;
+                        won = PAY_TIMES * m.price;
+                        Store.addGain(u.id, won, "20", m.name + "出币");
+                    }
+                } else if (message == 2) {
+                    r.swinging = !r.swinging;
+                }
+            }
+            return ok("操作成功", "cost", String.valueOf(u.balance), "cionCount", String.valueOf(won));
+        });
+
+        // {machine_id, machine_name, user_id} -> GeneralBean: the call is kept for the staff
+        route("doll_addMachineService.do", req -> {
+            Store.User u = Store.user(req.get("user_id"));
+            Store.Machine m = Store.machine(req.get("machine_id"));
+            if (u == null || m == null) {
+                return fail("机器不存在");
+            }
+            room(m.id).repairCalls.add(u.id);
+            return ok("已通知工作人员");
+        });
     }
 
     // ---------------------------------------------------------------- room state
+
+    /** For tests: the user ids in a machine's room, and its player (null when free). */
+    public static List<String> people(String machineId) {
+        synchronized (Store.class) {
+            return new ArrayList<>(room(machineId).people.keySet());
+        }
+    }
+
+    public static String player(String machineId) {
+        synchronized (Store.class) {
+            return room(machineId).player;
+        }
+    }
 
     static Room room(String machineId) {
         Room r = rooms.get(machineId);
@@ -210,10 +329,19 @@ public class RoomApi {
         }
     }
 
+    static void seat(Room r, String userId) {
+        r.player = userId;
+        r.costLogId = Store.nextId("G");
+        r.people.put(userId, now());
+        Store.machine(r.machineId).zt = "1";
+    }
+
     static void release(Room r) {
         r.player = null;
         r.costLogId = null;
         r.paidRounds = 0;
+        r.playing = false;
+        r.swinging = false;
         Store.Machine m = Store.machine(r.machineId);
         if (m != null && !inRepair(m)) {
             m.zt = "2";

@@ -660,4 +660,15 @@ public class Store {
             }
         }
     }
+
+    /** The prizes a user has won, newest first. */
+    public static synchronized List<Prize> prizesOf(String userId) {
+        List<Prize> mine = new ArrayList<>();
+        for (Prize p : prizes) {
+            if (p.userId.equals(userId)) {
+                mine.add(p);
+            }
+        }
+        return mine;
+    }
 }

@@ -37,7 +37,7 @@ import talrovik.tuibiji.util.ViewUtil;
 
 /**
  * Round flow: the START response opens the controls and a 30 s timer. Confirm or timer expiry
- * sends LOWER, INSPECT follows 2 s later, and the result dialog then sends START again or
+ * sends LOWER, INSPECT follows 2 s later, and the result dialog then sends START_GAME again or
  * OUT_GAME.
  */
 public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> {
@@ -381,7 +381,7 @@ public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> 
     public void onDownMachine(boolean isDown) {
         Log.e("onDownMachine", "isDown=" + isDown);
         if (isDown) {
-            viewModel.dollOperation(DollTypeEnum.START.getIndex(), gameItem);
+            viewModel.postGameRoomOrder(GameRoomOrderType.START_GAME.getIndex(), gameItem);
         } else {
             viewModel.postGameRoomOrder(GameRoomOrderType.OUT_GAME.getIndex(), gameItem);
         }

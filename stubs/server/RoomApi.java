@@ -37,7 +37,7 @@ public class RoomApi {
     static final int CHAT_SIZE = 20;
     /** Claw machine: a user's CATCH_EVERY-th game in a row on a machine catches a prize. */
     static final int CATCH_EVERY = 2;
-    /** Coin pusher: every PAY_EVERY-th coin pushed in (every second one while the sweeper swings) drops
+    /** Coin pusher: every PAY_EVERY-th coin of a game (every second one while the sweeper swings) drops
      * PAY_TIMES prices' worth of coins. */
     static final int PAY_EVERY = 3;
     static final int PAY_TIMES = 2;
@@ -55,7 +55,7 @@ public class RoomApi {
         boolean playing, caught;
         /** Claw machine: each user's games since their last catch. */
         final Map<String, Integer> misses = new LinkedHashMap<>();
-        /** Coin pusher: coins pushed in since the last payout; the sweeper swinging. */
+        /** Coin pusher: coins of this game pushed in since the last payout; the sweeper swinging. */
         int pushed;
         boolean swinging;
         /** Repair calls: user ids, oldest first. */
@@ -109,13 +109,13 @@ public class RoomApi {
                 Store.leaveRoom(u.id, m.id);
                 return answer(m, u, "0", "退出房间");
             }
-            r.people.put(u.id, now());
             if (state == -2) {
                 if (u.id.equals(r.player)) {
                     release(r);
                 }
                 return answer(m, u, "0", "下机成功");
             }
+            r.people.put(u.id, now());
             if (state == 1) {
                 if (r.player != null && !r.player.equals(u.id)) {
                     return answer(m, u, "1", "机器正在被占用");
@@ -275,7 +275,7 @@ public class RoomApi {
 
     // ---------------------------------------------------------------- room state
 
-    /** For tests: the user ids in a machine's room, and its player (null when free). */
+    /** For tests: the user ids in a machine's room, its player (null when free), its repair calls. */
     public static List<String> people(String machineId) {
         synchronized (Store.class) {
             return new ArrayList<>(room(machineId).people.keySet());
@@ -285,6 +285,12 @@ public class RoomApi {
     public static String player(String machineId) {
         synchronized (Store.class) {
             return room(machineId).player;
+        }
+    }
+
+    public static List<String> repairCalls(String machineId) {
+        synchronized (Store.class) {
+            return new ArrayList<>(room(machineId).repairCalls);
         }
     }
 
@@ -332,6 +338,7 @@ public class RoomApi {
     static void seat(Room r, String userId) {
         r.player = userId;
         r.costLogId = Store.nextId("G");
+        r.pushed = 0;
         r.people.put(userId, now());
         Store.machine(r.machineId).zt = "1";
     }

@@ -48,17 +48,31 @@ public class ClawRoomJobsTest {
         Constant.LoginInfo.userInfo = null;
     }
 
-    /** Signs in and taps the given row of Home's list (the claw machines unless tab names another list). */
-    static Activity tapMachine(Phone phone, String account, int tab, int row) {
+    /** Signs in and taps the row of the given machine in Home's list (after tapping the list's tab, if any). */
+    static Activity tapMachine(Phone phone, String account, int tab, String machineId) {
         Activity home = phone.signIn(account);
         if (tab != 0) home.findViewById(tab).performClick();
         RecyclerView list = home.findViewById(R.id.recycler);
-        phone.waitFor("machines", () -> list.getAdapter().getItemCount() > row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        SystemClock.sleep(0);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        String name = Store.machine(machineId).name;
+        phone.waitFor(name, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (row.getText().toString().equals(name)) return true;
+            }
+            return false;
+        });
+        try {
+            Thread.sleep(350); // the list ignores a tap within 300 ms of the last one
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) row.performClick();
+        }
         return phone.settle();
     }
 
@@ -98,7 +112,7 @@ public class ClawRoomJobsTest {
     /** J9 + J38: a free claw machine opens the room; start, move, grab, fail, again, catch, leave. */
     @Test
     public void playsAClawGameFromHome() {
-        Activity room = tapMachine(phone, "g10-claw-1", 0, 0);
+        Activity room = tapMachine(phone, "g10-claw-1", 0, "doll01");
         assertTrue(room instanceof DollMachineActivity);
         GameItem item = (GameItem) room.getIntent().getSerializableExtra("GAME_ITEM_DATA");
         assertEquals("doll01", item.getMachine_id());

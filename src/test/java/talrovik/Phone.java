@@ -127,4 +127,32 @@ public class Phone {
             throw new AssertionError(e);
         }
     }
+
+    /** Presses Home: the top activity goes to the background (paused, then stopped). */
+    public void home() {
+        stack.peek().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Comes back to the app from the background: the top activity restarts and resumes. */
+    public Activity reopen() {
+        stack.peek().restart().resume();
+        return settle();
+    }
+
+    /** Does what the system does with the services the app started: creates each and runs its start command. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public java.util.List<android.app.Service> startServices() {
+        java.util.List<android.app.Service> started = new java.util.ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class cls = Class.forName(intent.getComponent().getClassName());
+                started.add((android.app.Service) Robolectric.buildService(cls, intent).create().startCommand(0, started.size() + 1).get());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return started;
+    }
 }

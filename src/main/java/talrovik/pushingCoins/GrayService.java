@@ -38,11 +38,11 @@ public class GrayService extends Service {
         return null;
     }
 
-    public class GrayInnerService extends Service {
+    public static class GrayInnerService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            startForeground(GRAY_SERVICE_ID, GrayService.this.createNotification());
+            startForeground(GRAY_SERVICE_ID, new Notification());
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

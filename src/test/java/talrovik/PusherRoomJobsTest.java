@@ -1,0 +1,209 @@
+package talrovik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static talrovik.ClawRoomJobsTest.advance;
+import static talrovik.ClawRoomJobsTest.confirmBack;
+import static talrovik.ClawRoomJobsTest.tapMachine;
+import static talrovik.ClawRoomJobsTest.toastText;
+import static talrovik.ClawRoomJobsTest.touch;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.RoomApi;
+import server.Store;
+import talrovik.base.Constant;
+import talrovik.bean.GameItem;
+import talrovik.pushingCoins.GrayService;
+import talrovik.pushingCoins.PushingCoinsActivity;
+import talrovik.tuibiji.application.ForegroundCallbacks;
+import talrovik.tuibiji.bean.ChatBean;
+import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.tuibiji.dialog.CountdownDialog;
+import talrovik.tuibiji.view.PushCoinSettingDialog;
+import talrovik.ui.activity.FunctionActivity;
+
+/** J9 (coin pushers) and J39: the coin-pusher room. */
+@RunWith(RobolectricTestRunner.class)
+public class PusherRoomJobsTest {
+
+    private final Phone phone = new Phone();
+
+    @Before
+    public void server() {
+        Phone.startServer();
+        Constant.LoginInfo.userInfo = null;
+        // a fresh process: the tracker is registered with this application
+        ReflectionHelpers.setStaticField(ForegroundCallbacks.class, "instance", null);
+        ForegroundCallbacks.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Enters push01 from Home and starts a game (the start also pushes a coin). */
+    private Activity startGame(String account) {
+        Activity room = tapMachine(phone, account, R.id.tv_coin_pusher, "push01");
+        assertTrue(room instanceof PushingCoinsActivity);
+        View start = room.findViewById(R.id.push_coin_machine_start_game_btn);
+        phone.waitFor("room state", () -> RoomApi.people("push01").contains(me(account).id));
+        start.performClick();
+        // the start's coin and the start's answer each start the idle timer: a moment apart, as on a phone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View coins = room.findViewById(R.id.push_coin_machine_swing_layout);
+        phone.waitFor("coin controls", () -> coins.getVisibility() == View.VISIBLE);
+        phone.waitFor("first coin", () -> me(account).spent == 10);
+        return room;
+    }
+
+    private static Store.User me(String account) {
+        return Store.userByAccount(account);
+    }
+
+    private <T extends DialogFragment> T dialog(Activity room, Class<T> cls, boolean inFragment) {
+        FragmentActivity a = (FragmentActivity) room;
+        phone.waitFor(cls.getSimpleName(), () -> find(a, cls, inFragment) != null);
+        return find(a, cls, inFragment);
+    }
+
+    private static <T> T find(FragmentActivity a, Class<T> cls, boolean inFragment) {
+        List<Fragment> fs = inFragment
+                ? a.getSupportFragmentManager().findFragmentById(R.id.game_content_fl).getChildFragmentManager().getFragments()
+                : a.getSupportFragmentManager().getFragments();
+        for (Fragment f : fs) if (cls.isInstance(f) && f.isAdded()) return cls.cast(f);
+        return null;
+    }
+
+    /** J9 + J39: a coin pusher opens its room; start, push coins (the third one pays), swing, leave. */
+    @Test
+    public void playsACoinPusherFromHome() {
+        Activity room = startGame("g10-push-1");
+        assertEquals("push01", ((GameItem) room.getIntent().getSerializableExtra("GAME_ITEM_DATA")).getMachine_id());
+        Store.User me = me("g10-push-1");
+        assertEquals(me.id, RoomApi.player("push01"));
+        TextView balance = room.findViewById(R.id.push_coin_machine_balance_coin_tv);
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        phone.waitFor("third coin", () -> me.spent == 30);
+        phone.waitFor("winnings shown", () -> balance.getText().toString().equals("90"));
+        assertEquals("20", ((TextView) room.findViewById(R.id.frt_push_coin_machine_game_add_coin_1)).getText().toString());
+        room.findViewById(R.id.push_coin_machine_swing_btn).performClick();
+
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+        assertTrue(phone.top() instanceof FunctionActivity);
+        phone.waitFor("machine released", () -> RoomApi.player("push01") == null && !RoomApi.people("push01").contains(me.id));
+        assertEquals(90, me.balance);
+    }
+
+    /** Auto-push pushes at the chosen rate (2 a second: the next coin half a second later) until a tap cancels it. */
+    @Test
+    public void autoPushAtTheChosenRate() {
+        Activity room = startGame("g10-push-2");
+        Store.User me = me("g10-push-2");
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        phone.waitFor("payout", () -> me.balance == 90);
+        advance(phone, 2);
+        room.findViewById(R.id.push_coin_machine_setting_iv).performClick();
+        PushCoinSettingDialog settings = dialog(room, PushCoinSettingDialog.class, false);
+        ((SeekBar) settings.getDialog().findViewById(R.id.seekbar)).setProgress(1);
+        settings.getDialog().findViewById(R.id.dialog_normal_ok).performClick();
+        phone.settle();
+        phone.waitFor("first auto coin", () -> me.spent == 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        phone.waitFor("next coin half a second later", () -> me.spent == 50);
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        assertEquals("取消自动投币", toastText());
+        phone.waitFor("the cancelling tap's coin", () -> me.spent == 60);
+        advance(phone, 3);
+        assertEquals(60, me.spent);
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** Idle for 85 s: the countdown dialog; "go on" pushes; idle again: the game ends and the machine is free. */
+    @Test
+    public void idleCountdownThenTheGameEnds() {
+        Activity room = startGame("g10-push-3");
+        Store.User me = me("g10-push-3");
+        advance(phone, 85);
+        CountdownDialog countdown = dialog(room, CountdownDialog.class, true);
+        countdown.getDialog().findViewById(R.id.dialog_countdown_positive).performClick();
+        phone.waitFor("coin of 'go on'", () -> me.spent == 20);
+        advance(phone, 91);
+        phone.waitFor("machine released", () -> RoomApi.player("push01") == null);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility());
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** Repair needs a game and waits 30 s between calls; chat; the sound switch mutes the room. */
+    @Test
+    public void repairChatAndSound() {
+        Activity room = tapMachine(phone, "g10-push-4", R.id.tv_coin_pusher, "push01");
+        View fix = room.findViewById(R.id.push_coin_machine_fix_btn);
+        fix.performClick();
+        assertEquals("上机后才可呼叫维修", toastText());
+        PushingCoinsActivity pusher = (PushingCoinsActivity) room;
+        phone.waitFor("room state", () -> RoomApi.people("push01").contains(me("g10-push-4").id));
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        View coins = room.findViewById(R.id.push_coin_machine_swing_layout);
+        phone.waitFor("coin controls", () -> coins.getVisibility() == View.VISIBLE);
+        fix.performClick();
+        phone.waitFor("repair called", () -> "上报成功，感谢您的反馈！".equals(toastText()));
+        assertEquals(1, RoomApi.repairCalls("push01").size());
+        fix.performClick();
+        assertTrue(toastText().startsWith("已呼叫工作人员"));
+
+        room.findViewById(R.id.push_coin_machine_comment_iv).performClick();
+        ((TextView) room.findViewById(R.id.test_chat_edt)).setText("推币机好玩");
+        room.findViewById(R.id.test_chat_send).performClick();
+        ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
+        phone.waitFor("chat row", () -> chat.getAdapter() != null && chat.getAdapter().getCount() > 0);
+        assertEquals("推币机好玩", ((ChatBean) chat.getAdapter().getItem(0)).getTalk());
+
+        assertTrue(pusher.getBgMusic());
+        room.findViewById(R.id.push_coin_sound).performClick();
+        assertFalse(pusher.getBgMusic());
+        room.findViewById(R.id.push_coin_sound).performClick();
+        assertTrue(pusher.getBgMusic());
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** GrayService runs while the room is in the background and stops when it comes back. */
+    @Test
+    public void grayServiceWhileInTheBackground() {
+        tapMachine(phone, "g10-push-5", R.id.tv_coin_pusher, "push01");
+        phone.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        phone.home();
+        List<Service> running = phone.startServices();
+        assertTrue(running.get(0) instanceof GrayService);
+        assertNotNull(shadowOf(running.get(0)).getLastForegroundNotification());
+        phone.reopen();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(GrayService.class.getName(), stopped.getComponent().getClassName());
+    }
+}

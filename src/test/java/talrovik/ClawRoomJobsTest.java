@@ -1,22 +1,32 @@
 package talrovik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.RoomApi;
 import server.Store;
+import talrovik.Utilities.SPUtil;
 import talrovik.base.Constant;
 import talrovik.bean.GameItem;
 import talrovik.dollMachine.DollMachineActivity;
 import talrovik.dollMachine.fragment.DollMachineFailFragment;
 import talrovik.dollMachine.fragment.DollMachineSuccessFragment;
+import talrovik.tuibiji.bean.ChatBean;
 import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.tuibiji.view.AddMoneyDialog;
 import talrovik.tuibiji.view.BackTuibiFragmentDialog;
 import talrovik.ui.activity.FunctionActivity;
 
@@ -50,30 +63,36 @@ public class ClawRoomJobsTest {
 
     /** Signs in and taps the row of the given machine in Home's list (after tapping the list's tab, if any). */
     static Activity tapMachine(Phone phone, String account, int tab, String machineId) {
+        pause();
         Activity home = phone.signIn(account);
         if (tab != 0) home.findViewById(tab).performClick();
         RecyclerView list = home.findViewById(R.id.recycler);
         String name = Store.machine(machineId).name;
-        phone.waitFor(name, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView row = list.getChildAt(i).findViewById(R.id.tv_name);
-                if (row.getText().toString().equals(name)) return true;
-            }
-            return false;
-        });
+        phone.waitFor(name, () -> row(list, name) != null);
+        pause();
+        row(list, name).performClick();
+        return phone.settle();
+    }
+
+    /** Home's list and the login button ignore a tap within 300 ms of the last one. */
+    private static void pause() {
         try {
-            Thread.sleep(350); // the list ignores a tap within 300 ms of the last one
+            Thread.sleep(350);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The row of the list (laid out in full) that shows the name, or null. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) row.performClick();
+            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) return row;
         }
-        return phone.settle();
+        return null;
     }
 
     /** Runs the app's clock on by the given seconds, a second at a time. */
@@ -98,15 +117,20 @@ public class ClawRoomJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    static <T extends DialogFragment> T dialog(Phone phone, Activity room, Class<T> cls) {
-        Fragment body = ((DollMachineActivity) room).getSupportFragmentManager().findFragmentById(R.id.game_content_fl);
+    /** The room's body fragment (claw or coin pusher). */
+    static Fragment body(Activity room) {
+        return ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.game_content_fl);
+    }
+
+    /** Waits, running the clock on, until the manager shows a fragment of the class; returns it. */
+    static <T extends Fragment> T shown(Phone phone, Supplier<FragmentManager> fm, Class<T> cls) {
+        List<T> found = new ArrayList<>();
         phone.waitFor(cls.getSimpleName(), () -> {
-            for (Fragment f : body.getChildFragmentManager().getFragments()) if (cls.isInstance(f)) return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return false;
+            for (Fragment f : fm.get().getFragments()) if (cls.isInstance(f) && f.isAdded()) found.add(cls.cast(f));
+            if (found.isEmpty()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !found.isEmpty();
         });
-        for (Fragment f : body.getChildFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        return null;
+        return found.get(0);
     }
 
     /** J9 + J38: a free claw machine opens the room; start, move, grab, fail, again, catch, leave. */
@@ -128,12 +152,12 @@ public class ClawRoomJobsTest {
         assertEquals("1", Store.machine("doll01").zt);
         touch(room.findViewById(R.id.doll_machine_left_btn));
         room.findViewById(R.id.push_coin_machine_confirm_btn).performClick();
-        DollMachineFailFragment fail = dialog(phone, room, DollMachineFailFragment.class);
+        DollMachineFailFragment fail = shown(phone, () -> body(room).getChildFragmentManager(), DollMachineFailFragment.class);
         fail.getDialog().findViewById(R.id.dialog_continute_again).performClick();
         phone.waitFor("controls again", () -> controls.getVisibility() == View.VISIBLE);
         assertEquals(80, me.balance);
         room.findViewById(R.id.push_coin_machine_confirm_btn).performClick();
-        DollMachineSuccessFragment won = dialog(phone, room, DollMachineSuccessFragment.class);
+        DollMachineSuccessFragment won = shown(phone, () -> body(room).getChildFragmentManager(), DollMachineSuccessFragment.class);
         won.getDialog().findViewById(R.id.cancel).performClick();
         phone.waitFor("machine released", () -> "2".equals(Store.machine("doll01").zt));
 
@@ -150,10 +174,92 @@ public class ClawRoomJobsTest {
 
     /** Taps OK in the room's leave dialog. */
     static void confirmBack(Phone phone, Activity room) {
+        shown(phone, ((FragmentActivity) room)::getSupportFragmentManager, BackTuibiFragmentDialog.class)
+                .getDialog().findViewById(R.id.dialog_normal_ok).performClick();
         phone.settle();
-        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackTuibiFragmentDialog) ((DialogFragment) f).getDialog().findViewById(R.id.dialog_normal_ok).performClick();
+    }
+
+    /** J9 rules: a machine in repair, and a balance below the entry price, each give a toast on Home. */
+    @Test
+    public void homeRefusesAMachineInRepairOrATooLowBalance() {
+        Activity home = tapMachine(phone, "g10-claw-2", 0, "doll04");
+        phone.waitFor("repair toast", () -> "机器维修中，请稍后再来".equals(toastText()));
+        assertTrue(phone.top() instanceof FunctionActivity);
+        Store.addCost(Store.userByAccount("g10-claw-2").id, 95, "test spending");
+        SPUtil.clearLoginInfo(home);
+        Constant.LoginInfo.userInfo = null;
+        Phone again = new Phone();
+        tapMachine(again, "g10-claw-2", 0, "doll01");
+        again.waitFor("balance toast", () -> "进入房间至少需要10金币".equals(toastText()));
+        assertTrue(again.top() instanceof FunctionActivity);
+    }
+
+    /** Another player in the room: people, current player, a waiting start button; chat (not empty) and notice. */
+    @Test
+    public void chatAnnouncementAndAnotherPlayer() throws Exception {
+        Activity room = tapMachine(phone, "g10-claw-3", 0, "doll02");
+        TextView notice = room.findViewById(R.id.push_coin_tv_announcement);
+        phone.waitFor("notice", () -> notice.getText().toString().startsWith("欢迎来到" + Store.machine("doll02").name));
+        Store.User other = Store.user("u2");
+        String them = "{\"user_id\":\"u2\",\"user_code\":\"" + other.code + "\",\"machine_id\":\"doll02\",";
+        post("doll_updateDollData.do", them + "\"state\":\"2\"}");
+        post("doll_updateDollData.do", them + "\"state\":\"1\"}");
+        post("doll_addMsg.do", them + "\"info_text\":\"大家好\"}");
+        TextView people = room.findViewById(R.id.view_room_count_tv_person_count);
+        TextView player = room.findViewById(R.id.tuibi_game_user_nick_tv);
+        advance(phone, 2);
+        phone.waitFor("the other player", () -> people.getText().toString().startsWith("2人") && player.getText().toString().equals(other.nickname));
+        assertFalse(room.findViewById(R.id.doll_machine_start_game_btn).isEnabled());
+
+        room.findViewById(R.id.push_coin_machine_comment_iv).performClick();
+        TextView edit = room.findViewById(R.id.test_chat_edt);
+        edit.setText("  ");
+        room.findViewById(R.id.test_chat_send).performClick();
+        assertEquals("内容不能为空", toastText());
+        edit.setText("你好");
+        room.findViewById(R.id.test_chat_send).performClick();
+        ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
+        phone.waitFor("my line", () -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2
+                && ((ChatBean) chat.getAdapter().getItem(0)).getTalk().equals("你好"));
+        assertEquals("大家好", ((ChatBean) chat.getAdapter().getItem(1)).getTalk());
+
+        post("doll_updateDollData.do", them + "\"state\":\"-1\"}");
+        advance(phone, 2);
+        phone.waitFor("machine free", () -> room.findViewById(R.id.doll_machine_start_game_btn).isEnabled());
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** Starting with a balance below the price opens the in-room recharge; Alipay there stays unpaid. */
+    @Test
+    public void tooLowBalanceOpensRechargeThatStaysUnpaid() {
+        Activity room = tapMachine(phone, "g10-claw-4", 0, "doll02");
+        Store.User me = Store.userByAccount("g10-claw-4");
+        Store.addCost(me.id, 90, "test spending");
+        TextView balance = room.findViewById(R.id.push_coin_machine_balance_coin_tv);
+        advance(phone, 2);
+        phone.waitFor("balance 10", () -> balance.getText().toString().equals("10"));
+        room.findViewById(R.id.doll_machine_start_game_btn).performClick();
+        AddMoneyDialog recharge = shown(phone, ((FragmentActivity) room)::getSupportFragmentManager, AddMoneyDialog.class);
+        RecyclerView packs = recharge.getDialog().findViewById(R.id.rv);
+        assertEquals(4, packs.getAdapter().getItemCount());
+        recharge.getDialog().findViewById(R.id.pay_ali).performClick();
+        phone.waitFor("pay result", () -> "支付失败".equals(toastText()));
+        assertFalse(Store.lastOrder(me.id).paid);
+        assertEquals(10, me.balance);
+        assertEquals(null, RoomApi.player("doll02"));
+        recharge.getDialog().findViewById(R.id.dialog_add_money_back).performClick();
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** Posts mapStr to an endpoint of the backend stand-in, as another phone would. */
+    static String post(String endpoint, String mapStr) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Store.base() + "/DaiShu_Web/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mapStr=" + URLEncoder.encode(mapStr, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
-        phone.settle();
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talrovik.ClawRoomJobsTest.advance;
+import static talrovik.ClawRoomJobsTest.body;
 import static talrovik.ClawRoomJobsTest.confirmBack;
 import static talrovik.ClawRoomJobsTest.tapMachine;
+import static talrovik.ClawRoomJobsTest.shown;
 import static talrovik.ClawRoomJobsTest.toastText;
 import static talrovik.ClawRoomJobsTest.touch;
 
@@ -15,8 +17,6 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -80,20 +80,6 @@ public class PusherRoomJobsTest {
         return Store.userByAccount(account);
     }
 
-    private <T extends DialogFragment> T dialog(Activity room, Class<T> cls, boolean inFragment) {
-        FragmentActivity a = (FragmentActivity) room;
-        phone.waitFor(cls.getSimpleName(), () -> find(a, cls, inFragment) != null);
-        return find(a, cls, inFragment);
-    }
-
-    private static <T> T find(FragmentActivity a, Class<T> cls, boolean inFragment) {
-        List<Fragment> fs = inFragment
-                ? a.getSupportFragmentManager().findFragmentById(R.id.game_content_fl).getChildFragmentManager().getFragments()
-                : a.getSupportFragmentManager().getFragments();
-        for (Fragment f : fs) if (cls.isInstance(f) && f.isAdded()) return cls.cast(f);
-        return null;
-    }
-
     /** J9 + J39: a coin pusher opens its room; start, push coins (the third one pays), swing, leave. */
     @Test
     public void playsACoinPusherFromHome() {
@@ -126,7 +112,7 @@ public class PusherRoomJobsTest {
         phone.waitFor("payout", () -> me.balance == 90);
         advance(phone, 2);
         room.findViewById(R.id.push_coin_machine_setting_iv).performClick();
-        PushCoinSettingDialog settings = dialog(room, PushCoinSettingDialog.class, false);
+        PushCoinSettingDialog settings = shown(phone, ((FragmentActivity) room)::getSupportFragmentManager, PushCoinSettingDialog.class);
         ((SeekBar) settings.getDialog().findViewById(R.id.seekbar)).setProgress(1);
         settings.getDialog().findViewById(R.id.dialog_normal_ok).performClick();
         phone.settle();
@@ -148,7 +134,7 @@ public class PusherRoomJobsTest {
         Activity room = startGame("g10-push-3");
         Store.User me = me("g10-push-3");
         advance(phone, 85);
-        CountdownDialog countdown = dialog(room, CountdownDialog.class, true);
+        CountdownDialog countdown = shown(phone, () -> body(room).getChildFragmentManager(), CountdownDialog.class);
         countdown.getDialog().findViewById(R.id.dialog_countdown_positive).performClick();
         phone.waitFor("coin of 'go on'", () -> me.spent == 20);
         advance(phone, 91);

@@ -235,7 +235,7 @@ public class RoomApi {
         route("doll_TuiBiJi.do", req -> {
             Store.User u = Store.user(req.get("user_id"));
             if (u == null) {
-                return fail("用户不存在");
+                return obj("code", "fail", "info", "用户不存在", "cost", "0", "cionCount", "0");
             }
             Store.Machine m = Store.machine(req.get("machine_id"));
             int won = 0;

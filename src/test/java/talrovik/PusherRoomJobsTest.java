@@ -17,7 +17,9 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -37,8 +39,11 @@ import server.RoomApi;
 import server.Store;
 import talrovik.base.Constant;
 import talrovik.bean.GameItem;
+import talrovik.pushingCoins.AwardRankListActicity;
+import talrovik.pushingCoins.GetAwardListActicity;
 import talrovik.pushingCoins.GrayService;
 import talrovik.pushingCoins.PushingCoinsActivity;
+import talrovik.tuibiji.GetAwardResultDialog;
 import talrovik.tuibiji.application.ForegroundCallbacks;
 import talrovik.tuibiji.bean.ChatBean;
 import talrovik.tuibiji.daishugrabdoll.R;
@@ -46,7 +51,7 @@ import talrovik.tuibiji.dialog.CountdownDialog;
 import talrovik.tuibiji.view.PushCoinSettingDialog;
 import talrovik.ui.activity.FunctionActivity;
 
-/** J9 (coin pushers) and J39: the coin-pusher room. */
+/** J9 (coin pushers) and J39: the coin-pusher room; J40: the prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class PusherRoomJobsTest {
 
@@ -191,5 +196,46 @@ public class PusherRoomJobsTest {
         phone.reopen();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(GrayService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    /** J40: the prize ranking with my place; my prizes, a claim marks one claimed, a second claim is refused. */
+    @Test
+    public void prizeRankingAndClaim() {
+        Activity home = phone.signIn("g10-prize-1");
+        Store.User me = me("g10-prize-1");
+        Store.addPrize(me.id, "push02", 50);
+        AwardRankListActicity.start(home, me.id, me.code, "push02");
+        Activity rank = phone.settle();
+        TextView myRank = rank.findViewById(R.id.tv_my_rank);
+        phone.waitFor("my place", () -> myRank.getText().toString().equals("我的排名：1"));
+        assertEquals("我的中奖数：50", ((TextView) rank.findViewById(R.id.tv_award_num)).getText().toString());
+        assertEquals(me.nickname, ((TextView) rank.findViewById(R.id.tv_1_name)).getText().toString());
+        RecyclerView rest = rank.findViewById(R.id.budget_rv);
+        phone.waitFor("4th place", () -> rest.getChildCount() > 0);
+        assertEquals("4", ((TextView) rest.getChildAt(0).findViewById(R.id.item_num)).getText().toString());
+
+        rank.findViewById(R.id.btn_dump_get_award).performClick();
+        Activity prizes = phone.settle();
+        assertTrue(prizes instanceof GetAwardListActicity);
+        RecyclerView list = prizes.findViewById(R.id.budget_rv);
+        phone.waitFor("my prize", () -> list.getChildCount() == 1);
+        TextView claim = list.getChildAt(0).findViewById(R.id.btn_get_award);
+        claim.performClick();
+        GetAwardResultDialog done = shown(phone, ((FragmentActivity) prizes)::getSupportFragmentManager, GetAwardResultDialog.class);
+        assertTrue(Store.prizesOf(me.id).get(0).claimed);
+        phone.waitFor("claimed row", () -> list.getChildCount() == 1
+                && ((TextView) list.getChildAt(0).findViewById(R.id.btn_get_award)).getText().toString().equals("已领取"));
+        done.getDialog().findViewById(R.id.dialog_normal_ok).performClick();
+        list.getChildAt(0).findViewById(R.id.btn_get_award).performClick();
+        phone.waitFor("refusal", () -> {
+            GetAwardResultDialog d = find(prizes, GetAwardResultDialog.class);
+            return d != null && ((TextView) d.getDialog().findViewById(R.id.tv_award_num)).getText().toString().contains("已经领取");
+        });
+    }
+
+    private static <T extends Fragment> T find(Activity a, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f) && f.isAdded()) return cls.cast(f);
+        return null;
     }
 }

@@ -228,9 +228,9 @@ public class BanDanList {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 GameUserItemBean gameUserItemBean = GsonUtils.fromJson(jsonArray.getString(i), GameUserItemBean.class);
-                // Ranking is replaced by the zero-based array index, so the first row gets 0 and
-                // the third gets 2. Any ranking sent in the row is discarded.
-                gameUserItemBean.setUser_ranking(i);
+                // Ranking is replaced by the row's place (from 1). Any ranking sent in the row is
+                // discarded.
+                gameUserItemBean.setUser_ranking(i + 1);
                 dataLists.add(gameUserItemBean);
             }
         } catch (Exception e) {

@@ -30,6 +30,7 @@ import talrovik.tuibiji.GetAwardResultDialog;
 import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.tuibiji.util.StatusBarUtil;
 import talrovik.ui.adapter.BaseRecyclerAdapter;
+import talrovik.ui.adapter.SmartViewHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,6 +82,17 @@ public class GetAwardListActicity extends AppCompatActivity {
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         rv.setLayoutManager(layoutManager);
+        rv.setAdapter(mAdapter = new BaseRecyclerAdapter<GetAwardList.UserItemBean>(R.layout.get_award_list_item) {
+            @Override
+            protected void onBindViewHolder(final SmartViewHolder holder, final GetAwardList.UserItemBean model, final int position) {
+                holder.text(R.id.item_name, model.getMachine_name());
+                holder.text(R.id.item_time, model.getLrsj());
+                holder.text(R.id.item_coin, model.getLog_num() + "");
+                //zt 1 待领取，0 已领取
+                holder.text(R.id.btn_get_award, "1".equals(model.getZt()) ? "领取" : "已领取");
+                holder.itemView.findViewById(R.id.btn_get_award).setOnClickListener(v -> getAwardFromWeb(model.getLog_id(), position));
+            }
+        });
         refreshLayout = (RefreshLayout) findViewById(R.id.toDealRefreshLayout);
         refreshLayout.setEnableAutoLoadMore(true);
         final ClassicsHeader classicsHeader = new ClassicsHeader(this);

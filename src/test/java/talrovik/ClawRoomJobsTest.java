@@ -103,6 +103,12 @@ public class ClawRoomJobsTest {
         }
     }
 
+    /** Lets the phone run for a moment, as between two taps of a user (answers come in meanwhile). */
+    static void moment(Phone phone, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        phone.waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
     static String toastText() {
         Toast t = ShadowToast.getLatestToast();
         if (t == null) return null;
@@ -151,6 +157,7 @@ public class ClawRoomJobsTest {
         assertEquals(90, me.balance);
         assertEquals("1", Store.machine("doll01").zt);
         touch(room.findViewById(R.id.doll_machine_left_btn));
+        moment(phone, 300);
         room.findViewById(R.id.push_coin_machine_confirm_btn).performClick();
         DollMachineFailFragment fail = shown(phone, () -> body(room).getChildFragmentManager(), DollMachineFailFragment.class);
         fail.getDialog().findViewById(R.id.dialog_continute_again).performClick();

@@ -12,6 +12,7 @@ import static talrovik.ClawRoomJobsTest.tapMachine;
 import static talrovik.ClawRoomJobsTest.shown;
 import static talrovik.ClawRoomJobsTest.toastText;
 import static talrovik.ClawRoomJobsTest.touch;
+import static talrovik.ClawRoomJobsTest.moment;
 
 import android.app.Activity;
 import android.app.Service;
@@ -94,10 +95,12 @@ public class PusherRoomJobsTest {
         assertEquals(me.id, RoomApi.player("push01"));
         TextView balance = room.findViewById(R.id.push_coin_machine_balance_coin_tv);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        moment(phone, 300);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn));
         phone.waitFor("third coin", () -> me.spent == 30);
-        phone.waitFor("winnings shown", () -> balance.getText().toString().equals("90"));
-        assertEquals("20", ((TextView) room.findViewById(R.id.frt_push_coin_machine_game_add_coin_1)).getText().toString());
+        TextView won = room.findViewById(R.id.frt_push_coin_machine_game_add_coin_1);
+        phone.waitFor("winnings shown", () -> won.getText().toString().equals("20"));
+        assertEquals("90", balance.getText().toString());
         room.findViewById(R.id.push_coin_machine_swing_btn).performClick();
 
         room.findViewById(R.id.base_title_ibt_back).performClick();
@@ -113,6 +116,7 @@ public class PusherRoomJobsTest {
         Activity room = startGame("g10-push-2");
         Store.User me = me("g10-push-2");
         touch(room.findViewById(R.id.push_coin_machine_coin_btn));
+        moment(phone, 300);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn));
         phone.waitFor("payout", () -> me.balance == 90);
         advance(phone, 2);

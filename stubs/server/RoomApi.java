@@ -17,18 +17,25 @@ import static server.BackendServer.route;
 /**
  * Room model (one {@link Room} per machine, made on first use):
  * <ul>
- * <li>people: users in the room, in order of entry. State 2 enters (and leaves any other room), -1 leaves.
- * Anyone not heard from (any room request) for {@link #TIMEOUT_SECONDS} is dropped, and so is their seat.</li>
+ * <li>people: users in the room, in order of entry. State 2 enters (and leaves any other room), 3 moves from
+ * machine_id_come to machine_id, 0 (refresh) keeps the user in, -1 leaves (giving back the machine too).
+ * Anyone not heard from (any room request or order) for {@link #TIMEOUT_SECONDS} is dropped, and so is their
+ * seat.</li>
  * <li>player: the user on the machine, or none. State 1 takes the free machine (or keeps it for its holder);
- * -2 gives it back. While held, the machine's zt reads "1" (in use), else "2".</li>
- * <li>log ids: user_come_log_id is the room visit (Store.enterRoom), user_cost_log_id the current seat.</li>
+ * -2 gives it back. While held, the machine's zt reads "1" (in use), else "2". The log ids sent with -1/-2
+ * are not needed: the user and machine name the visit and the seat.</li>
+ * <li>log ids: user_come_log_id is the room visit (Store.enterRoom; sent on 2 and 3), user_cost_log_id the
+ * current seat (sent to its holder).</li>
  * <li>Answer of doll_updateDollData.do (GameStartReturn): code, info, is_game ("0" done, "1" the machine is
  * someone else's, "-1" balance below the price, "-2" no such machine or in repair: leave), is_gameUser
  * ("1" someone plays), is_my_game ("0" it is me, "1" another), gameUser, roomData, machine_group_data (the
- * group's machines with their players), cost (my balance), user_come_log_id, user_cost_log_id, is_outline,
- * isCharter.</li>
- * <li>Costs: a claw machine (types "1") takes its price at each state 1; a coin pusher takes it per pushed coin;
- * an arcade machine's start is free here.</li>
+ * group's machines with their players), cost (my balance), user_come_log_id, user_cost_log_id, is_outline
+ * ("0"), isCharter ("0").</li>
+ * <li>Costs: a claw machine (types "1") takes its price at each state 1 (a game); a coin pusher takes it per
+ * pushed coin; an arcade machine's start is free here.</li>
+ * <li>Claw orders (doll_ZhuaWaWa.do) count for the player only: 0 starts a paid game, 1-5 move while it runs,
+ * 6 grabs (the result by {@link #CATCH_EVERY}), 7 tells the result. Pusher orders (doll_TuiBiJi.do): 1 pushes
+ * a coin (a coin on a free machine takes it), 2 turns the sweeper on/off, 3 only tells the balance.</li>
  * </ul>
  */
 public class RoomApi {

@@ -665,4 +665,15 @@ public class Store {
     public static synchronized List<Post> posts() {
         return new ArrayList<>(posts);
     }
+
+    /** The prizes a user has won, newest first. */
+    public static synchronized List<Prize> prizesOf(String userId) {
+        List<Prize> mine = new ArrayList<>();
+        for (Prize p : prizes) {
+            if (p.userId.equals(userId)) {
+                mine.add(p);
+            }
+        }
+        return mine;
+    }
 }

@@ -63,24 +63,12 @@ public class ClawRoomJobsTest {
 
     /** Signs in and taps the row of the given machine in Home's list (after tapping the list's tab, if any). */
     static Activity tapMachine(Phone phone, String account, int tab, String machineId) {
-        pause();
         Activity home = phone.signIn(account);
-        if (tab != 0) home.findViewById(tab).performClick();
+        if (tab != 0) phone.tap(home.findViewById(tab));
         RecyclerView list = home.findViewById(R.id.recycler);
         String name = Store.machine(machineId).name;
         phone.waitFor(name, () -> row(list, name) != null);
-        pause();
-        row(list, name).performClick();
-        return phone.settle();
-    }
-
-    /** Home's list and the login button ignore a tap within 300 ms of the last one. */
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        return phone.tap(row(list, name));
     }
 
     /** The row of the list (laid out in full) that shows the name, or null. */

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -267,7 +268,7 @@ public class MainTabsJobsTest {
         assertTrue(count > 10);
         for (int i = count - 1; i >= 0; i--) {
             View row = row(feed, i);
-            assertEquals(posts.get(i).text, text(row, R.id.tv_content));
+            assertEquals(Html.fromHtml(posts.get(i).text).toString(), text(row, R.id.tv_content));
             assertEquals(posts.get(i).pics.size(), ((RecyclerView) row.findViewById(R.id.recycler)).getAdapter().getItemCount());
         }
 

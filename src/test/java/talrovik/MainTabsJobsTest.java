@@ -268,7 +268,8 @@ public class MainTabsJobsTest {
         assertTrue(count > 10);
         for (int i = count - 1; i >= 0; i--) {
             View row = row(feed, i);
-            assertEquals(Html.fromHtml(posts.get(i).text).toString(), text(row, R.id.tv_content));
+            View content = row.findViewById(R.id.tv_content);
+            assertEquals(Html.fromHtml(posts.get(i).text).toString(), content.getVisibility() == View.VISIBLE ? text(row, R.id.tv_content) : "");
             assertEquals(posts.get(i).pics.size(), ((RecyclerView) row.findViewById(R.id.recycler)).getAdapter().getItemCount());
         }
 

@@ -141,7 +141,8 @@ public class RewardsJobsTest {
         int balance = me().balance;
         phone.tap(row(events, R.id.recycler_view, 0));
         Activity detail = phone.waitFor(EventDetailActivity.class);
-        phone.waitFor("claim button", () -> text(detail, R.id.tv_button).equals("领取金币"));
+        phone.waitFor("claim button", () -> detail.findViewById(R.id.tv_button).getVisibility() == View.VISIBLE);
+        assertEquals("领取金币", text(detail, R.id.tv_button));
 
         phone.tap(detail.findViewById(R.id.tv_button));
         phone.waitFor("claimed", () -> "恭喜您，金币领取成功".equals(dialogText()));

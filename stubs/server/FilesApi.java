@@ -17,19 +17,8 @@ public class FilesApi {
     public static void register() {
         // mapStr {"imgData": base64} -> {code, data: url of the stored image}
         route("otherFile_fileEntityUploadImgBase64.do", req -> {
-            String data = req.get("imgData", "");
-            byte[] bytes;
-            try {
-                bytes = Base64.getMimeDecoder().decode(data);
-            } catch (IllegalArgumentException e) {
-                bytes = new byte[0];
-            }
-            if (bytes.length == 0) {
-                return fail("图片数据为空");
-            }
-            String name = Store.nextId("up-");
-            Store.files.put(name, bytes);
-            return ok("上传成功", "data", Store.imageUrl(name));
+            String url = store(req);
+            return url == null ? fail("图片数据为空") : ok("上传成功", "data", url);
         });
 
         // GET img.do?n=<name>
@@ -97,5 +86,21 @@ public class FilesApi {
         crc.update(t);
         crc.update(data);
         out.writeInt((int) crc.getValue());
+    }
+
+    /** Stores the picture sent Base64 in the field imgData; its URL, or null when none came. */
+    static String store(BackendServer.Req req) {
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(req.get("imgData", ""));
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) {
+            return null;
+        }
+        String name = Store.nextId("up-");
+        Store.files.put(name, bytes);
+        return Store.imageUrl(name);
     }
 }

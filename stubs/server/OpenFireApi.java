@@ -5,7 +5,6 @@ package server;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -106,18 +105,8 @@ public class OpenFireApi {
 
         // form field imgData (Base64 of the picture), [mapStr {busType}] -> {code, data: {url}}
         route("otherFile_imgUpload.do", req -> {
-            byte[] bytes;
-            try {
-                bytes = Base64.getMimeDecoder().decode(req.get("imgData", ""));
-            } catch (IllegalArgumentException e) {
-                bytes = new byte[0];
-            }
-            if (bytes.length == 0) {
-                return fail("图片数据为空");
-            }
-            String name = Store.nextId("up-");
-            Store.files.put(name, bytes);
-            return ok("上传成功", "data", obj("url", Store.imageUrl(name)));
+            String url = FilesApi.store(req);
+            return url == null ? fail("图片数据为空") : ok("上传成功", "data", obj("url", url));
         });
 
         // {user_id, user_code, machine_alias, game_url} -> code/info: the snapshot taken when the seat was taken

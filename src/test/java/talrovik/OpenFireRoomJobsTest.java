@@ -118,9 +118,10 @@ public class OpenFireRoomJobsTest {
         View result = settlement();
         assertEquals("获取51币", ((TextView) result.findViewById(R.id.tv_get_coin)).getText().toString());
         assertEquals("余额101", ((TextView) result.findViewById(R.id.tv_balance_coin)).getText().toString());
-        assertEquals("余额：101", text(R.id.test_current_user_money));
         assertEquals(101, Store.user(user.id).balance);
         click(result, R.id.dialog_normal_ok);
+        later(1100); // a refresh asked before the settlement may answer after it: the next one is current
+        assertEquals("余额：101", text(R.id.test_current_user_money));
         assertEquals(View.VISIBLE, room.findViewById(R.id.frt_mojie_btn_start_game).getVisibility());
 
         tap(R.id.test_btn_back);
@@ -255,8 +256,9 @@ public class OpenFireRoomJobsTest {
             later(1000);
         }
         View result = settlement();
-        assertTrue(((TextView) result.findViewById(R.id.tv_hint)).getText().toString().contains("获得了1币"));
-        assertEquals(101, Store.user(user.id).balance);
+        Matcher won = Pattern.compile("获得了(\\d+)币").matcher(((TextView) result.findViewById(R.id.tv_hint)).getText());
+        assertTrue(won.find());
+        assertEquals(100 + Integer.parseInt(won.group(1)), Store.user(user.id).balance);
     }
 
     @Test

@@ -54,11 +54,7 @@ public class SPUtil {
      * The saved login answer, or null when there is none.
      */
     public static ZJLoginInfo getZjLoginInfo(Context context) {
-        String json = getSp(context).getString(Constant.SPKey.ZJ_LOGIN_INFO, "");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        return new Gson().fromJson(json, ZJLoginInfo.class);
+        return getJson(context, Constant.SPKey.ZJ_LOGIN_INFO, ZJLoginInfo.class);
     }
 
     public static void saveZJLoginInfo(Context context, String json) {
@@ -69,11 +65,7 @@ public class SPUtil {
      * The saved WeChat user info, or null when there is none (LoginActivity saves "" to drop it).
      */
     public static WxUserInfo getWxLoginInfo(Context context) {
-        String json = getSp(context).getString(Constant.SPKey.WX_LOGIN_INFO, "");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        return new Gson().fromJson(json, WxUserInfo.class);
+        return getJson(context, Constant.SPKey.WX_LOGIN_INFO, WxUserInfo.class);
     }
 
     public static void saveWXLoginInfo(Context context, String json) {
@@ -103,5 +95,11 @@ public class SPUtil {
                 .remove(Constant.SPKey.USER_CODE)
                 .remove(Constant.SPKey.USER_WX_OPEN_ID)
                 .apply();
+    }
+
+    /** The object saved as JSON under key, or null when nothing (or "") is saved. */
+    private static <T> T getJson(Context context, String key, Class<T> cls) {
+        String json = getSp(context).getString(key, "");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, cls);
     }
 }

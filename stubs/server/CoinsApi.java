@@ -20,7 +20,7 @@ public class CoinsApi {
 
     static final int BILL_PAGE = 100;
     static final int VISIT_PAGE = 20;
-    static final int CARD_PAGE = 5;
+    static final int CARD_PAGE = 10;
 
     public static void register() {
         // {user_id} (or no params from the rooms) -> RechargeBean, which AddMoneyDialog reads too:

@@ -101,12 +101,21 @@ public class RecordsJobsTest {
 
     @Test
     public void charterCardsComePagedByLoadMore() {
-        Activity cards = fromTab(phone, "g9-records-4", MINE, R.id.ll_charter_card);
+        FunctionActivity main = phone.signIn("g9-records-4");
+        for (int i = 0; i < 6; i++) {
+            Store.addCharterCard(me().id, 3, 30, 300, 30, "活动");
+        }
+        Activity cards = fromTab(phone, main, MINE, R.id.ll_charter_card);
         assertTrue(cards instanceof CharterCardActivity);
-        phone.waitFor("first page", () -> rows(cards, R.id.recyclerView) == 5);
+        phone.waitFor("first page", () -> rows(cards, R.id.recyclerView) == 10);
         RecyclerView list = cards.findViewById(R.id.recyclerView);
         list.scrollBy(0, 10000);
-        phone.waitFor("second page", () -> rows(cards, R.id.recyclerView) == 6);
+        phone.waitFor("second page", () -> rows(cards, R.id.recyclerView) == 12);
+        list.scrollBy(0, 10000);
+        phone.settle();
+        phone.waitForNetwork();
+        phone.settle();
+        assertEquals(12, rows(cards, R.id.recyclerView));
         phone.back();
     }
 }

@@ -114,7 +114,6 @@ public class RecordsJobsTest {
         list.scrollBy(0, 10000);
         phone.settle();
         phone.waitForNetwork();
-        phone.settle();
         assertEquals(12, rows(cards, R.id.recyclerView));
         phone.back();
     }

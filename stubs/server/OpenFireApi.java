@@ -5,6 +5,7 @@ package server;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -164,7 +165,7 @@ public class OpenFireApi {
 
     /** What an arcade room adds to its answer for u: the player's game balance and charter state, the time. */
     static Map<String, Object> roomState(RoomApi.Room r, Store.User u) {
-        Map<String, Object> a = obj("service_time", RoomApi.now().toLocalTime().withNano(0).toString());
+        Map<String, Object> a = obj("service_time", RoomApi.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         if (r == null || r.player == null || !"3".equals(Store.machine(r.machineId).types)) {
             return a;
         }

@@ -68,7 +68,8 @@ public class ClawRoomJobsTest {
         RecyclerView list = home.findViewById(R.id.recycler);
         String name = Store.machine(machineId).name;
         phone.waitFor(name, () -> row(list, name) != null);
-        return phone.tap(row(list, name));
+        phone.tap(row(list, name));
+        return phone.waitForNetwork(); // the machine's details are asked before its room opens
     }
 
     /** The row of the list (laid out in full) that shows the name, or null. */

@@ -347,6 +347,7 @@ public class OpenFireRoomJobsTest {
     private void start() {
         tap(R.id.frt_mojie_btn_start_game);
         phone.waitFor("game started", () -> room.findViewById(R.id.out_money_btn).getVisibility() == View.VISIBLE);
+        phone.waitForNetwork(); // a refresh asked before the next order may answer after it
     }
 
     private void tap(int id) {

@@ -73,9 +73,12 @@ public class PusherRoomJobsTest {
         assertTrue(room instanceof PushingCoinsActivity);
         View start = room.findViewById(R.id.push_coin_machine_start_game_btn);
         phone.waitFor("room state", () -> RoomApi.people("push01").contains(me(account).id));
-        start.performClick();
         // the start's coin and the start's answer each start the idle timer: a moment apart, as on a phone
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // (the backend, which answers under Store's lock, is held while the phone's clock runs on)
+        synchronized (Store.class) {
+            start.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         View coins = room.findViewById(R.id.push_coin_machine_swing_layout);
         phone.waitFor("coin controls", () -> coins.getVisibility() == View.VISIBLE);
         phone.waitFor("first coin", () -> me(account).spent == 10);
@@ -223,6 +226,7 @@ public class PusherRoomJobsTest {
         assertTrue(prizes instanceof GetAwardListActicity);
         RecyclerView list = prizes.findViewById(R.id.budget_rv);
         phone.waitFor("my prize", () -> list.getChildCount() == 1);
+        phone.waitForNetwork(); // the list is asked twice on opening: an answer after the claim's would undo it
         TextView claim = list.getChildAt(0).findViewById(R.id.btn_get_award);
         claim.performClick();
         GetAwardResultDialog done = shown(phone, ((FragmentActivity) prizes)::getSupportFragmentManager, GetAwardResultDialog.class);

@@ -37,7 +37,7 @@ public class PayHelper {
     public static void wxPay(Context context, String rechargeListId) {
         final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
         api.registerApp("YOUR_WX_APP_ID");
-        String url = "http://app.backend.example/DaiShu_Web/wx_payApp_room.do?user_id=" + SPUtil.getUserId(context)
+        String url = "https://app.backend.example/DaiShu_Web/wx_payApp_room.do?user_id=" + SPUtil.getUserId(context)
                 + "&list_id=" + rechargeListId;
         OkHttpUtils.post()
                 .url(url)
@@ -80,7 +80,7 @@ public class PayHelper {
      * what = SDK_PAY_FLAG and obj = the text.
      */
     public static void aliPay(final Activity activity, final Handler handler, String rechargeListId) {
-        String url = "http://app.backend.example/DaiShu_Web/ali_pay_room.do?user_id=" + SPUtil.getUserId(activity)
+        String url = "https://app.backend.example/DaiShu_Web/ali_pay_room.do?user_id=" + SPUtil.getUserId(activity)
                 + "&list_id=" + rechargeListId;
         OkHttpUtils.post()
                 .url(url)

@@ -23,7 +23,7 @@ import okhttp3.Call;
 public class UpdateManager {
 
     private static final String TAG = "UpdateManager";
-    private static final String URL = "http://app.example/DaiShu_Web/util_getNewestVersion.do";
+    private static final String URL = "https://app.example/DaiShu_Web/util_getNewestVersion.do";
 
     private Context mContext;
     private int curVersionCode;

@@ -447,7 +447,7 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
             public void onRefreshPayList() {
                 OkHttpUtils
                         .post()
-                        .url("http://app.example/DaiShu_Web/myBabyCurrency_getUtilRechargeList.do")
+                        .url("https://app.example/DaiShu_Web/myBabyCurrency_getUtilRechargeList.do")
                         .build()
                         .execute(new StringCallback() {
                             @Override

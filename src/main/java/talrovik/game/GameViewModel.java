@@ -108,7 +108,7 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://app.example/DaiShu_Web/doll_ZhuaWaWa.do";
+        String url = "https://app.example/DaiShu_Web/doll_ZhuaWaWa.do";
         Log.e(TAG, "params =" + object.toString() + " url=" + url);
         OkHttpUtils.post()
                 .url(url)
@@ -246,7 +246,7 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://app.example/DaiShu_Web/doll_updateDollData.do";
+        final String url = "https://app.example/DaiShu_Web/doll_updateDollData.do";
         Log.d(TAG, "RoomOrder URL=" + url + " params=" + object.toString());
         OkHttpUtils.post()
                 .id(roomOrderType)
@@ -315,7 +315,7 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://app.example/DaiShu_Web/doll_findMsg.do";
+        final String url = "https://app.example/DaiShu_Web/doll_findMsg.do";
         Log.e(TAG, "queryChat params machine_id：" + machineId + " machine_group_num：" + machine_group_num + " URL=" + url);
         OkHttpUtils.post()
                 .url(url)
@@ -366,7 +366,7 @@ public class GameViewModel extends ViewModel {
      * 充值
      */
     private void getGameRechargeList() {
-        final String url = "http://app.example/DaiShu_Web/myBabyCurrency_getUtilRechargeList.do";
+        final String url = "https://app.example/DaiShu_Web/myBabyCurrency_getUtilRechargeList.do";
         OkHttpUtils.post() // 充值
                 .url(url)
                 .build()
@@ -408,7 +408,7 @@ public class GameViewModel extends ViewModel {
         }
         map.put("mapStr", object.toString());
 
-        final String url = "http://app.example/DaiShu_Web/doll_TuiBiJi.do";
+        final String url = "https://app.example/DaiShu_Web/doll_TuiBiJi.do";
         Log.e(TAG,"postGameOrder params=" + object.toString() + " url=" + url);
         OkHttpUtils.post()
                 .id(message)
@@ -456,7 +456,7 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://app.example/DaiShu_Web/doll_addMsg.do";
+        final String url = "https://app.example/DaiShu_Web/doll_addMsg.do";
         Log.e(TAG, "sendComment params=" + object.toString());
         OkHttpUtils.post()
                 .url(url)
@@ -498,7 +498,7 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://app.example/DaiShu_Web/doll_addMachineService.do";
+        final String url = "https://app.example/DaiShu_Web/doll_addMachineService.do";
         Log.e(TAG, "fix params=" + object.toString());
         OkHttpUtils.post()
                 .url(url)

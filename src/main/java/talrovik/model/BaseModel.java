@@ -37,6 +37,6 @@ public class BaseModel {
     }
 
     public String getBaseUrl() {
-        return "http://api.server.example/web";
+        return "https://api.server.example/web";
     }
 }

@@ -18,7 +18,7 @@ public class CharterCardModel implements CharterCardContract.Model {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userid);
         params.put("pageNum", pageNum);
-        HttpHelper.requestData("http://api.server.example/web/getAllUserRechargeActivityList.do", params, CharterCardBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://api.server.example/web/getAllUserRechargeActivityList.do", params, CharterCardBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 CharterCardBean charterCardBean = (CharterCardBean) response;

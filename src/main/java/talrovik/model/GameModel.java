@@ -68,8 +68,8 @@ public class GameModel extends BaseModel {
         postParams.put("mapStr", tankParams);
         Map<String, String> map = new HashMap<>();
         map.put("map", postParams.toString());
-        String url = "http://game.example/web/" + "doll_updateDollData.do" + "?mapStr=" + tankParams.toString();
-        OkHttpUtils.post().url("http://game.example/web/" + "doll_updateDollData.do").addParams("mapStr", tankParams.toString()).build()
+        String url = "https://game.example/web/" + "doll_updateDollData.do" + "?mapStr=" + tankParams.toString();
+        OkHttpUtils.post().url("https://game.example/web/" + "doll_updateDollData.do").addParams("mapStr", tankParams.toString()).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -151,9 +151,9 @@ public class GameModel extends BaseModel {
         postParams.put("mapStr", tankParams);
         Map<String, String> map = new HashMap<>();
         map.put("map", postParams.toString());
-        final String url = "http://game.example/web/" + "doll_updateDollData.do" + "?mapStr=" + tankParams.toString();
-        Log.e("postGameRoomOrder", "url=" + "http://game.example/web/" + "doll_updateDollData.do" + tankParams.toString());
-        OkHttpUtils.post().url("http://game.example/web/" + "doll_updateDollData.do").addParams("mapStr", tankParams.toString()).build()
+        final String url = "https://game.example/web/" + "doll_updateDollData.do" + "?mapStr=" + tankParams.toString();
+        Log.e("postGameRoomOrder", "url=" + "https://game.example/web/" + "doll_updateDollData.do" + tankParams.toString());
+        OkHttpUtils.post().url("https://game.example/web/" + "doll_updateDollData.do").addParams("mapStr", tankParams.toString()).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -284,7 +284,7 @@ public class GameModel extends BaseModel {
     }
 
     public void getGameRechargeListList() {
-        OkHttpUtils.post().url("http://game.example/web/" + "myBabyCurrency_getUtilRechargeList.do").build()
+        OkHttpUtils.post().url("https://game.example/web/" + "myBabyCurrency_getUtilRechargeList.do").build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -341,7 +341,7 @@ public class GameModel extends BaseModel {
         }
         OkHttpUtils
                 .post()
-                .url("http://game.example/web/" + "doll_ZhuaWaWa.do")
+                .url("https://game.example/web/" + "doll_ZhuaWaWa.do")
                 .addParams("mapStr", tankParams.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -387,7 +387,7 @@ public class GameModel extends BaseModel {
         }
         OkHttpUtils
                 .post()
-                .url("http://game.example/web/" + "doll_ZhuaWaWa.do")
+                .url("https://game.example/web/" + "doll_ZhuaWaWa.do")
                 .addParams("mapStr", tankParams.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -50,7 +50,7 @@ public class MojieModel extends BaseModel {
             e.printStackTrace();
         }
 
-        String url = "http://mojie.example/web/" + "dollMoJieOperation_Tan.do" + "?mapStr=" + tank.toString();
+        String url = "https://mojie.example/web/" + "dollMoJieOperation_Tan.do" + "?mapStr=" + tank.toString();
 
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
 
@@ -96,7 +96,7 @@ public class MojieModel extends BaseModel {
             e.printStackTrace();
         }
 
-        String url = "http://game.example/web/" + "doll_WanShengYe.do" + "?mapStr=" + tank.toString();
+        String url = "https://game.example/web/" + "doll_WanShengYe.do" + "?mapStr=" + tank.toString();
 
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
 
@@ -133,7 +133,7 @@ public class MojieModel extends BaseModel {
             e.printStackTrace();
         }
 
-        String url = "http://game.example/web/" + "doll_updateAbout.do" + "?mapStr=" + tank.toString();
+        String url = "https://game.example/web/" + "doll_updateAbout.do" + "?mapStr=" + tank.toString();
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -69,7 +69,7 @@ public class AwardRankListActicity extends AppCompatActivity {
         StatusBarUtil.StatusBarLightMode(this);
 
         //这是排行的地址
-        getDataUrl = "http://app.example/DaiShu_Web/myIndex_getWorshipList.do";
+        getDataUrl = "https://app.example/DaiShu_Web/myIndex_getWorshipList.do";
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,8 +66,8 @@ public class GetAwardListActicity extends AppCompatActivity {
         }
 
         StatusBarUtil.StatusBarLightMode(this);
-        getDataUrl = "http://app.example/DaiShu_Web/myIndex_getWorshipDataByUser.do";
-        getAwardUrl = "http://app.example/DaiShu_Web/myIndex_updateGetPrizeNum.do";
+        getDataUrl = "https://app.example/DaiShu_Web/myIndex_getWorshipDataByUser.do";
+        getAwardUrl = "https://app.example/DaiShu_Web/myIndex_updateGetPrizeNum.do";
 
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

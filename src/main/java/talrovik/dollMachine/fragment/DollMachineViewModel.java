@@ -64,9 +64,9 @@ public class DollMachineViewModel extends ViewModel {
             e.printStackTrace();
         }
 
-        Log.e(TAG, "params =" + data.toString() + " url=http://app.dollmachine.example/DaiShu_Web/doll_ZhuaWaWa.do");
+        Log.e(TAG, "params =" + data.toString() + " url=https://app.dollmachine.example/DaiShu_Web/doll_ZhuaWaWa.do");
 
-        OkHttpUtils.post().url("http://app.dollmachine.example/DaiShu_Web/doll_ZhuaWaWa.do")
+        OkHttpUtils.post().url("https://app.dollmachine.example/DaiShu_Web/doll_ZhuaWaWa.do")
                 .addParams("mapStr", data.toString()).build()
                 .execute(new StringCallback() {
                     @Override

@@ -185,7 +185,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             params.put("machine_alias", gameActivity.game.getMachine_alias());
             params.put("game_url", val);
 
-            HttpHelper.requestData("http://api.service.example/DaiShu_Web/screenshotWhenComputer.do", params, RechargeBean.class, new HttpHelper.ResultCallback() {
+            HttpHelper.requestData("https://api.service.example/DaiShu_Web/screenshotWhenComputer.do", params, RechargeBean.class, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
 
@@ -248,7 +248,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
     @Override
     protected String getGameResUrl() {
-        return "http://api.service.example/DaiShu_Web/doll_WanShengYe.do";
+        return "https://api.service.example/DaiShu_Web/doll_WanShengYe.do";
     }
 
     @Override
@@ -927,7 +927,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             public void run() {
                 String val = "";
                 UploadUtil uploadUtil = new UploadUtil();
-                String json = uploadUtil.uploadPicToWebServer(pathStr, "http://api.service.example/DaiShu_Web/otherFile_imgUpload.do");
+                String json = uploadUtil.uploadPicToWebServer(pathStr, "https://api.service.example/DaiShu_Web/otherFile_imgUpload.do");
 
                 if (null != json) {
                     JSONObject jsonObject = null;
@@ -966,7 +966,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
                 HashMap<String, String> contextMap = new HashMap<>();
                 contextMap.put("busType", contextKey);
                 String json = uploadUtil.uploadPicToWebServer(pathStr,
-                        "http://api.service.example/DaiShu_Web/otherFile_imgUpload.do" + "?mapStr=" + new Gson().toJson(contextMap));
+                        "https://api.service.example/DaiShu_Web/otherFile_imgUpload.do" + "?mapStr=" + new Gson().toJson(contextMap));
 
                 if (null != json) {
                     JSONObject jsonObject = null;
@@ -1220,7 +1220,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doll_findMsg.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() { //获取公告和聊天记录
+        OkHttpUtils.post().url("https://api.service.example/DaiShu_Web/doll_findMsg.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() { //获取公告和聊天记录
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (null != getActivity() && !getActivity().isFinishing()) {
@@ -1305,7 +1305,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
         }
         Log.e(TAG, "sendComment params=" + params.toString());
 
-        OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doll_addMsg.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/DaiShu_Web/doll_addMsg.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -1338,7 +1338,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
         params.put("version_num", AppInfoHelper.getVersionName(BocaiApplication.getContext()));
         params.put("phoneSys", "android");
 
-        OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doTimeFpSetByUser.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/DaiShu_Web/doTimeFpSetByUser.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -1360,7 +1360,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
         params.put("version_num", AppInfoHelper.getVersionName(BocaiApplication.getContext()));
         params.put("phoneSys", "android");
 
-        OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/doTimeTbSetByUser.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/DaiShu_Web/doTimeTbSetByUser.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -1387,8 +1387,8 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        Log.e(TAG, "http://api.service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do?mapStr=" + params.toString().replace("\\", ""));
-        OkHttpUtils.post().url("http://api.service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
+        Log.e(TAG, "https://api.service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do?mapStr=" + params.toString().replace("\\", ""));
+        OkHttpUtils.post().url("https://api.service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do").addParams("mapStr", params.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

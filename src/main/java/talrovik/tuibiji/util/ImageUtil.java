@@ -8,14 +8,14 @@ public class ImageUtil {
 
     public static String setTrueImg(String imageAddress) {
         if (!imageAddress.startsWith("http")) {
-            imageAddress = "http://app.backend.example/DaiShu_Web/" + imageAddress;
+            imageAddress = "https://app.backend.example/DaiShu_Web/" + imageAddress;
         }
         return imageAddress;
     }
 
     public static String setTrueImg(Context context, String imageAddress) {
         if (!imageAddress.startsWith("http")) {
-            imageAddress = String.format(context.getString(R.string.img_url),"http://app.backend.example/DaiShu_Web/",imageAddress);
+            imageAddress = String.format(context.getString(R.string.img_url),"https://app.backend.example/DaiShu_Web/",imageAddress);
         }
         return imageAddress;
     }

@@ -12,14 +12,14 @@ public class UfeiConstants {
     public final static String USER_ADDRESS = "address";
     public final static String USER_ADDRESS_DEFAULT = "";
     public static final String USER_DEFAULT_ADDRESS = "address_default";
-    public static final String imgURL = "http://203.0.113.10/";
-    public static final String baseServerURL = "http://203.0.113.10/yfAPP/api/";
-    public static final String other_imgURL = "http://203.0.113.10/ProductPictures/";
+    public static final String imgURL = "https://203.0.113.10/";
+    public static final String baseServerURL = "https://203.0.113.10/yfAPP/api/";
+    public static final String other_imgURL = "https://203.0.113.10/ProductPictures/";
     public static final String UFEI_IMAGELOADER = "ufei/ImgCache";
 
     public static final String NAME_USER_ADDRESS = "userAddress"; //收获地址的名字
     public static final String NAME_USER_BUSINESS_ADDRESS = "userAddress_business"; //收获地址的名字
-    public static final String OFFICAL_WEB = "http://www.official.example/";//优废官网地址
+    public static final String OFFICAL_WEB = "https://www.official.example/";//优废官网地址
     public static final String NAME_SETTING = "name_setting";
     public static final String NAME_SETTING_IS_KEEP_PASSWORD = "is_keep_password";
 }

@@ -95,7 +95,7 @@ public class AddMoneyDialog extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         String id1 = item.getRecharge_type_id();
-                        String url = "http://app.backend.example/DaiShu_Web/ali_pay_room.do?user_id=" + user_id + "&list_id=" + id1;
+                        String url = "https://app.backend.example/DaiShu_Web/ali_pay_room.do?user_id=" + user_id + "&list_id=" + id1;
                         OkHttpUtils.post()
                                 .url(url)
                                 .build()
@@ -222,7 +222,7 @@ public class AddMoneyDialog extends DialogFragment {
 
     public void testWxPay() {
         final String id = item.getRecharge_type_id();
-        final String url = "http://app.backend.example/DaiShu_Web/wx_payApp_room.do?user_id=" + user_id + "&list_id=" + id;
+        final String url = "https://app.backend.example/DaiShu_Web/wx_payApp_room.do?user_id=" + user_id + "&list_id=" + id;
         OkHttpUtils.post()
                 .url(url)
                 .build()

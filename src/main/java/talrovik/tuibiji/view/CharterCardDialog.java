@@ -128,7 +128,7 @@ public class CharterCardDialog extends DialogFragment implements View.OnClickLis
         HashMap<String, Object> stringObjectHashMap = new HashMap<>();
         stringObjectHashMap.put("user_id", SPUtil.getUserId(mContext));
         stringObjectHashMap.put("machine_type", machineType);
-        HttpHelper.requestData("http://app.backend.example/DaiShu_Web/getUserRechargeActivityList.do",
+        HttpHelper.requestData("https://app.backend.example/DaiShu_Web/getUserRechargeActivityList.do",
                 stringObjectHashMap,
                 CharterCardBean.class,
                 new HttpHelper.ResultCallback() {

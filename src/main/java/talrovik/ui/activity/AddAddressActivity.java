@@ -71,10 +71,10 @@ public class AddAddressActivity extends BaseActivity {
         switch (mType){
             case 1:
                 mTitle = getResources().getString(R.string.address_add);
-                url = "http://app.server.example/DaiShu_Web/publicUserAddress_adduser_address.do";
+                url = "https://app.server.example/DaiShu_Web/publicUserAddress_adduser_address.do";
                 break;
             case 2:
-                url = "http://app.server.example/DaiShu_Web/publicUserAddress_updateuser_address.do";
+                url = "https://app.server.example/DaiShu_Web/publicUserAddress_updateuser_address.do";
                 mTitle = getResources().getString(R.string.address_edit);
                 mAddress = new Gson().fromJson(bundle.getString("address"), Address.class);
                 initDataForEdit();

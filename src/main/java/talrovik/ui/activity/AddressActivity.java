@@ -110,7 +110,7 @@ public class AddressActivity extends BaseActivity{
     private void requestData(){
         HashMap<String, Object> hm = new HashMap<>();
         hm.put("user_id", SPUtil.getUserId(mContext));
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/publicUserAddress_getuser_address.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/publicUserAddress_getuser_address.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 if(swipeRefreshLayout.isRefreshing()){
@@ -166,7 +166,7 @@ public class AddressActivity extends BaseActivity{
     private void deleteAddress(String id, int position) {
         HashMap<String, Object> hm = new HashMap<>();
         hm.put("address_id", id);
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/publicUserAddress_deleteuser_address.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/publicUserAddress_deleteuser_address.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 GeneralBean bean = (GeneralBean)obj;
@@ -201,7 +201,7 @@ public class AddressActivity extends BaseActivity{
         HashMap<String, Object> hm = new HashMap<>();
         hm.put("user_id", SPUtil.getUserId(mContext));
         hm.put("address_id", id);
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/publicUserAddress_updateDefaultAddress.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/publicUserAddress_updateDefaultAddress.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 GeneralBean bean = (GeneralBean)obj;

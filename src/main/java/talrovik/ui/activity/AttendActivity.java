@@ -117,7 +117,7 @@ public class AttendActivity extends BaseActivity implements UnifiedBannerADListe
         HashMap param = new HashMap<>();
         param.put("user_id", SPUtil.getUserId(mContext));
 
-        HttpHelper.requestData("http://app.example/DaiShu_Web/userInfo_get_signData.do", param, SignDataBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/userInfo_get_signData.do", param, SignDataBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
 
@@ -189,7 +189,7 @@ public class AttendActivity extends BaseActivity implements UnifiedBannerADListe
         HashMap param = new HashMap<>();
         param.put("user_id", SPUtil.getUserId(mContext));
 
-        HttpHelper.requestData("http://app.example/DaiShu_Web/userInfo_add_signData.do", param, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/userInfo_add_signData.do", param, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 GeneralBean bean = (GeneralBean)o;

@@ -58,7 +58,7 @@ public class BillActivity extends BaseActivity {
         param.put("user_id", SPUtil.getUserId(mContext));
         param.put("pageNum", "1");
 
-        HttpHelper.requestData("http://app.example/DaiShu_Web/myIndex_getUser_cost_logList.do", param, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/myIndex_getUser_cost_logList.do", param, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 GeneralBean bean = (GeneralBean)o;

@@ -142,7 +142,7 @@ public class CommentDetailActivity extends BaseActivity {
         HashMap map = new HashMap<>();
         map.put("community_id", communityId);
         map.put("user_id", Constant.LoginInfo.userInfo.getId());
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_getCommunityInfoDetail.do",
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_getCommunityInfoDetail.do",
                 map, CommentDetailBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -340,7 +340,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("user_id", Constant.LoginInfo.userInfo.getId());
         map.put("community_id", communityId);
         map.put("comment_content", content);
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_addComments.do",
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_addComments.do",
                 map, GeneralBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -374,7 +374,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("reply_text", content);//回复内容
         map.put("replyt_type", 1);
         map.put("replyt_user_id", replyBean.getUser_id());//用户被回复的id
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_addReply.do",
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_addReply.do",
                 map, GeneralBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -409,7 +409,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("replyt_type", 2);
         map.put("up_reply_id", replyChildBean.getReplyt_id());//回复的父id
         map.put("replyt_user_id", replyChildBean.getUser_id());//用户被回复的id
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_addReply.do",
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_addReply.do",
                 map, GeneralBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -465,7 +465,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("user_id", Constant.LoginInfo.userInfo.getId());
         map.put("likes_join_id", likesJoinId);
         map.put("likes_type", "1");
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_updateCommunityFollow.do",
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_updateCommunityFollow.do",
                 map, GeneralBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {

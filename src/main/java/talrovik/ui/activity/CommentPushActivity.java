@@ -221,7 +221,7 @@ public class CommentPushActivity extends Activity implements View.OnClickListene
         }
         // 3.社区图片保存地址
         map.put("community_addr", jsonArray.toString());
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/community_addCommunityInfo.do", map,
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/community_addCommunityInfo.do", map,
                 InfoBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -268,11 +268,11 @@ public class CommentPushActivity extends Activity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://app.server.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do" + "?mapStr="
+        String url = "https://app.server.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do" + "?mapStr="
                 + jsonObject.toString().replace("\\", "");
         Log.e(TAG, url);
         OkHttpUtils.post()//
-                .url("http://app.server.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
+                .url("https://app.server.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
                 .addParams("mapStr", jsonObject.toString())//
                 .build()//
                 .execute(new StringCallback() {

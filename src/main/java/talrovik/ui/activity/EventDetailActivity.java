@@ -95,7 +95,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
     private void requestEventDetail() {
         HashMap map = new HashMap<>();
         map.put("activity_id", mEventId);
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/index_getUtil_activityMap.do",
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/index_getUtil_activityMap.do",
                 map, EventDetailBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -159,7 +159,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
         map.put("curVersionCode", AppInfoHelper.getVersionCode(mContext));
         map.put("user_id", Constant.LoginInfo.userInfo.getId());
         map.put("activity_id", mEventId);
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/receiveGlodOfUser.do", map, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/receiveGlodOfUser.do", map, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 GeneralBean generalBean = (GeneralBean) data;

@@ -353,10 +353,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "http://app.doll-service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do?mapStr=" + jsonObject.toString().replace("\\", ""));
+        Log.e(TAG, "https://app.doll-service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do?mapStr=" + jsonObject.toString().replace("\\", ""));
         OkHttpUtils
                 .post()
-                .url("http://app.doll-service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
+                .url("https://app.doll-service.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -424,7 +424,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
         hashMap.put("opinion_img",array.toString());
         hashMap.put("opinion_type",mSelectedFeedbackType);
-        HttpHelper.requestData("http://app.doll-service.example/DaiShu_Web/publicUtil_addOpinion.do", hashMap, InfoBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.doll-service.example/DaiShu_Web/publicUtil_addOpinion.do", hashMap, InfoBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 InfoBean infoBean = (InfoBean) response;

@@ -104,7 +104,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("opinion_id", opinionId);
         params.put("user_id", userId);
-        HttpHelper.requestData("http://app.doll-service.example/DaiShu_Web/option_myUserOptionMessage.do", params, FeedBackDetailBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.doll-service.example/DaiShu_Web/option_myUserOptionMessage.do", params, FeedBackDetailBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 generalBean = (FeedBackDetailBean) result;
@@ -164,7 +164,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         hashMap.put("reply_log_id",feedBackReplies.get(0).getReply_log_id());
         hashMap.put("reply_user_id",Constant.LoginInfo.userInfo.getId());
 
-        HttpHelper.requestData("http://app.doll-service.example/DaiShu_Web/option_addUserOptionMessage.do", hashMap, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.doll-service.example/DaiShu_Web/option_addUserOptionMessage.do", hashMap, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 GeneralBean bean = (GeneralBean)result;

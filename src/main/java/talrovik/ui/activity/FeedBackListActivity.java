@@ -95,7 +95,7 @@ public class FeedBackListActivity extends BaseActivity {
     private void requestData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id",userId);
-        HttpHelper.requestData("http://app.backend.example/DaiShu_Web/option_myUserOption.do",
+        HttpHelper.requestData("https://app.backend.example/DaiShu_Web/option_myUserOption.do",
                 map, FeedBackListBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -369,9 +369,9 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG,"http://app.backend.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do"+"?mapStr="+object.toString().replace("\\",""));
+        Log.e(TAG,"https://app.backend.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do"+"?mapStr="+object.toString().replace("\\",""));
         OkHttpUtils.post().
-                url("http://app.backend.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
+                url("https://app.backend.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
                 .addParams("mapStr",object.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -450,7 +450,7 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
         }
         map.put("opinion_img",jsonArray.toString());
 
-        HttpHelper.requestData("http://app.backend.example/DaiShu_Web/publicUtil_addOpinion.do",
+        HttpHelper.requestData("https://app.backend.example/DaiShu_Web/publicUtil_addOpinion.do",
                 map, InfoBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -501,7 +501,7 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
             map.put("log_addr",jsonArray.toString());
         }
 
-        HttpHelper.requestData("http://app.backend.example/DaiShu_Web/option_addUserOptionMessage.do",
+        HttpHelper.requestData("https://app.backend.example/DaiShu_Web/option_addUserOptionMessage.do",
                 map, GeneralBean.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {

@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             failureToast();
             return;
         }
-        String url = "http://app.server.example/DaiShu_Web/login_v.do";
+        String url = "https://app.server.example/DaiShu_Web/login_v.do";
         HashMap<String, String> map = new HashMap<>();
         map.put("openid", info.getOpenid());
         map.put("user_wx_openid", info.getOpenid());

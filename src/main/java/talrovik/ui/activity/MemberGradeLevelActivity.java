@@ -62,7 +62,7 @@ public class MemberGradeLevelActivity extends BaseActivity {
     }
 
     private void requeseNetWork() {
-        String url = "http://app.server.example/DaiShu_Web/find_getUtil_membership_level.do";
+        String url = "https://app.server.example/DaiShu_Web/find_getUtil_membership_level.do";
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", SPUtil.getUserId(context));
         HttpHelper.requestData(url, map, MembershipGradeJson.class, new HttpHelper.ResultCallback() {

@@ -68,7 +68,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void requestData() {
-        String url = "http://app.server.example/DaiShu_Web/userMessage_updateUserMessage.do";
+        String url = "https://app.server.example/DaiShu_Web/userMessage_updateUserMessage.do";
 
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", SPUtil.getUserId(mContext));

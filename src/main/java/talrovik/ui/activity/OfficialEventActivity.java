@@ -78,7 +78,7 @@ public class OfficialEventActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", Constant.LoginInfo.userInfo.getId());
 
-        HttpHelper.requestData("http://api.example/app/find_getUtil_activity_list.do", params, OfficialEventBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://api.example/app/find_getUtil_activity_list.do", params, OfficialEventBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
 

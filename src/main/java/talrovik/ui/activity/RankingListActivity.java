@@ -235,7 +235,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         params.put("type", "0");
         params.put("user_id", Constant.LoginInfo.userInfo.getId());
 
-        HttpHelper.requestData("http://api.example/app/myIndex_getRankingList.do", params, RankingJsonBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://api.example/app/myIndex_getRankingList.do", params, RankingJsonBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
 

@@ -150,7 +150,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", Constant.LoginInfo.userInfo.getId());
 
-        HttpHelper.requestData("http://api.example/app/myBabyCurrency_getUtilRechargeList.do", params, RechargeBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://api.example/app/myBabyCurrency_getUtilRechargeList.do", params, RechargeBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
 

@@ -57,7 +57,7 @@ public class RechargeRecordActivity extends BaseActivity {
     private void requestData(){
         HashMap<String,Object> params = new HashMap<>();
         params.put("user_id", Constant.LoginInfo.userInfo.getId());
-        HttpHelper.requestData("http://app.example/DaiShu_Web/userInfo_getUserCostRecharge.do", params, RechargeRecordBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/userInfo_getUserCostRecharge.do", params, RechargeRecordBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 if(swipeRefreshLayout.isRefreshing()){

@@ -58,7 +58,7 @@ public class RoomRecordActivity extends BaseActivity {
         HashMap<String,Object> params = new HashMap<>();
         params.put("user_code", Constant.LoginInfo.userInfo.getUser_code());
         params.put("page",1);
-        HttpHelper.requestData("http://app.example/DaiShu_Web/userInfo_getUser_machine_come_log.do", params, RoomRecordJson.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/userInfo_getUser_machine_come_log.do", params, RoomRecordJson.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 if(swipeRefreshLayout.isRefreshing()){

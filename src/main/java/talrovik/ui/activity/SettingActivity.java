@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
         params.put("user_id", Constant.LoginInfo.userInfo.getId());
         params.put("user_button_music",isButtonMusic?1:0);
         params.put("user_game_music",isGameMusic?1:0);
-        HttpHelper.requestData("http://app.example/DaiShu_Web/publicUserInfo_updateUserInfo.do", params, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/publicUserInfo_updateUserInfo.do", params, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 GeneralBean generalBean = (GeneralBean)data;

@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity {
             map.put("user_paw", etSendCode.getText().toString());
 
 
-        HttpHelper.requestData("http://api.example/DaiShu_Web/publicUserInfo_updateUserInfo.do", map, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://api.example/DaiShu_Web/publicUserInfo_updateUserInfo.do", map, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 GeneralBean bean = (GeneralBean) response;
@@ -228,9 +228,9 @@ public class UserInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         //转义字符的map直接输出对应字符，当做日志看即可
-        Log.e(TAG, "http://api.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do" + "?mapStr=" + jsonParams.toString().replace("\\", ""));
+        Log.e(TAG, "https://api.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do" + "?mapStr=" + jsonParams.toString().replace("\\", ""));
         OkHttpUtils.post()
-                .url("http://api.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
+                .url("https://api.example/DaiShu_Web/otherFile_fileEntityUploadImgBase64.do")
                 .addParams("mapStr", jsonParams.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -44,7 +44,7 @@ public class UserProtocolActivity extends BaseActivity {
     private void requestData() {
         HashMap map = new HashMap<>();
         map.put("init_id", mProtocolType);
-        HttpHelper.requestData("http://api.example/DaiShu_Web/util_getUtilInitData.do", map, UserProtocol.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://api.example/DaiShu_Web/util_getUtilInitData.do", map, UserProtocol.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 UserProtocol userProtocol = (UserProtocol) response;

@@ -206,7 +206,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
             map.put("user_id", SPUtil.getUserId(context));
             map.put("comment_id", comment_id);
             map.put("community_id", community_id);
-            HttpHelper.requestData("http://app.api.example/App_Web/community_getCommentsReplyList.do", map, GeneralBean.class, new HttpHelper.ResultCallback() {
+            HttpHelper.requestData("https://app.api.example/App_Web/community_getCommentsReplyList.do", map, GeneralBean.class, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     // A null bean or any code other than "success" leaves the hint visible so it

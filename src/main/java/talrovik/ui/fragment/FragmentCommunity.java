@@ -173,7 +173,7 @@ public class FragmentCommunity extends Fragment {
                 params.put("user_id", SPUtil.getUserId(mContext));
                 params.put("page", mPageNum );
 
-                HttpHelper.requestData("http://app.example/DaiShu_Web/community_getCommunityInfo.do", params, CommunityInfo.class, new HttpHelper.ResultCallback() {
+                HttpHelper.requestData("https://app.example/DaiShu_Web/community_getCommunityInfo.do", params, CommunityInfo.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         communityInfo = (CommunityInfo)response;
@@ -289,7 +289,7 @@ public class FragmentCommunity extends Fragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", SPUtil.getUserId(mContext));
 
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_getCommunityInfo.do", params, CommunityInfo.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_getCommunityInfo.do", params, CommunityInfo.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -338,7 +338,7 @@ public class FragmentCommunity extends Fragment {
         params.put("likes_join_id", communityId);
         params.put("likes_type", "1");
 
-        HttpHelper.requestData("http://app.example/DaiShu_Web/community_updateCommunityFollow.do", params, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.example/DaiShu_Web/community_updateCommunityFollow.do", params, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 GeneralBean generalBean = (GeneralBean)response;

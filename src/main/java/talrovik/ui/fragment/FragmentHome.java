@@ -279,7 +279,7 @@ public class FragmentHome extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SPUtil.getUserId(mContext));
         params.put("group_id", mSelectedMachineGroupId);
-        HttpHelper.requestData("http://app.dollmachine.example/DaiShu_Web/index_getMachineList.do", params, GeneralBean.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.dollmachine.example/DaiShu_Web/index_getMachineList.do", params, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 swipeRefreshLayout.isRefreshing();
@@ -420,7 +420,7 @@ public class FragmentHome extends Fragment {
     private void getEventData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SPUtil.getUserId(mContext));
-        HttpHelper.requestData("http://app.dollmachine.example/DaiShu_Web/index_getUtilCarousel.do", params, HomeEventData.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.dollmachine.example/DaiShu_Web/index_getUtilCarousel.do", params, HomeEventData.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 HomeEventData homeEventData = (HomeEventData) data;
@@ -522,7 +522,7 @@ public class FragmentHome extends Fragment {
         params.put("user_id", SPUtil.getUserId(mContext));
         params.put("user_code", SPUtil.getUserCode(mContext));
         params.put("machine_id", machinaId);
-        HttpHelper.requestData("http://app.dollmachine.example/DaiShu_Web/doll_findMachineById.do", params, MachineInfo.class, new HttpHelper.ResultCallback() {
+        HttpHelper.requestData("https://app.dollmachine.example/DaiShu_Web/doll_findMachineById.do", params, MachineInfo.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 MachineInfo machineInfo = (MachineInfo) data;

@@ -191,7 +191,7 @@ public class FragmentMine extends Fragment {
     private void getUserInfo() {
         HashMap<String, String> parma = new HashMap<>();
         parma.put( "user_id", SPUtil.getUserId( mContext ) );
-        HttpHelper.requestData("http://app.server.example/DaiShu_Web/getMyUserBalance.do", parma,
+        HttpHelper.requestData("https://app.server.example/DaiShu_Web/getMyUserBalance.do", parma,
                 ZJLoginInfo.class, new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {

@@ -133,7 +133,7 @@ public class GradeFragment extends Fragment  {
         HashMap<String,String> param = new HashMap<>();
         param.put( "type", "1" );
         param.put( "user_id", SPUtil.getUserId(context));
-        HttpHelper.requestData( "http://app.server.example/DaiShu_Web/myIndex_getRankingList.do", param, RankingJsonBean
+        HttpHelper.requestData( "https://app.server.example/DaiShu_Web/myIndex_getRankingList.do", param, RankingJsonBean
                         .class,
                 new HttpHelper.ResultCallback() {
                     @Override

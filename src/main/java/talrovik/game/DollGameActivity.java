@@ -268,8 +268,8 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
         ForegroundCallbacks.get(this).removeListener(this);
 
         if (mSPlayer != null) {
-            mSPlayer.SmartPlayerClose(handleLong);
             mSPlayer.SmartPlayerStopPlay(handleLong);
+            mSPlayer.SmartPlayerClose(handleLong);
             handleLong = 0;
             mSPlayer = null;
         }

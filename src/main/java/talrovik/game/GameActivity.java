@@ -279,8 +279,8 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         onDownMachine(); /** 下机 */
         ForegroundCallbacks.get(this).removeListener(this);
         if (mSPlayer != null) {
-            mSPlayer.SmartPlayerClose(handleLong);
             mSPlayer.SmartPlayerStopPlay(handleLong);
+            mSPlayer.SmartPlayerClose(handleLong);
             handleLong = 0;
             mSPlayer = null;
         }

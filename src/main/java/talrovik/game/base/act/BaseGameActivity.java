@@ -321,8 +321,8 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
         super.onDestroy();
 
         if (playerHandle != 0) {
-            libPlayer2.SmartPlayerClose(playerHandle);
             libPlayer2.SmartPlayerStopPlay(playerHandle);
+            libPlayer2.SmartPlayerClose(playerHandle);
             playerHandle = 0;
             libPlayer2 = null;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
 import server.RoomApi;
 import server.Store;
 import talrovik.Utilities.SPUtil;
@@ -247,6 +249,44 @@ public class ClawRoomJobsTest {
         recharge.getDialog().findViewById(R.id.dialog_add_money_back).performClick();
         room.findViewById(R.id.base_title_ibt_back).performClick();
         confirmBack(phone, room);
+    }
+
+    /** The room opened again over itself (as the web side can) and left again: the room below keeps refreshing. */
+    @Test
+    public void leavingTheSameRoomOpenedAgainKeepsTheFirstRefreshing() {
+        Activity room = tapMachine(phone, "g10-claw-5", 0, "doll02");
+        Store.User me = Store.userByAccount("g10-claw-5");
+        phone.open(new Intent(room.getIntent()));
+        phone.waitForNetwork();
+        phone.top().finish();
+        assertEquals(room, phone.settle());
+        phone.waitForNetwork();
+        assertFalse(RoomApi.people("doll02").contains(me.id));
+        advance(phone, 3);
+        phone.waitFor("back by the refresh", () -> RoomApi.people("doll02").contains(me.id));
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** A plain "error" answer to a chat line is dropped, and one to a claw order is shown as an error. */
+    @Test
+    public void plainErrorAnswersOfChatAndClawOrders() {
+        Activity room = tapMachine(phone, "g10-claw-6", 0, "doll01");
+        try {
+            BackendServer.route("doll_addMsg.do", req -> BackendServer.Reply.text("error"));
+            BackendServer.route("doll_ZhuaWaWa.do", req -> BackendServer.Reply.text("error"));
+            room.findViewById(R.id.push_coin_machine_comment_iv).performClick();
+            ((TextView) room.findViewById(R.id.test_chat_edt)).setText("你好");
+            room.findViewById(R.id.test_chat_send).performClick();
+            phone.waitForNetwork();
+            room.findViewById(R.id.doll_machine_start_game_btn).performClick();
+            phone.waitFor("the order's error", () -> "返回数据错误！".equals(toastText()));
+        } finally {
+            RoomApi.register();
+        }
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+        phone.waitFor("machine released", () -> RoomApi.player("doll01") == null);
     }
 
     /** Posts mapStr to an endpoint of the backend stand-in, as another phone would. */

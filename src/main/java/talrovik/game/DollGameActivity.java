@@ -71,7 +71,7 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     private int playBuffer = 100; //播放缓冲的时间设置
     private int rotate_degrees = 0;//View rotate.
 
-    public static Handler refreshHandler;//用于刷新服务器的Timer
+    public Handler refreshHandler;//用于刷新服务器的Timer
     private DollGameActivity<T>.RefreshRunnable refreshRunnable;//用于刷新服务器的Timer
     private int refreshTime = 2000;
     private boolean isMusic = false;//当前页面点歌

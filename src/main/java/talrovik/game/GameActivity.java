@@ -73,7 +73,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     private int playBuffer=100;
     private int rotate_degrees=0;
     private int refreshTime=1000;
-    public static Handler refreshHandler;
+    public Handler refreshHandler;
     private RefreshRunnable refreshRunnable;
     private PlayerRunnable runnable;
     private boolean isMusic=false;
@@ -292,7 +292,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         if(addMoneyDialog!=null){
             addMoneyDialog.dismiss();
         }
-        // Stops the one-second loop, then clears the static handler so that a late refreshRoom
+        // Stops the one-second loop, then clears the handler so that a late refreshRoom
         // call finds null and posts nothing.
         refreshHandler.removeCallbacks(refreshRunnable);
         refreshHandler = null;

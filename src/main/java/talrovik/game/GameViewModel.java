@@ -139,6 +139,10 @@ public class GameViewModel extends ViewModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DollMachineBean bean = new DollMachineBean();
+                            bean.setOperationType(message);
+                            bean.setResultCode(-10);
+                            operationDollLiveData.postValue(bean);
                         }
                     }
                 });
@@ -470,7 +474,7 @@ public class GameViewModel extends ViewModel {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "sendComment response=" + response);
-                        if (TextUtils.isEmpty(response)) {
+                        if (TextUtils.isEmpty(response) || TextUtils.equals(response, "error")) {
                             return;
                         }
                         GeneralBean bean = new Gson().fromJson(response, GeneralBean.class);

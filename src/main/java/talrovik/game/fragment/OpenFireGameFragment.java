@@ -1314,7 +1314,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG, "sendComment response=" + response);
-                if (TextUtils.isEmpty(response)) {
+                if (TextUtils.isEmpty(response) || TextUtils.equals(response, "error")) {
                     return;
                 }
                 GeneralBean generalBean = new Gson().fromJson(response, GeneralBean.class);

@@ -309,6 +309,13 @@ public class RoomApi {
         }
     }
 
+    /** For tests: sets the announcement of a machine's room (an empty one announces nothing). */
+    public static void notice(String machineId, String text) {
+        synchronized (Store.class) {
+            room(machineId).notice = text;
+        }
+    }
+
     static Room room(String machineId) {
         Room r = rooms.get(machineId);
         if (r == null) {

@@ -190,6 +190,28 @@ public class PusherRoomJobsTest {
         confirmBack(phone, room);
     }
 
+    /** An announcement hidden by an empty one shows again when the same text is announced again. */
+    @Test
+    public void announcementShowsAgainAfterAnEmptyOne() {
+        Activity room = tapMachine(phone, "g10-push-6", R.id.tv_coin_pusher, "push01");
+        TextView notice = room.findViewById(R.id.push_coin_tv_announcement);
+        phone.waitFor("notice", () -> notice.getVisibility() == View.VISIBLE && notice.getText().length() > 0);
+        String text = notice.getText().toString();
+        try {
+            RoomApi.notice("push01", "");
+            advance(phone, 2);
+            phone.waitFor("notice hidden", () -> notice.getVisibility() == View.GONE);
+            RoomApi.notice("push01", text);
+            advance(phone, 2);
+            phone.waitForNetwork();
+            assertEquals(View.VISIBLE, notice.getVisibility());
+        } finally {
+            RoomApi.notice("push01", text);
+        }
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
     /** GrayService runs while the room is in the background and stops when it comes back. */
     @Test
     public void grayServiceWhileInTheBackground() {

@@ -50,6 +50,7 @@ public class DollGameDelegate extends AppDelegate {
             tvAnnouncement = (TextView) get(R.id.push_coin_tv_announcement);
         }
         if (data == null || data.isEmpty()) {
+            mLastInfoData = "";
             tvAnnouncement.setVisibility(View.GONE);
         } else {
             if (mLastInfoData.equals(data)) {

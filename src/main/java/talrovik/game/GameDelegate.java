@@ -54,7 +54,7 @@ public class GameDelegate extends AppDelegate {
     private TextView tvAnnouncement;
     /**
      * Starts empty, so the first non-empty text is always shown. The same text arriving again is
-     * not set a second time.
+     * not set a second time while it is shown; hiding clears it.
      */
     private String mLastInfoData = "";
     public void setAnnouncement(String info){
@@ -69,6 +69,7 @@ public class GameDelegate extends AppDelegate {
                 tvAnnouncement.setText(mLastInfoData);
             }
         }else{
+            mLastInfoData = "";
             tvAnnouncement.setVisibility(View.GONE);
         }
     }

@@ -95,6 +95,19 @@ public class PluginJobTest {
         assertTrue(phone.settle() instanceof FunctionActivity);
     }
 
+    /** A game item with a music address and a null music flag: the coin-pusher and OpenFire rooms open. */
+    @Test
+    public void roomsOpenForAGameItemWithANullMusicFlag() {
+        String item = item("push01", "").replace("{", "{\"user_is_music\":null,\"machine_mp3\":\"https://app.example/bg.mp3\",");
+        plugin.openMachineTuiBiJiNative(webview, args(item));
+        assertTrue(phone.settle() instanceof PushingCoinsActivity);
+        phone.top().finish();
+        plugin.openMachineWanShengYeNative(webview, args(item.replace("push01", "arc01")));
+        assertTrue(phone.settle() instanceof OpenFireGameActivity);
+        plugin.quitRoomNative(webview, new JSONArray());
+        assertTrue(phone.settle() instanceof FunctionActivity);
+    }
+
     @Test
     public void aNameTheAppDoesNotKnowOpensNothing() {
         plugin.openMachineTuiBiJiNative(webview, args("{\"machine_id\":\"push01\"}"));

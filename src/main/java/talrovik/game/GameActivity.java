@@ -154,7 +154,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
             playLive(gameItem.getMachine_live_url1());
         }
 
-        if(gameItem.getUser_is_music().equals("1")){
+        if("1".equals(gameItem.getUser_is_music())){
             if(!TextUtils.isEmpty(gameItem.getMachine_mp3())){
                 playBackgroundMusic(gameItem.getMachine_mp3());
             }

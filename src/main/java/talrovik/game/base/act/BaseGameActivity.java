@@ -289,13 +289,14 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
      * next call starts playback again.
      */
     public void playMusic() {
-        if (game != null && !TextUtils.isEmpty(game.getMachine_mp3()) && game.getUser_is_music().equals("1")) {
+        if (game != null && !TextUtils.isEmpty(game.getMachine_mp3()) && "1".equals(game.getUser_is_music())) {
             if (player == null) {
                 player = new Player();
+                final Player music = player;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        player.playUrl(game.getMachine_mp3());
+                        music.playUrl(game.getMachine_mp3());
                     }
                 }).start();
             }

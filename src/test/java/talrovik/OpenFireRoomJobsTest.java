@@ -48,11 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+import server.RoomApi;
 import server.Store;
 import talrovik.game.activity.OpenFireGameActivity;
 import talrovik.game.base.act.BaseGameActivity;
 import talrovik.game.fragment.OpenFireGameFragment;
 import talrovik.tuibiji.OutMoneyResultDialog;
+import talrovik.tuibiji.application.BocaiApplication;
 import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.tuibiji.view.AddMoneyDialog;
 import talrovik.tuibiji.view.BackTuibiFragmentDialog;
@@ -311,6 +314,81 @@ public class OpenFireRoomJobsTest {
         } finally {
             Store.machine("arc01").zt = "2";
         }
+    }
+
+    @Test
+    public void closingAllPagesClosesTheRoom() {
+        enter("g12-exit", 0);
+        BocaiApplication.getInstance().exitApplication();
+        phone.settle();
+        assertTrue(room.isDestroyed());
+        phone.waitForNetwork();
+    }
+
+    @Test
+    public void aTapThatCancelsAutoCoinPushesOneCoin() {
+        Store.setClock(Clock.fixed(Instant.now(), ZoneId.systemDefault()));
+        enter("g12-auto-off", 1000);
+        start();
+        tap(R.id.frt_mojie_right_bottom_ibt_coin, 1000);
+        click(dialog(PushCoinSettingDialog.class).getView(), R.id.dialog_normal_ok);
+        later(300);
+        ShadowLog.clear();
+        int balance = Store.user(user.id).balance;
+        tap(R.id.frt_mojie_right_bottom_ibt_coin, 0);
+        assertTrue(ShadowToast.showedCustomToast("取消自动投币", R.id.toast_normal_text));
+        phone.waitForNetwork();
+        assertEquals("[5]", sentOrders().toString());
+        assertEquals(balance - 50, Store.user(user.id).balance);
+    }
+
+    /** The same line said twice shows twice; a plain "error" answer to a line is dropped. */
+    @Test
+    public void chatShowsALineSaidAgainAndDropsAPlainErrorAnswer() throws Exception {
+        enter("g12-chat-2", 0);
+        tap(R.id.push_coin_machine_comment_iv);
+        ((EditText) room.findViewById(R.id.test_chat_edt)).setText("同一句");
+        tap(R.id.test_chat_send);
+        phone.waitForNetwork();
+        later(3000);
+        ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
+        int lines = chat.getCount();
+        ClawRoomJobsTest.post("doll_addMsg.do", "{\"user_id\":\"u2\",\"machine_id\":\"arc01\",\"info_text\":\"同一句\"}");
+        later(3000);
+        assertEquals(Math.min(lines + 1, 20), chat.getCount());
+        try {
+            BackendServer.route("doll_addMsg.do", req -> BackendServer.Reply.text("error"));
+            tap(R.id.push_coin_machine_comment_iv);
+            ((EditText) room.findViewById(R.id.test_chat_edt)).setText("你好");
+            tap(R.id.test_chat_send);
+            phone.waitForNetwork();
+        } finally {
+            RoomApi.register();
+        }
+    }
+
+    @Test
+    public void roomOpenedAgainDuringACharterGameGoesOnWithIt() {
+        Store.setClock(Clock.fixed(Instant.now(), ZoneId.systemDefault()));
+        enter("g12-charter-2", 0);
+        tap(R.id.iv_charter_card);
+        CharterCardDialog cards = dialog(CharterCardDialog.class);
+        RecyclerView list = cards.getView().findViewById(R.id.rv);
+        phone.waitFor("cards", () -> list.getChildCount() == 2);
+        tap(list.getChildAt(0), 0);
+        tap(cards.getView().findViewById(R.id.dialog_normal_ok), 310);
+        later(1000);
+        phone.waitFor("charter game", () -> text(R.id.test_current_user_money).equals("包机卡余额：300"));
+
+        OpenFireGameActivity first = room;
+        room = (OpenFireGameActivity) phone.open(new Intent(first.getIntent()));
+        later(1000);
+        phone.waitFor("charter game again", () -> text(R.id.test_current_user_money).equals("包机卡余额：300"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.out_money_btn).getVisibility());
+        room.finish();
+        phone.settle();
+        phone.waitForNetwork();
+        room = first;
     }
 
     // ---------------------------------------------------------------- the user's hands

@@ -1,7 +1,6 @@
 package talrovik.game.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
@@ -45,8 +44,8 @@ public class OpenFireGameActivity extends BaseGameActivity {
     OpenFireGameFragment openFireGameFragment;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered with the application here and removed again in onDestroy.
         BocaiApplication.getInstance().addActivity(this);
         Logger.d("onDestroy");

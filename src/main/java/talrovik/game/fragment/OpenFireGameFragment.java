@@ -1268,6 +1268,9 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
                             }
 
                             if (chatBeans.size() == 0 || lastChat.equals(chatBeans.get(0).getTalk())) {
+                                if (null != adapterChat) {
+                                    adapterChat.notifyDataSetChanged();
+                                }
                                 return;
                             }
 
@@ -1479,7 +1482,6 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
                             setAutoCoin("no", 1);
                             isClick = false;
                             isAddMoney = false;
-                            postGameOrder(GameOrderType.MJ_PUSH_COIN);
                             return true;
                         } else if (isAddMoney) {
 

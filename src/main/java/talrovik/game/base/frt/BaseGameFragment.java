@@ -181,9 +181,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		if (isOutCoins) {//退币游戏不用初始化倒计时
 			isOutCoins = false;
 		} else {
-			if (isStartCharterCard) {//使用租机卡
+			if (isStartCharterCard && charterCard != null) {//使用租机卡
 				// Card duration is in minutes. For example, 30 minutes gives 1800 seconds.
-				// charterCard must already be set whenever isStartCharterCard is true.
+				// A charter game found running on entering the room has no card here.
 				countdownTime = charterCard.getActivity_duration() * 60;
 			} else {
 				countdownTime = initCountdownTime();
@@ -204,7 +204,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 		// This must follow startCountdownRun, which cancels and hides the charter timer. Setting
 		// it up earlier would be undone straight away.
-		if (getCharterCardCountdownView() != null&&isStartCharterCard) {
+		if (getCharterCardCountdownView() != null&&isStartCharterCard&&charterCard != null) {
 			getCharterCardCountdownView().setVisibility(View.VISIBLE);
 			setCharterCardCountdown(getCharterCardCountdownView());
 		}else {

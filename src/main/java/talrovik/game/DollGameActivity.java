@@ -57,6 +57,7 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     private SoundPool mSoundPool;//音乐播放
     private int btnmusic;
     private int coinMusic;
+    private int beep;
     private float volume;//播放音量控制
 
     private PlayerRunnable runnable;
@@ -199,6 +200,7 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
         mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         btnmusic = mSoundPool.load(this, R.raw.push_coin_btn, 1);
         coinMusic = mSoundPool.load(this, R.raw.ic_add_coin, 1);
+        beep = mSoundPool.load(this, R.raw.beep, 1);
         mPlayer = new Player();
     }
 
@@ -231,8 +233,6 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     }
 
     public void playDollMusic() {
-        int beep = mSoundPool.load(this, R.raw.beep, 1);
-
         if (beep != 0) {
             mSoundPool.play(beep, volume, volume, 1, 0, 1f);
         }

@@ -51,6 +51,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     private SoundPool mSoundPool;
     private int btnmusic;
     private int coinMusic;
+    private int beep;
     private float volume;
     private boolean isFirst = false;
     protected GameViewModel viewModel;
@@ -216,6 +217,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
         btnmusic = mSoundPool.load(this, R.raw.push_coin_btn, 1);
         coinMusic = mSoundPool.load(this, R.raw.ic_add_coin, 1);
+        beep = mSoundPool.load(this, R.raw.beep, 1);
         // mPlayer is static, so it is shared by all instances. onDestroy nulls it, and
         // PlayerRunnable checks for null before playing.
         mPlayer = new Player();
@@ -252,7 +254,6 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
 
     public void playDollMusic() {
         // 最后一个参数rate：重放播放速率。范围从0.5到2.0（0.5代表一半的速率，1.0代表本身频率，2.0代表2倍速率）
-        int beep = mSoundPool.load(this,R.raw.beep,1);
         // A sound id of 0 is skipped, so play only receives an id that load returned.
         if (beep != 0)
             mSoundPool.play(beep, volume, volume, 1, 0, 1);

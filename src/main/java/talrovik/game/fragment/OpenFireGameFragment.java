@@ -827,6 +827,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
         String gameId = gameActivity.game.getMachine_id();
         gameActivity.game.setMachine_alias(machineApha);
         gameActivity.game.setMachine_id(machine_id);
+        this.machine_id = machine_id;
         gameActivity.game.setMachine_number(machineNumber);
         BaseAppModel.INSTANCE.userModel().setUserInfo(GsonUtils.toJson(gameActivity.game));
         BaseAppModel.INSTANCE.gameModel().postGameRoomOrder(GameRoomOrderType.ROOM_DUMP, gameId);

@@ -214,8 +214,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 	public void removeRunnable() {
 		removerCountdownRun();
-		// The countdown always stops. Only GAME_ORDER also stops search polling, posts OUT_GAME
-		// and hides the countdown. The state always ends as WAITING_GAME.
+		removerSelectRun();
+		// The countdown and search polling always stop. Only GAME_ORDER also posts OUT_GAME and
+		// hides the countdown. The state always ends as WAITING_GAME.
 		if (myGameStatusType == MyGameStatusType.WAITING_GAME)
 			return;
 		if (myGameStatusType == MyGameStatusType.GAME_ORDER) {

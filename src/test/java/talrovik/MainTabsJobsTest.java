@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -39,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AccountApi;
+import server.BackendServer;
+import server.CommunityApi;
+import server.HomeApi;
 import server.Store;
 import talrovik.Utilities.AppInfoHelper;
 import talrovik.base.Constant;
@@ -172,6 +177,42 @@ public class MainTabsJobsTest {
         opens(shown().findViewById(R.id.iv_msg), MessageActivity.class);
         opens(shown().findViewById(R.id.iv_recharge), RechargeActivity.class);
         opens(shown().findViewById(R.id.tv_coin_num), RechargeActivity.class);
+    }
+
+    @Test
+    public void lobbyTabShowsOnlyItsOwnMachinesWhenAnAnswerIsLateOrFails() {
+        signIn("g6-lobby-late");
+        RecyclerView grid = shown().findViewById(R.id.recycler);
+        int pushers = 0;
+        for (Store.Machine m : Store.machines()) if (m.types.equals("2")) pushers++;
+        int pusherCount = pushers;
+        boolean[] go = {false};
+        // the doll list asked again answers (with no machines) only after the user has gone to the coin pushers
+        BackendServer.route("index_getMachineList.do", req -> {
+            HomeApi.register();
+            while (!go[0]) Store.class.wait(20);
+            return BackendServer.ok("查询成功", "data", "[]");
+        });
+        try {
+            tap(shown().findViewById(R.id.tv_doll));
+            tap(shown().findViewById(R.id.tv_coin_pusher));
+            phone.waitFor("pushers", () -> grid.getAdapter().getItemCount() == pusherCount);
+            synchronized (Store.class) {
+                go[0] = true;
+            }
+            phone.waitForNetwork();
+            assertEquals(pusherCount, grid.getAdapter().getItemCount());
+            // the arcade list fails: the coin pushers are not shown (and tapped) as arcade machines
+            BackendServer.route("index_getMachineList.do", req -> {
+                HomeApi.register();
+                return BackendServer.Reply.text("error");
+            });
+            tap(shown().findViewById(R.id.tv_arcade));
+            phone.waitForNetwork();
+            assertEquals(0, grid.getAdapter().getItemCount());
+        } finally {
+            HomeApi.register();
+        }
     }
 
     @Test

@@ -272,10 +272,12 @@ public class FragmentHome extends Fragment {
             default:
                 break;
         }
+        updateView();
     }
 
 
     private void requestData() {
+        int machineType = mSelectedMachineType;
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SPUtil.getUserId(mContext));
         params.put("group_id", mSelectedMachineGroupId);
@@ -293,7 +295,7 @@ public class FragmentHome extends Fragment {
                     return;
                 }
                 if ("success".equals(generalBean.getCode())) {
-                    dealData(generalBean);
+                    dealData(generalBean, machineType);
                     updateView();
                 }
             }
@@ -325,8 +327,8 @@ public class FragmentHome extends Fragment {
     }
 
 
-    private void dealData(GeneralBean generalBean) {
-        switch (mSelectedMachineType) {
+    private void dealData(GeneralBean generalBean, int machineType) {
+        switch (machineType) {
             case DOLL:
                 dollMachineInfos = new Gson().fromJson(generalBean.getData(), new TypeToken<ArrayList<MachineInfo>>() {
                 }.getType());

@@ -328,6 +328,23 @@ public class MainTabsJobsTest {
     }
 
     @Test
+    public void feedWithoutARankingShowsAndAFailedRefreshStopsWithAMessage() {
+        signIn("g6-feed-fail");
+        BackendServer.route("community_getCommunityInfo.do", req -> BackendServer.ok("查询成功", "list", "[]", "balance", "7"));
+        try {
+            tab(COMMUNITY);
+            phone.waitFor("feed", () -> text(shown(), R.id.tv_coin_num).equals("  7  "));
+            BackendServer.route("community_getCommunityInfo.do", req -> BackendServer.Reply.text("error"));
+            SwipeRefreshLayout pull = shown().findViewById(R.id.swipe_refresh_layout);
+            phone.drag(pull, 600);
+            waitForToast("刷新失败");
+            assertFalse(pull.isRefreshing());
+        } finally {
+            CommunityApi.register();
+        }
+    }
+
+    @Test
     public void j13LikeShowsAtOnceSurvivesAReloadAndUnlikes() {
         signIn("g6-like");
         tab(COMMUNITY);

@@ -64,7 +64,7 @@ public class FragmentCommunity extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private SmartRefreshLayout refreshLayout;
     private CommentAdapter commentAdapter;
-    private ArrayList<CommunityRankingList> communityRankingLists = null;
+    private ArrayList<CommunityRankingList> communityRankingLists = new ArrayList<>();
     private ArrayList<CommentInfo> commentInfos = new ArrayList<>();
     private CommunityInfo communityInfo = null;
     private ImageView[] imageViews;
@@ -324,6 +324,10 @@ public class FragmentCommunity extends Fragment {
 
             @Override
             public void onFailure() {
+                if (swipeRefreshLayout.isRefreshing()) {
+                    ToastUtil.showMessage(mContext, "刷新失败");
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }

@@ -455,4 +455,39 @@ public class MainTabsJobsTest {
             opens(shown().findViewById(items[i]), screens[i]);
         }
     }
+
+    /** The profile getMyUserBalance.do gives, without a level image. */
+    private static Object profileWithoutLevelImage(Store.User me) {
+        return BackendServer.ok("查询成功", "user_id", me.id, "user_code", me.code, "user_nickname", me.nickname,
+                "user_img", me.img, "moneyHave", String.valueOf(me.balance));
+    }
+
+    @Test
+    public void mineShowsAProfileWithoutLevelImageAndOneAnsweredAfterTheAppClosed() {
+        signIn("g6-mine-late");
+        Store.User me = Store.userByAccount("g6-mine-late");
+        boolean[] closed = {false};
+        BackendServer.route("getMyUserBalance.do", req -> profileWithoutLevelImage(me));
+        try {
+            tab(MINE);
+            phone.waitForNetwork();
+            assertEquals("ID：" + me.code, text(shown(), R.id.tv_userid));
+            // the next profile answers only after the user has left the app
+            BackendServer.route("getMyUserBalance.do", req -> {
+                while (!closed[0]) Store.class.wait(20);
+                return profileWithoutLevelImage(me);
+            });
+            tab(HOME);
+            tab(MINE);
+            phone.pressBack();
+            phone.pressBack();
+            assertTrue(main.isDestroyed());
+            synchronized (Store.class) {
+                closed[0] = true;
+            }
+            phone.waitForNetwork();
+        } finally {
+            AccountApi.register();
+        }
+    }
 }

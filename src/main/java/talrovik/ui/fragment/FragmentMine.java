@@ -94,7 +94,7 @@ public class FragmentMine extends Fragment {
                     .into(ivUser);
         }
         String userLevelImgUrl = Constant.LoginInfo.userInfo.getLevel_img();
-        if (!userLevelImgUrl.contains("upload")) {
+        if (userLevelImgUrl != null && !userLevelImgUrl.contains("upload")) {
             if(StringUtils.checkStringIsLegal(userLevelImgUrl)){
                 ImageLoader.getInstance().displayImage( userLevelImgUrl, ivUserLevel,
                         BocaiApplication.getInstance().getImg());
@@ -146,7 +146,7 @@ public class FragmentMine extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.e(TAG, "isVisibleToUser: "+isVisibleToUser );
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mContext != null) {
             getUserInfo();
         }
     }
@@ -200,7 +200,7 @@ public class FragmentMine extends Fragment {
                         if ("success".equals(zjLoginInfo.getCode())) {
                             Constant.LoginInfo.userInfo = zjLoginInfo;
                             SPUtil.saveZJLoginInfo( mContext, new Gson().toJson( zjLoginInfo ) );
-                            checkUserStatus();
+                            if (isAdded()) checkUserStatus();
                         }
                     }
 

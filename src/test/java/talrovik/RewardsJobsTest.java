@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+import server.RankApi;
 import server.Store;
 import talrovik.base.Constant;
 import talrovik.tuibiji.daishugrabdoll.R;
@@ -131,6 +133,54 @@ public class RewardsJobsTest {
         phone.tap(ranking.findViewById(R.id.tv_grade));
         phone.tap(ranking.findViewById(R.id.iv_question_mark));
         assertEquals(ranking.getString(R.string.rank_grade_hint), dialogText());
+    }
+
+    /** A ranked user as myIndex_getRankingList.do gives one. */
+    private static String rankedUser(String nickname) {
+        return "{\"user_nickname\":\"" + nickname + "\",\"user_img\":\"" + me().img + "\",\"level_img\":\"" + me().img
+                + "\",\"level_num\":\"2\",\"weight\":5,\"user_ranking\":\"1\"}";
+    }
+
+    @Test
+    public void rankingsOfOneUserOrWithoutAListShowWhatCame() {
+        FunctionActivity main = phone.signIn("g9-rewards-6");
+        String solo = rankedUser("solo");
+        BackendServer.route("myIndex_getRankingList.do", req -> BackendServer.ok("查询成功", "list", "[" + solo + "]", "userMap", solo));
+        try {
+            Activity ranking = fromTab(phone, main, COMMUNITY, R.id.rl_list);
+            phone.waitFor("heroism page", () -> shown(fragment(ranking, HeroismFragment.class), R.id.tv_first_username).equals("solo"));
+            phone.waitFor("grade page", () -> shown(fragment(ranking, GradeFragment.class), R.id.tv_first_username).equals("solo"));
+            phone.back();
+            BackendServer.route("myIndex_getRankingList.do", req -> BackendServer.ok("查询成功", "userMap", solo));
+            Activity again = phone.tap(main.findViewById(R.id.rl_list));
+            phone.waitFor("my rank", () -> text(again, R.id.tv_my_rank).equals("我的排名：1"));
+            phone.waitForNetwork();
+        } finally {
+            RankApi.register();
+        }
+    }
+
+    @Test
+    public void gradeRankingAnsweredAfterTheUserLeftIsDropped() {
+        FunctionActivity main = phone.signIn("g9-rewards-7");
+        String user = rankedUser("top");
+        boolean[] left = {false};
+        // the grade page's ranking answers only after the user has left the rankings
+        BackendServer.route("myIndex_getRankingList.do", req -> {
+            while ("1".equals(req.get("type")) && !left[0]) Store.class.wait(20);
+            return BackendServer.ok("查询成功", "list", "[" + user + "," + user + "," + user + "]", "userMap", user);
+        });
+        try {
+            Activity ranking = fromTab(phone, main, COMMUNITY, R.id.rl_list);
+            phone.waitFor("my rank", () -> text(ranking, R.id.tv_my_rank).equals("我的排名：1"));
+            phone.back();
+            synchronized (Store.class) {
+                left[0] = true;
+            }
+            phone.waitForNetwork();
+        } finally {
+            RankApi.register();
+        }
     }
 
     @Test

@@ -71,6 +71,7 @@ public class GradeFragment extends Fragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         view = inflater.inflate(R.layout.fragment_heroism, container,false);
         initView();
         initRecyclerView();
@@ -108,7 +109,7 @@ public class GradeFragment extends Fragment  {
      */
     private void setTopThree() {
         String heroismLevelPrefix = getResources().getString(R.string.rank_grade_prefix);
-        for (int i = 0; i <3 ; i++) {
+        for (int i = 0; i <3 && i < rankUsers.size(); i++) {
             switch (i){
                 case 0:
                     tvFirstUsername.setText(rankUsers.get(i).getNickName());
@@ -139,6 +140,7 @@ public class GradeFragment extends Fragment  {
                     @Override
                     public void onSuccess(Object o) {
                         rankingJsonBean = (RankingJsonBean) o;
+                        if (rankingJsonBean == null || !isAdded()) return;
                         rankingListBean=new RankingListBean();
                         rankingListBean.setCode( rankingJsonBean.getCode() );
                         rankingListBean.setInfo( rankingJsonBean.getInfo() );
@@ -148,6 +150,7 @@ public class GradeFragment extends Fragment  {
                         Gson gson = new Gson();
                         ArrayList<UserInfo> userInfos=gson.fromJson( listjson,new
                                 TypeToken<List<UserInfo>>() {}.getType());
+                        if (userInfos == null) return;
                         rankingListBean.setRankUsers( userInfos );
                         rankUsers = rankingListBean.getRankUsers();
                         updateView();

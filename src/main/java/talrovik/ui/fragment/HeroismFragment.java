@@ -62,6 +62,7 @@ public class HeroismFragment extends Fragment implements RankingListActivity.ToF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         view = inflater.inflate(R.layout.fragment_heroism, container,false);
         initView();
         initRecyclerView();
@@ -97,7 +98,7 @@ public class HeroismFragment extends Fragment implements RankingListActivity.ToF
      * 设置榜单前三名数据
      */
     private void setTopThree() {
-        for (int i = 0; i <3 ; i++) {
+        for (int i = 0; i <3 && i < rankUsers.size(); i++) {
             switch (i){
                 case 0:
                     tvFirstUsername.setText(rankUsers.get(i).getNickName());
@@ -128,6 +129,7 @@ public class HeroismFragment extends Fragment implements RankingListActivity.ToF
 
     @Override
     public void updateFragmentData(ArrayList<UserInfo> rue) {
+        if (rue == null) return;
         this.rankUsers = rue;
         setTopThree();
         rankingRecyclerViewAdapter.update( rue );

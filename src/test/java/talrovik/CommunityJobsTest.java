@@ -110,6 +110,22 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void commentAndReplyWithAngleBracketsShowAsTyped() {
+        RecyclerView feed = feed("g7-brackets-1");
+        CommentDetailActivity detail = openDetail(feed, row(feed, "晒一下这周的战利品"));
+        String me = Constant.LoginInfo.userInfo.getUser_nickname();
+        phone.tap(detail.findViewById(R.id.tv_comment_num));
+        send(detail, "选 <VIP3> 房间");
+        phone.waitFor("comment", () -> reply(detail, "选 <VIP3> 房间") != null);
+        int replies = replies(detail, "厉害了！");
+        phone.tap(reply(detail, "厉害了！").findViewById(R.id.tv_reply));
+        send(detail, "我也要 <VIP3>");
+        phone.waitFor("reply", () -> replies(detail, "厉害了！") == replies + 1);
+        RecyclerView children = expand(reply(detail, "厉害了！"), replies + 1);
+        assertEquals(me + " 回复 大熊：我也要 <VIP3>", text(children.getChildAt(replies)));
+    }
+
+    @Test
     public void j19_newPostWithTwoPicturesHeadsTheFeed() throws Exception {
         RecyclerView feed = feed("g7-post-1");
         phone.tap(feed.getRootView().findViewById(R.id.ib_comment));

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         ReplyBean replyBean = replyBeans.get(position);
         // Only the name sits inside the font tag, so Html.fromHtml colours just the name. Nickname
-        // and content are inserted unescaped, so any markup inside them is parsed as well.
-        holder.tvReply.setText(Html.fromHtml("<font color=\"#333333\">" + replyBean.getUser_nickname() + "：" + "</font>" + replyBean.getComment_content()));
+        // and content are escaped, so they show as typed.
+        holder.tvReply.setText(Html.fromHtml("<font color=\"#333333\">" + TextUtils.htmlEncode(replyBean.getUser_nickname()) + "：" + "</font>" + TextUtils.htmlEncode(replyBean.getComment_content())));
         // With replyNum 3 the hint reads "展开3条评论 ▼". With 0 the hint is hidden and cleared so a
         // recycled holder shows no stale count.
         if (replyBean.getReplyNum() == 0) {
@@ -66,8 +67,12 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
             holder.tvReplyHint.setText("");
         } else {
             holder.rlHint.setVisibility(View.VISIBLE);
+            holder.tvReplyHint.setVisibility(View.VISIBLE);
             holder.tvReplyHint.setText("展开" + replyBean.getReplyNum() + "条评论 ▼");
         }
+        // A recycled holder drops the child rows it loaded for another comment.
+        holder.replyChildBeans = new ArrayList<>();
+        holder.replyChildAdapter.update(holder.replyChildBeans);
     }
 
     @NonNull
@@ -89,8 +94,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
 
     class MyHolder extends RecyclerView.ViewHolder {
         /**
-         * Starts empty for each holder and is filled only when the hint is tapped while comeType
-         * is 2.
+         * Emptied on each bind and filled only when the hint is tapped while comeType is 2.
          */
         ArrayList<ReplyChildBean> replyChildBeans = new ArrayList<>();
         ReplyChildAdapter replyChildAdapter;
@@ -108,8 +112,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
             recyclerChild = itemView.findViewById(R.id.recycler_child);
             rlReply = itemView.findViewById(R.id.rl_reply);
             rlHint = itemView.findViewById(R.id.rl_hint);
-            // Built once per holder. Nothing in binding resets it, so a recycled holder keeps the
-            // child rows it last loaded.
+            // Built once per holder; each bind empties its list.
             replyChildAdapter = new ReplyChildAdapter(context, replyChildBeans);
             recyclerChild.setAdapter(replyChildAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -236,8 +239,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
     }
 
     /**
-     * Replaces the parent list and rebinds all rows. Holders keep the child lists they loaded
-     * earlier.
+     * Replaces the parent list and rebinds all rows, which empties the child lists they loaded.
      */
     public void update(ArrayList<ReplyBean> replyBeans) {
         this.replyBeans = replyBeans;

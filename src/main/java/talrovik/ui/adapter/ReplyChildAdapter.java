@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import talrovik.tuibiji.daishugrabdoll.R;
 
 /**
  * Shows nested replies as "author 回复 replied-to：text", with both names coloured through font tags
- * and parsed by Html.fromHtml.
+ * and parsed by Html.fromHtml. Names and text are escaped, so they show as typed.
  */
 public class ReplyChildAdapter extends RecyclerView.Adapter<ReplyChildAdapter.MyHolder> {
     private String TAG = "ReplyChildAdapter";
@@ -36,7 +37,7 @@ public class ReplyChildAdapter extends RecyclerView.Adapter<ReplyChildAdapter.My
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         ReplyChildBean replyChildBean = replyChildBeans.get(position);
-        holder.tvReply.setText(Html.fromHtml("<font color=\"#333333\">" + replyChildBean.getUser_nickname() + "</font> 回复 " + "<font color=\"#333333\">" + replyChildBean.getReplied_user_nickname() + "：" + "</font>" + replyChildBean.getReply_text()));
+        holder.tvReply.setText(Html.fromHtml("<font color=\"#333333\">" + TextUtils.htmlEncode(replyChildBean.getUser_nickname()) + "</font> 回复 " + "<font color=\"#333333\">" + TextUtils.htmlEncode(replyChildBean.getReplied_user_nickname()) + "：" + "</font>" + TextUtils.htmlEncode(replyChildBean.getReply_text())));
         // The click handler is reattached on every bind. A listener set later reaches only rows
         // bound after that, and rows bound while it was null get no handler.
         if (mOnItemClickListener != null) {

@@ -48,7 +48,7 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.My
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
         String img = imgs.get(position).getImg();
-        // Nothing is loaded for a URL that fails the check.
+        // A URL that fails the check clears the cell.
         if (StringUtils.checkStringIsLegal(img)) {
             // The rounded-corner, high-priority options are built on the first bind and reused for
             // every picture.
@@ -56,6 +56,8 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.My
                 options = new RequestOptions().transform(new GlideRoundTransform(8)).priority(Priority.HIGH);
             }
             Glide.with(mContext).load(img).apply(options).into(holder.ivCommentPic);
+        } else {
+            Glide.with(mContext).clear(holder.ivCommentPic);
         }
         //如果设置了回调，则设置点击事件
         if (mOnItemClickListener != null) {

@@ -81,10 +81,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyHolder>{
         holder.tvStatus.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
 
         // The picture is loaded only when the resolved path passes the check. Otherwise the image
-        // view is left untouched.
+        // view is cleared.
         String machinePic = ImageUtil.setTrueImg(mContext, machineInfo.getMachine_logo());
         if (StringUtils.checkStringIsLegal(machinePic)){
             Glide.with(mContext).load(machinePic).into(holder.ivPic);
+        }else {
+            Glide.with(mContext).clear(holder.ivPic);
         }
 
         // The marker is shown only for an entry VIP level above zero. Setting GONE otherwise stops

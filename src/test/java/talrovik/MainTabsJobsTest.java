@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -39,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AccountApi;
+import server.BackendServer;
+import server.CommunityApi;
+import server.HomeApi;
 import server.Store;
 import talrovik.Utilities.AppInfoHelper;
 import talrovik.base.Constant;
@@ -175,6 +180,42 @@ public class MainTabsJobsTest {
     }
 
     @Test
+    public void lobbyTabShowsOnlyItsOwnMachinesWhenAnAnswerIsLateOrFails() {
+        signIn("g6-lobby-late");
+        RecyclerView grid = shown().findViewById(R.id.recycler);
+        int pushers = 0;
+        for (Store.Machine m : Store.machines()) if (m.types.equals("2")) pushers++;
+        int pusherCount = pushers;
+        boolean[] go = {false};
+        // the doll list asked again answers (with no machines) only after the user has gone to the coin pushers
+        BackendServer.route("index_getMachineList.do", req -> {
+            HomeApi.register();
+            while (!go[0]) Store.class.wait(20);
+            return BackendServer.ok("查询成功", "data", "[]");
+        });
+        try {
+            tap(shown().findViewById(R.id.tv_doll));
+            tap(shown().findViewById(R.id.tv_coin_pusher));
+            phone.waitFor("pushers", () -> grid.getAdapter().getItemCount() == pusherCount);
+            synchronized (Store.class) {
+                go[0] = true;
+            }
+            phone.waitForNetwork();
+            assertEquals(pusherCount, grid.getAdapter().getItemCount());
+            // the arcade list fails: the coin pushers are not shown (and tapped) as arcade machines
+            BackendServer.route("index_getMachineList.do", req -> {
+                HomeApi.register();
+                return BackendServer.Reply.text("error");
+            });
+            tap(shown().findViewById(R.id.tv_arcade));
+            phone.waitForNetwork();
+            assertEquals(0, grid.getAdapter().getItemCount());
+        } finally {
+            HomeApi.register();
+        }
+    }
+
+    @Test
     public void lobbyTellsWhenTheBalanceIsTooLowForARoom() {
         signIn("g6-poor");
         RecyclerView grid = shown().findViewById(R.id.recycler);
@@ -287,6 +328,23 @@ public class MainTabsJobsTest {
     }
 
     @Test
+    public void feedWithoutARankingShowsAndAFailedRefreshStopsWithAMessage() {
+        signIn("g6-feed-fail");
+        BackendServer.route("community_getCommunityInfo.do", req -> BackendServer.ok("查询成功", "list", "[]", "balance", "7"));
+        try {
+            tab(COMMUNITY);
+            phone.waitFor("feed", () -> text(shown(), R.id.tv_coin_num).equals("  7  "));
+            BackendServer.route("community_getCommunityInfo.do", req -> BackendServer.Reply.text("error"));
+            SwipeRefreshLayout pull = shown().findViewById(R.id.swipe_refresh_layout);
+            phone.drag(pull, 600);
+            waitForToast("刷新失败");
+            assertFalse(pull.isRefreshing());
+        } finally {
+            CommunityApi.register();
+        }
+    }
+
+    @Test
     public void j13LikeShowsAtOnceSurvivesAReloadAndUnlikes() {
         signIn("g6-like");
         tab(COMMUNITY);
@@ -395,6 +453,41 @@ public class MainTabsJobsTest {
                 MessageActivity.class};
         for (int i = 0; i < items.length; i++) {
             opens(shown().findViewById(items[i]), screens[i]);
+        }
+    }
+
+    /** The profile getMyUserBalance.do gives, without a level image. */
+    private static Object profileWithoutLevelImage(Store.User me) {
+        return BackendServer.ok("查询成功", "user_id", me.id, "user_code", me.code, "user_nickname", me.nickname,
+                "user_img", me.img, "moneyHave", String.valueOf(me.balance));
+    }
+
+    @Test
+    public void mineShowsAProfileWithoutLevelImageAndOneAnsweredAfterTheAppClosed() {
+        signIn("g6-mine-late");
+        Store.User me = Store.userByAccount("g6-mine-late");
+        boolean[] closed = {false};
+        BackendServer.route("getMyUserBalance.do", req -> profileWithoutLevelImage(me));
+        try {
+            tab(MINE);
+            phone.waitForNetwork();
+            assertEquals("ID：" + me.code, text(shown(), R.id.tv_userid));
+            // the next profile answers only after the user has left the app
+            BackendServer.route("getMyUserBalance.do", req -> {
+                while (!closed[0]) Store.class.wait(20);
+                return profileWithoutLevelImage(me);
+            });
+            tab(HOME);
+            tab(MINE);
+            phone.pressBack();
+            phone.pressBack();
+            assertTrue(main.isDestroyed());
+            synchronized (Store.class) {
+                closed[0] = true;
+            }
+            phone.waitForNetwork();
+        } finally {
+            AccountApi.register();
         }
     }
 }

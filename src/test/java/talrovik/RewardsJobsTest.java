@@ -1,6 +1,7 @@
 package talrovik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static talrovik.CoinsJobsTest.MINE;
 import static talrovik.CoinsJobsTest.fromTab;
@@ -14,8 +15,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +155,25 @@ public class RewardsJobsTest {
         phone.tap(detail.findViewById(R.id.tv_button));
         phone.waitFor("claimed before", () -> "已经领取过了，不能重复领取金币".equals(dialogText()));
         assertEquals(balance + 50, me().balance);
+    }
+
+    @Test
+    public void eventListRefreshThatFailsStopsItsSpinner() throws Exception {
+        Activity events = fromTab(phone, "g9-rewards-7", DISCOVER, R.id.rl_event);
+        phone.waitFor("events", () -> rows(events, R.id.recycler_view) == 3);
+        SwipeRefreshLayout pull = events.findViewById(R.id.swipe_refresh_layout);
+        String server = System.getProperty("server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            phone.drag(pull, 600);
+            phone.waitFor("failure", () -> "查询会员等级失败。".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("server", server);
+        }
+        assertFalse(pull.isRefreshing());
+        assertEquals(3, rows(events, R.id.recycler_view));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class OfficialEventActivity extends BaseActivity {
             @Override
             public void onFailure() {
 
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(mContext, "查询会员等级失败。", Toast.LENGTH_SHORT).show();
             }
         });

@@ -13,6 +13,7 @@ import static talrovik.RecordsJobsTest.me;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,7 +25,9 @@ import java.net.ServerSocket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +196,28 @@ public class RewardsJobsTest {
         Store.addGain(me().id, 5, "150", "test");
         phone.tap(attend.findViewById(R.id.rl_attend));
         phone.waitFor("refresh after the video", () -> text(attend, R.id.tv_balance).equals(String.valueOf(me().balance)));
+    }
+
+    @Test
+    public void dailySignInShowsWithNoLoginInMemoryAndTurningClosesItsSpinner() throws Exception {
+        FunctionActivity main = phone.signIn("g9-rewards-6");
+        // the app started again on this screen: the login is not in memory yet, the sign data shows all the same
+        Constant.LoginInfo.userInfo = null;
+        Activity attend = phone.open(new Intent(main, AttendActivity.class));
+        phone.waitForNetwork();
+        assertEquals("已连续签到 0 天", text(attend, R.id.tv_days));
+        assertEquals(String.valueOf(Store.userByAccount("g9-rewards-6").balance), text(attend, R.id.tv_balance));
+        // turned while the sign data is still on its way: the old screen's spinner goes with it
+        String server = System.getProperty("server");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<AttendActivity> screen = Robolectric.buildActivity(AttendActivity.class).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            screen.recreate();
+            assertFalse(spinner.isShowing());
+        } finally {
+            System.setProperty("server", server);
+        }
     }
 }

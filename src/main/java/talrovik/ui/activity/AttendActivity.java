@@ -178,7 +178,9 @@ public class AttendActivity extends BaseActivity implements UnifiedBannerADListe
         }
 
         attendAdapter.update(attendListData, signDataBean.getSignProgress());
-        Constant.LoginInfo.userInfo.setMoneyHave(signDataBean.getUserBalance() + "");
+        if (Constant.LoginInfo.userInfo != null) {
+            Constant.LoginInfo.userInfo.setMoneyHave(signDataBean.getUserBalance() + "");
+        }
     }
 
 
@@ -258,6 +260,9 @@ public class AttendActivity extends BaseActivity implements UnifiedBannerADListe
     protected void onDestroy() {
 
         super.onDestroy();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         doCloseBanner();
         doCloseRewardVideoAd();
         BocaiApplication.getInstance().removeActivity(this);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -253,7 +257,54 @@ public class AccountPagesJobsTest {
         assertTrue(phone.top() == reply);
     }
 
+    @Test
+    public void feedbackScreensAskForTheCameraAndTakeItsPhotos() throws Exception {
+        FunctionActivity main = phone.signIn("g8-camera-1");
+        cameraPhotos(phone.open(new Intent(main, FeedBackActivity.class)));
+        phone.back();
+        cameraPhotos(phone.open(new Intent(main, FeedBackReplyActivity.class).putExtra("opinionId", "1").putExtra("replyLogId", "1")));
+    }
+
+    /** "Take a photo" on a feedback screen: refused, then allowed with the camera's two kinds of answer. */
+    private void cameraPhotos(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        // storage allowed but not the camera, then the request dismissed: no camera, the user is told
+        int[][] answers = {{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}, {}};
+        for (int[] answer : answers) {
+            ShadowToast.reset();
+            tapAdd(screen, R.id.recycler, 1);
+            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            phone.answer(Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", answer.length == 0 ? new String[0] : asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answer));
+            assertEquals("相机权限禁用了。请务必开启相机权", ShadowToast.getTextOfLatestToast());
+        }
+        // allowed: a camera that answers with the photo's address alone, then one whose thumbnail can't be stored
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapAdd(screen, R.id.recycler, 1);
+        phone.answer(Activity.RESULT_OK, new Intent().setData(png(screen)));
+        phone.waitFor("photo uploaded", () -> filled(screen, R.id.recycler) == 1);
+        tapAdd(screen, R.id.recycler, 1);
+        phone.answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.RGB_565)));
+        phone.waitForNetwork();
+        assertEquals(1, filled(screen, R.id.recycler));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Taps the add slot of a picture grid and picks an item of the dialog it opens (0: gallery, 1: camera). */
+    private void tapAdd(Activity screen, int grid, int item) {
+        RecyclerView rv = laidOut(list(screen, grid));
+        phone.tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.im_show_gallery));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** A small PNG file's address. */
+    private Uri png(Activity screen) throws Exception {
+        File png = new File(screen.getCacheDir(), "pick" + (++pictures) + ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        return Uri.fromFile(png);
+    }
 
     /** Taps the screen's save button and returns the toast it shows. */
     private String saveAndToast(Activity form) {
@@ -286,12 +337,8 @@ public class AccountPagesJobsTest {
     /** Taps the add slot of a picture grid, picks "from the gallery" and hands back a small PNG as the pick. */
     private void pickPicture(Activity screen, int grid) throws Exception {
         int before = filled(screen, grid);
-        RecyclerView rv = laidOut(list(screen, grid));
-        phone.tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.im_show_gallery));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        File png = new File(screen.getCacheDir(), "pick" + (++pictures) + ".png");
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
-        phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        tapAdd(screen, grid, 0);
+        phone.answer(Activity.RESULT_OK, new Intent().setData(png(screen)));
         phone.waitFor("picture uploaded", () -> filled(screen, grid) == before + 1);
     }
 

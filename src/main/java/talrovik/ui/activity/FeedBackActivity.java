@@ -314,7 +314,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case OPEN_CANMER:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     takePhotoByUser();
                 } else {
                     ToastUtil.showMessage(context, "相机权限禁用了。请务必开启相机权");
@@ -330,12 +330,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         /***
          * 在这里保存，拍照需要保存，剪切的需要保存 bitmap
          */
-        Bitmap head = (Bitmap) data.getExtras().get("data");
+        Bitmap head = (Bitmap) data.getParcelableExtra("data");
         Uri newUri = data.getData();
         if (newUri != null) {
             sentPicToNext(data.getData());
         } else {
-            newUri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), head, null, null));
+            String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), head, null, null);
+            if (path == null) {
+                return;
+            }
+            newUri = Uri.parse(path);
             sentPicToNext(newUri);
         }
     }

@@ -307,7 +307,7 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case OPEN_CANMER:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     /**
                      * 有权限的时候
                      */
@@ -332,11 +332,13 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
      */
     private void dealAfterCamera(Intent data) {
         Uri imageUri = null;
-        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
         if (data.getData() != null) {
             imageUri = data.getData();
         } else {
-            imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+            if (path == null) return;
+            imageUri = Uri.parse(path);
         }
         sentPicToNext(imageUri);
     }

@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity {
 
             case OPEN_CANMER:
                 //请求被取消时结果数组为空
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //权限请求被允许了
                     updateUserIcon();
                 } else {

@@ -165,6 +165,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void removedAccountsKeptWeChatSignInLeavesTheWeChatButtonOnStart() {
+        SPUtil.saveRemoveAccounts(app, "[\"wx-g5-removed-2\"]");
+        SPUtil.saveWXLoginInfo(app, "{\"openid\":\"wx-g5-removed-2\",\"nickname\":\"g5-removed-2\"}");
+        Activity login = phone.launch();
+        assertEquals(ACCOUNT_REMOVED, ShadowToast.getTextOfLatestToast());
+        assertNull(SPUtil.getWxLoginInfo(app));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_wx).getVisibility());
+    }
+
+    @Test
     public void profileEditUploadsTheAvatarAndShowsTheNicknameOnMine() throws Exception {
         FunctionActivity main = phone.signIn("g5-profile-1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

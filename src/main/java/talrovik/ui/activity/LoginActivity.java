@@ -159,6 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (!wxOpenids.isEmpty() && wxOpenids.contains(wxLoginInfo.getOpenid())) {
                     SPUtil.saveWXLoginInfo(mContext, "");
                     ToastUtil.showMessage(mContext, "\u60a8\u7684\u8d26\u53f7\u5df2\u6ce8\u9500\u3002");
+                    btnStatus(View.VISIBLE);
                     return;
                 }
             }

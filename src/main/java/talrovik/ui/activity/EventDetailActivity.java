@@ -202,7 +202,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
     private void showDialog(String msg) {
         MyDialog dialog = new MyDialog(this, R.style.MyDialog);
         dialog.setMessage(msg);
-        dialog.setHintPic(getDrawable(R.drawable.dialog_bg_coin));
+        dialog.setHintPic(getResources().getDrawable(R.drawable.dialog_bg_coin));
         dialog.show();
     }
 

@@ -115,10 +115,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case R.id.tv_hint:
             case R.id.iv_check:
                     if (checkSelectStatus == 1) {
-                        ivCheck.setBackground(getDrawable(R.drawable.login_unselect));
+                        ivCheck.setBackground(getResources().getDrawable(R.drawable.login_unselect));
                         checkSelectStatus = 0;
                     } else {
-                        ivCheck.setBackground(getDrawable(R.drawable.login_selected));
+                        ivCheck.setBackground(getResources().getDrawable(R.drawable.login_selected));
                         checkSelectStatus = 1;
                     }
                 break;

@@ -142,15 +142,15 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
             switch (i) {
                 case 0:
                     tvHeroism.setTextColor(Color.WHITE);
-                    tvHeroism.setBackground(getDrawable(R.drawable.btn_ranklist_left));
+                    tvHeroism.setBackground(getResources().getDrawable(R.drawable.btn_ranklist_left));
                     tvGrade.setTextColor(getResources().getColor(R.color.vip1));
-                    tvGrade.setBackground(getDrawable(R.drawable.btn_ranklist_right_unselected));
+                    tvGrade.setBackground(getResources().getDrawable(R.drawable.btn_ranklist_right_unselected));
                     break;
                 case 1:
                     tvHeroism.setTextColor(getResources().getColor(R.color.vip1));
-                    tvHeroism.setBackground(getDrawable(R.drawable.btn_ranklist_left_unselected));
+                    tvHeroism.setBackground(getResources().getDrawable(R.drawable.btn_ranklist_left_unselected));
                     tvGrade.setTextColor(Color.WHITE);
-                    tvGrade.setBackground(getDrawable(R.drawable.btn_ranklist_right));
+                    tvGrade.setBackground(getResources().getDrawable(R.drawable.btn_ranklist_right));
                     break;
                 default:
                     break;
@@ -187,7 +187,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 
         MyDialog myDialog = new MyDialog(this, R.style.MyDialog);
         myDialog.setMessage(getCurrentViewPagerHint(viewPager.getCurrentItem()));
-        myDialog.setHintPic(getDrawable(R.drawable.dialog_bg_trophy));
+        myDialog.setHintPic(getResources().getDrawable(R.drawable.dialog_bg_trophy));
         myDialog.show();
     }
 

@@ -137,11 +137,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void switchPayCheckBox() {
 
         if (1 == mSelectedPay) {
-            ivWechat.setBackground(getDrawable(R.drawable.circle_selected));
-            ivAlipay.setBackground(getDrawable(R.drawable.circle_unselect));
+            ivWechat.setBackground(getResources().getDrawable(R.drawable.circle_selected));
+            ivAlipay.setBackground(getResources().getDrawable(R.drawable.circle_unselect));
         } else {
-            ivWechat.setBackground(getDrawable(R.drawable.circle_unselect));
-            ivAlipay.setBackground(getDrawable(R.drawable.circle_selected));
+            ivWechat.setBackground(getResources().getDrawable(R.drawable.circle_unselect));
+            ivAlipay.setBackground(getResources().getDrawable(R.drawable.circle_selected));
         }
     }
 

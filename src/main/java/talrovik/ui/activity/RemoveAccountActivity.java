@@ -110,10 +110,10 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_protocol:
                 if (checkSelectStatus == 1) {
-                    ivCheck.setBackground(getDrawable(R.drawable.login_unselect));
+                    ivCheck.setBackground(getResources().getDrawable(R.drawable.login_unselect));
                     checkSelectStatus = 0;
                 } else {
-                    ivCheck.setBackground(getDrawable(R.drawable.login_selected));
+                    ivCheck.setBackground(getResources().getDrawable(R.drawable.login_selected));
                     checkSelectStatus = 1;
                 }
                 break;

@@ -63,6 +63,9 @@ public class BillActivity extends BaseActivity {
             public void onSuccess(Object o) {
                 GeneralBean bean = (GeneralBean)o;
                 if(bean == null){
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
                     return;
                 }
                 if(bean.getCode().equals("success")){

@@ -128,6 +128,7 @@ public class FeedBackListActivity extends BaseActivity {
     private void updateView() {
         if (feedBackBeans.size() == 0){
             llNone.setVisibility(View.VISIBLE);
+            feedBackListAdapter.update(feedBackBeans);
             return;
         }
         llNone.setVisibility(View.GONE);

@@ -184,6 +184,7 @@ public class RewardsJobsTest {
         Activity attend = fromTab(phone, "g9-rewards-4", DISCOVER, R.id.rl_attend);
         assertTrue(attend instanceof AttendActivity);
         phone.waitFor("sign data", () -> text(attend, R.id.tv_attend).equals("立即签到"));
+        phone.waitForNetwork(); // the layout says "立即签到" before the sign data comes
         assertEquals("已连续签到 0 天", text(attend, R.id.tv_days));
         assertEquals(7, rows(attend, R.id.recycler));
 

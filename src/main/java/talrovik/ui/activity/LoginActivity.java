@@ -115,10 +115,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case R.id.tv_hint:
             case R.id.iv_check:
                     if (checkSelectStatus == 1) {
-                        ivCheck.setBackground(getDrawable(R.drawable.login_unselect));
+                        ivCheck.setBackground(getResources().getDrawable(R.drawable.login_unselect));
                         checkSelectStatus = 0;
                     } else {
-                        ivCheck.setBackground(getDrawable(R.drawable.login_selected));
+                        ivCheck.setBackground(getResources().getDrawable(R.drawable.login_selected));
                         checkSelectStatus = 1;
                     }
                 break;
@@ -159,6 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (!wxOpenids.isEmpty() && wxOpenids.contains(wxLoginInfo.getOpenid())) {
                     SPUtil.saveWXLoginInfo(mContext, "");
                     ToastUtil.showMessage(mContext, "\u60a8\u7684\u8d26\u53f7\u5df2\u6ce8\u9500\u3002");
+                    btnStatus(View.VISIBLE);
                     return;
                 }
             }

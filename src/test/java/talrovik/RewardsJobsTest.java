@@ -162,6 +162,11 @@ public class RewardsJobsTest {
             Activity again = phone.tap(main.findViewById(R.id.rl_list));
             phone.waitFor("my rank", () -> text(again, R.id.tv_my_rank).equals("我的排名：1"));
             phone.waitForNetwork();
+            phone.back();
+            BackendServer.route("myIndex_getRankingList.do", req -> BackendServer.Reply.text(""));
+            Activity empty = phone.tap(main.findViewById(R.id.rl_list));
+            phone.waitForNetwork();
+            assertFalse(empty.isFinishing());
         } finally {
             RankApi.register();
         }

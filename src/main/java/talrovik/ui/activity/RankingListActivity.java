@@ -240,6 +240,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Object data) {
 
                 rankingJsonBean = (RankingJsonBean) data;
+                if (rankingJsonBean == null) return;
 
                     rankingListBean = new RankingListBean();
                     rankingListBean.setCode(rankingJsonBean.getCode());

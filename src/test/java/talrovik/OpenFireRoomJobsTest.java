@@ -23,7 +23,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
@@ -310,6 +314,38 @@ public class OpenFireRoomJobsTest {
             assertFalse(peopleIn("arc01").contains(user.id));
         } finally {
             Store.machine("arc01").zt = "2";
+        }
+    }
+
+    /** A room order without an answer the app can read (an HTML page; no server) closes the room, as a refused one does. */
+    @Test
+    public void roomOrdersWithoutAReadableAnswerCloseTheRoom() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] html = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        String server = System.getProperty("server");
+        String elsewhere = "http://127.0.0.1:" + page.getAddress().getPort();
+        try {
+            enter("g12-no-answer", 0);
+            System.setProperty("server", elsewhere);
+            later(1000);
+            phone.waitFor("room closed on a page", () -> room.isDestroyed());
+
+            System.setProperty("server", server);
+            openMachine(0);
+            page.stop(0);
+            System.setProperty("server", elsewhere);
+            later(1000);
+            phone.waitFor("room closed without a server", () -> room.isDestroyed());
+        } finally {
+            page.stop(0);
+            System.setProperty("server", server);
+            Store.leaveRoom(user.id, "arc01");
         }
     }
 

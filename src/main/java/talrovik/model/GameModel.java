@@ -74,6 +74,8 @@ public class GameModel extends BaseModel {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("postGameRoomOrder", "onError=" + e.getMessage());
+                        NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class)
+                                .onGameRoomOrderFail("", "", "" + type.getIndex());
 
                     }
 
@@ -83,8 +85,11 @@ public class GameModel extends BaseModel {
                         Log.e("postGameRoomOrder", "response=" + response);
                         JSONObject jsonObject = null;
                         try {
-                            if (TextUtils.equals(response, "error") || TextUtils.isEmpty(response))
+                            if (TextUtils.equals(response, "error") || TextUtils.isEmpty(response)) {
+                                NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class)
+                                        .onGameRoomOrderFail("", "", "" + type.getIndex());
                                 return;
+                            }
                             jsonObject = new JSONObject(response);
                             String cost = "0";
                             try {
@@ -121,6 +126,8 @@ public class GameModel extends BaseModel {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class)
+                                    .onGameRoomOrderFail("", "", "" + type.getIndex());
                         }
                     }
                 });

@@ -239,6 +239,12 @@ public class Phone {
         return settle();
     }
 
+    /** The top activity is made anew as on a change of configuration (the phone turned); returns the new one. */
+    public Activity recreate() {
+        stack.peek().recreate();
+        return settle();
+    }
+
     /** Does what the system does with the services the app started: creates each and runs its start command. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public java.util.List<android.app.Service> startServices() {

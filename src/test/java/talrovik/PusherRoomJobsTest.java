@@ -13,6 +13,7 @@ import static talrovik.ClawRoomJobsTest.shown;
 import static talrovik.ClawRoomJobsTest.toastText;
 import static talrovik.ClawRoomJobsTest.touch;
 import static talrovik.ClawRoomJobsTest.moment;
+import static talrovik.ClawRoomJobsTest.post;
 
 import android.app.Activity;
 import android.app.Service;
@@ -34,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.RoomApi;
 import server.Store;
 import talrovik.base.Constant;
 import talrovik.bean.GameItem;
+import talrovik.game.GameActivity;
 import talrovik.pushingCoins.AwardRankListActicity;
 import talrovik.pushingCoins.GetAwardListActicity;
 import talrovik.pushingCoins.GrayService;
@@ -184,8 +187,33 @@ public class PusherRoomJobsTest {
         assertTrue(pusher.getBgMusic());
         room.findViewById(R.id.push_coin_sound).performClick();
         assertFalse(pusher.getBgMusic());
+        phone.home();
+        phone.reopen();
+        assertTrue("muted after coming back", ReflectionHelpers.getField(GameActivity.mPlayer, "paused"));
         room.findViewById(R.id.push_coin_sound).performClick();
         assertTrue(pusher.getBgMusic());
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        confirmBack(phone, room);
+    }
+
+    /** A start refused (someone took the machine meanwhile) is shown again when the room is made anew (turned). */
+    @Test
+    public void aRefusedStartOutlivesTheRoomBeingRecreated() throws Exception {
+        Activity room = tapMachine(phone, "g10-push-6", R.id.tv_coin_pusher, "push01");
+        phone.waitFor("room state", () -> RoomApi.people("push01").contains(me("g10-push-6").id));
+        String them = "{\"user_id\":\"u2\",\"user_code\":\"" + Store.user("u2").code + "\",\"machine_id\":\"push01\",";
+        post("doll_updateDollData.do", them + "\"state\":\"2\"}");
+        post("doll_updateDollData.do", them + "\"state\":\"1\"}");
+        try {
+            room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+            phone.waitFor("refusal", () -> "上机失败请重试！".equals(toastText()));
+            ShadowToast.reset();
+            room = phone.recreate();
+            assertTrue(room instanceof PushingCoinsActivity && !room.isFinishing());
+            assertEquals("上机失败请重试！", toastText());
+        } finally {
+            post("doll_updateDollData.do", them + "\"state\":\"-1\"}");
+        }
         room.findViewById(R.id.base_title_ibt_back).performClick();
         confirmBack(phone, room);
     }

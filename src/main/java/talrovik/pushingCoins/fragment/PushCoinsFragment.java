@@ -157,7 +157,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
     @Override
     public void onResume() {
         super.onResume();
-        if (viewDelegate.get(R.id.push_coin_sound) != null && GameActivity.mPlayer != null && ((CheckBox)viewDelegate.get(R.id.push_coin_sound)).isChecked()) {
+        if (viewDelegate.get(R.id.push_coin_sound) != null && GameActivity.mPlayer != null && !((CheckBox)viewDelegate.get(R.id.push_coin_sound)).isChecked()) {
             gameActivity.mPlayer.play();
         }
         MobclickAgent.onPageStart("PushCoinsFragment");
@@ -413,7 +413,9 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 handler.post(operateRunnable);
             }
         } else {
-            downTimer.cancel();
+            if (downTimer != null) {
+                downTimer.cancel();
+            }
             if ("-2".equals(isGame)) {
                 ViewUtil.Toast(info);
                 getActivity().finish();
@@ -674,8 +676,10 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 Logger.d();
                 musicListener.onOperationMusic(10);
             }
-            downTimer.cancel();
-            downTimer.start();
+            if (downTimer != null) {
+                downTimer.cancel();
+                downTimer.start();
+            }
             viewDelegate.setGameReturn(gameReturn);
         }
     }

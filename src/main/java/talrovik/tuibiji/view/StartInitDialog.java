@@ -96,5 +96,17 @@ public class StartInitDialog extends ProgressDialog {
     @Override
     public void show() {
         super.show();
+        if (valueAnimator != null) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // show() starts it again when the dialog comes back.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
     }
 }

@@ -90,6 +90,10 @@ public class WaitSixSecondDialog extends ProgressDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // show() starts it again when the dialog comes back.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
     }
 
     /**
@@ -110,5 +114,8 @@ public class WaitSixSecondDialog extends ProgressDialog {
     @Override
     public void show() {
         super.show();
+        if (valueAnimator != null) {
+            valueAnimator.start();
+        }
     }
 }

@@ -56,6 +56,7 @@ public class MojieModel extends BaseModel {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                NotificationCenter.INSTANCE.getObserver(OnMojieQuiryCallBack.class).onQuiryFail("请求出错", 400);
             }
 
             @Override
@@ -107,7 +108,16 @@ public class MojieModel extends BaseModel {
 
             @Override
             public void onResponse(String response, int id) {
-                NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameSuc("", true, 0, 0, postTime);
+                PostGameReturnBean postGameReturnBean = null;
+                try {
+                    postGameReturnBean = GsonUtils.fromJson(response, PostGameReturnBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (postGameReturnBean != null && "1".equals(postGameReturnBean.getStatus()))
+                    NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameSuc("", true, 0, 0, postTime);
+                else
+                    NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameFail("请求出错", 400);
 
             }
         });
@@ -137,6 +147,7 @@ public class MojieModel extends BaseModel {
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                NotificationCenter.INSTANCE.getObserver(OnMojieStartGameCallBack.class).onMojieStartGameFail();
             }
 
             @Override

@@ -293,6 +293,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
             lastTimeGameDialog = new LastTimeGameDialog();
             Bundle bundle = new Bundle();
             bundle.putString("time", String.valueOf(payId));
+            lastTimeGameDialog.setArguments(bundle);
             lastTimeGameDialog.setYesOnclickListener(yesOnclickListener);
             lastTimeGameDialog.show(fm, lastTimeGameDialog.toString());
         }

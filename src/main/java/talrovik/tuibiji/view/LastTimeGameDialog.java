@@ -79,6 +79,16 @@ public class LastTimeGameDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_No_Border);
+        if (getArguments() != null && getArguments().getString("time") != null) {
+            time_number = Integer.parseInt(getArguments().getString("time"));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart posts the tick again, so a dismissed or hidden dialog leaves none running.
+        handler.removeCallbacks(runnable);
     }
 
     private void findView(View view) {

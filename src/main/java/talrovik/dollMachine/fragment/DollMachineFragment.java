@@ -397,6 +397,9 @@ public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> 
             downTimer.cancel();
             downTimer = null;
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 
     public class CheckDollRunnable implements Runnable {

@@ -71,7 +71,10 @@ public class DollMachineViewModel extends ViewModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        DollMachineBean dollMachineBean = new DollMachineBean();
+                        dollMachineBean.setOperationType(message);
+                        dollMachineBean.setResultCode(-10);
+                        operationDollLiveData.postValue(dollMachineBean);
                     }
 
                     @Override

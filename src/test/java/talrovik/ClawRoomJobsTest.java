@@ -281,6 +281,10 @@ public class ClawRoomJobsTest {
             phone.waitForNetwork();
             room.findViewById(R.id.doll_machine_start_game_btn).performClick();
             phone.waitFor("the order's error", () -> "返回数据错误！".equals(toastText()));
+            ShadowToast.reset();
+            BackendServer.route("doll_ZhuaWaWa.do", req -> new BackendServer.Reply(502, "text/plain", new byte[0]));
+            room.findViewById(R.id.doll_machine_start_game_btn).performClick();
+            phone.waitFor("the failed order's error", () -> "返回数据错误！".equals(toastText()));
         } finally {
             RoomApi.register();
         }

@@ -117,6 +117,10 @@ public class GameViewModel extends ViewModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        DollMachineBean bean = new DollMachineBean();
+                        bean.setOperationType(message);
+                        bean.setResultCode(-10);
+                        operationDollLiveData.postValue(bean);
                     }
 
                     @Override

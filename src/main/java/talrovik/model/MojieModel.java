@@ -114,7 +114,8 @@ public class MojieModel extends BaseModel {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (postGameReturnBean != null && "1".equals(postGameReturnBean.getStatus()))
+                // A negative status is refused, as the room orders read it.
+                if (postGameReturnBean != null && !String.valueOf(postGameReturnBean.getStatus()).startsWith("-"))
                     NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameSuc("", true, 0, 0, postTime);
                 else
                     NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameFail("请求出错", 400);

@@ -241,14 +241,7 @@ public class OpenFireRoomJobsTest {
         Instant t0 = Instant.now();
         Store.setClock(Clock.fixed(t0, ZoneId.systemDefault()));
         enter("g12-charter", 0);
-        tap(R.id.iv_charter_card);
-        CharterCardDialog cards = dialog(CharterCardDialog.class);
-        RecyclerView list = cards.getView().findViewById(R.id.rv);
-        phone.waitFor("cards", () -> list.getChildCount() == 2);
-        tap(list.getChildAt(0), 0);
-        tap(cards.getView().findViewById(R.id.dialog_normal_ok), 310);
-        later(1000);
-        phone.waitFor("charter game", () -> text(R.id.test_current_user_money).equals("包机卡余额：300"));
+        startCharterGame();
         assertTrue(text(R.id.tv_charter_card_count_down).startsWith("29:"));
 
         tap(R.id.frt_mojie_right_bottom_ibt_coin, 0);
@@ -375,14 +368,7 @@ public class OpenFireRoomJobsTest {
     public void roomOpenedAgainDuringACharterGameGoesOnWithIt() {
         Store.setClock(Clock.fixed(Instant.now(), ZoneId.systemDefault()));
         enter("g12-charter-2", 0);
-        tap(R.id.iv_charter_card);
-        CharterCardDialog cards = dialog(CharterCardDialog.class);
-        RecyclerView list = cards.getView().findViewById(R.id.rv);
-        phone.waitFor("cards", () -> list.getChildCount() == 2);
-        tap(list.getChildAt(0), 0);
-        tap(cards.getView().findViewById(R.id.dialog_normal_ok), 310);
-        later(1000);
-        phone.waitFor("charter game", () -> text(R.id.test_current_user_money).equals("包机卡余额：300"));
+        startCharterGame();
 
         OpenFireGameActivity first = room;
         room = (OpenFireGameActivity) phone.open(new Intent(first.getIntent()));
@@ -428,6 +414,18 @@ public class OpenFireRoomJobsTest {
     }
 
     // ---------------------------------------------------------------- the user's hands
+
+    /** Picks the first of the user's two charter cards and waits for its game to start with the card's 300 coins. */
+    private void startCharterGame() {
+        tap(R.id.iv_charter_card);
+        CharterCardDialog cards = dialog(CharterCardDialog.class);
+        RecyclerView list = cards.getView().findViewById(R.id.rv);
+        phone.waitFor("cards", () -> list.getChildCount() == 2);
+        tap(list.getChildAt(0), 0);
+        tap(cards.getView().findViewById(R.id.dialog_normal_ok), 310);
+        later(1000);
+        phone.waitFor("charter game", () -> text(R.id.test_current_user_money).equals("包机卡余额：300"));
+    }
 
     private void signIn(String account) {
         tabs = phone.signIn(account);

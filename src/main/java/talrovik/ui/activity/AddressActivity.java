@@ -58,12 +58,11 @@ public class AddressActivity extends BaseActivity{
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         llNone = (LinearLayout) findViewById(R.id.ll_none);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        AddressActivity _this = this;
         tvTitleRightBtn.setOnClickListener(v -> {
             if (ClickUtil.isFastClick()){
                 return;
             }
-            ActivityHelper.toAddAddressActivity(_this.mContext,1,null,0);
+            ActivityHelper.toAddAddressActivity(mContext,1,null,0);
         });
         addressAdapter = new AddressAdapter(this, addresses);
         recyclerView.setAdapter(addressAdapter);

@@ -332,7 +332,7 @@ public class CommentPushActivity extends Activity implements View.OnClickListene
 
     private void selectPhotoByUser() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

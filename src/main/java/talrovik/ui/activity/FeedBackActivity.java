@@ -150,7 +150,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (allSelectList == null) {
             allSelectList = new ArrayList<>();
         }
-        imageAdapter = new ImageAdapter(this, 3);
+        imageAdapter = new ImageAdapter(this, MAXPHOTOCOUNT);
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
         imageAdapter.setImageList(allSelectList);
         recycler.setAdapter(imageAdapter);
@@ -246,7 +246,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      *
      */
     private void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             if (check == PackageManager.PERMISSION_GRANTED) {
                 takePhotoByUser();
@@ -268,7 +268,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     private void selectPhotoByUser() {
         Intent it;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             it = new Intent(Intent.ACTION_GET_CONTENT);
             it.setType("image/*");
         } else {
@@ -282,7 +282,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      *
      */
     private void takePhotoByUser() {
-        Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(it, PHOTO_REQUEST_TAKEPHOTO);
     }
 

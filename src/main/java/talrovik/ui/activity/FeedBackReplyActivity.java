@@ -220,7 +220,7 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
      * 判断是否有相机权限，没有的话，需要申请
      */
     private void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             // 检查该权限是否已经获取
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {

@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 21 && data != null) {
-            PictureBean pictureBean = data.getParcelableExtra("picture_result");
+            PictureBean pictureBean = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
             if (pictureBean.isCut()) {
                 ivUser.setImageBitmap(BitmapFactory.decodeFile(pictureBean.getPath()));
                 String s = BitMapHelper.Bitmap2StrByBase64(BitmapFactory.decodeFile(pictureBean.getPath()));

@@ -124,8 +124,8 @@ public class CommentDetailActivity extends BaseActivity {
     private void initData() {
         etContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(!b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(!hasFocus){
                     etContent.setHint("");
                 }else {
                     etContent.setHint("评论");
@@ -301,8 +301,8 @@ public class CommentDetailActivity extends BaseActivity {
                     return;
                 }
 
-                String str = etContent.getHint().toString();
-                if(str.contains("回复")){
+                String hint = etContent.getHint().toString();
+                if(hint.contains("回复")){
                     switch (sendType){
                         case 1:
                             addReply();
@@ -312,7 +312,7 @@ public class CommentDetailActivity extends BaseActivity {
                             addChildReply();
                             break;
                     }
-                }else if(str.contains("评论")){
+                }else if(hint.contains("评论")){
                     addComment();
                 }
                 break;
@@ -325,9 +325,9 @@ public class CommentDetailActivity extends BaseActivity {
                 etContent.setHint("评论");
                 //弹出软键盘
                 etContent.requestFocus();
-                InputMethodManager inputMethodManager1 = (InputMethodManager) etContent.getContext()
+                InputMethodManager inputMethodManager = (InputMethodManager) etContent.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
         }
     }

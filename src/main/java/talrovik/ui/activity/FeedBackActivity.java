@@ -157,12 +157,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         imageAdapter.setListener(new ImageAdapter.CallbackListener() {
             @Override
             public void add() {
-                int selectReadyPhotoCount = allSelectList.size();
                 choosePhoto();
             }
 
             @Override
-            public void item(int pposition, List<String> list) {
+            public void item(int position, List<String> list) {
             }
 
             @Override
@@ -222,8 +221,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void choosePhoto() {
         String[] setItem = {"选择本地图片", "拍照"};
         //创建已修改的ContextThemeWrapper
-        ContextThemeWrapper cu = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(cu).setItems(setItem, new DialogInterface.OnClickListener() {
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(themeWrapper).setItems(setItem, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +371,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "response = " + response);
                         String img;
-                        String message;
+                        String code;
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(response);
@@ -382,9 +381,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         if (obj == null) {
                             return;
                         }
-                        message = obj.optString("code");
+                        code = obj.optString("code");
                         img = obj.optString("data");
-                        if (message.equals("success")) {
+                        if (code.equals("success")) {
                             allSelectListUpdateUrl.add(img);
                             uploadPicSuccess(uri);
                         }

@@ -123,8 +123,8 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable editable) {
-                int j=totalNum-editable.length();
-                tvTextCount.setText((totalNum-j)+"/"+totalNum);
+                int leftNum=totalNum-editable.length();
+                tvTextCount.setText((totalNum-leftNum)+"/"+totalNum);
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();
                 if (wordNum.length()>totalNum) {
@@ -221,9 +221,9 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
      */
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
+            int cameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             // 检查该权限是否已经获取
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有授予该权限，就去提示用户请求
                 ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, OPEN_CANMER);
                 return;
@@ -255,8 +255,8 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
      * 拍照
      */
     private void takePhotoByUser() {
-        Intent tianjiComPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(tianjiComPhoto, PHOTO_REQUEST_TAKEPHOTO);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
     }
 
     /**
@@ -350,23 +350,23 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
      * @param uri
      */
     private void sentPicToNext(Uri uri) {
-        String s = BitMapHelper.Bitmap2StrByBase64(BitMapHelper.getCompressBitmapFormUri(this, uri));
-        uploadPic(s, uri);
+        String bitmapStr = BitMapHelper.Bitmap2StrByBase64(BitMapHelper.getCompressBitmapFormUri(this, uri));
+        uploadPic(bitmapStr, uri);
     }
 
 
     /**
      * 上传图片
-     * @param urls
-     * @param urli
+     * @param imgData
+     * @param uri
      */
-    private void uploadPic(String urls ,final Uri urli){
+    private void uploadPic(String imgData ,final Uri uri){
 
 
         //封装请求参数
         JSONObject object = new JSONObject();
         try {
-            object.put("imgData",urls.replace("\\",""));
+            object.put("imgData",imgData.replace("\\",""));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class FeedBackReplyActivity extends BaseActivity implements View.OnClickL
                         String data = jsonObject.optString("data");
                         if (code.equals("success")){
                             allSelectListUpdateUrl.add(data);
-                            uploadPicSuccess(urli);
+                            uploadPicSuccess(uri);
                         }
                     }
 

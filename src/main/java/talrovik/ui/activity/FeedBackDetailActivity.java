@@ -39,7 +39,7 @@ import talrovik.ui.adapter.FeedBackDetailReplyAdapter;
 
 public class FeedBackDetailActivity extends BaseActivity {
     private Context mContext;
-    FeedBackDetailBean generalBean;
+    FeedBackDetailBean detailBean;
     FeedBackDetailDataBean data;
     private TextView tvTime, tvType, tvContent;
     private RecyclerView recycler,recyclerReply;
@@ -82,11 +82,11 @@ public class FeedBackDetailActivity extends BaseActivity {
                 if( ClickUtil.isFastClick()){
                     return;
                 }
-                ArrayList<String> imgViews = new ArrayList<String>();
+                ArrayList<String> imgUrls = new ArrayList<String>();
                 for (CommentPic commentPic : imgs) {
-                    imgViews.add(commentPic.getImg());
+                    imgUrls.add(commentPic.getImg());
                 }
-                ActivityHelper.toPhotoViewActivity(mContext, imgViews, position);
+                ActivityHelper.toPhotoViewActivity(mContext, imgUrls, position);
             }
         });
 
@@ -107,12 +107,12 @@ public class FeedBackDetailActivity extends BaseActivity {
         HttpHelper.requestData("https://app.doll-service.example/DaiShu_Web/option_myUserOptionMessage.do", params, FeedBackDetailBean.class, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                generalBean = (FeedBackDetailBean) result;
-                if (generalBean == null) {
+                detailBean = (FeedBackDetailBean) result;
+                if (detailBean == null) {
                     return;
                 }
-                if ("success".equals(generalBean.getCode())) {
-                    data = generalBean.getData();
+                if ("success".equals(detailBean.getCode())) {
+                    data = detailBean.getData();
                     updateView();
                 }
             }
@@ -136,7 +136,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         imgs = new Gson().fromJson(data.getOpinion_img(), new TypeToken<List<CommentPic>>() {
         }.getType());
         commentPicAdapter.update(imgs);
-        feedBackReplies = generalBean.getFeedBackReplies();
+        feedBackReplies = detailBean.getFeedBackReplies();
         feedBackDetailReplyAdapter.update(feedBackReplies);
     }
 

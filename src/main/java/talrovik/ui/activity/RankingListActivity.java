@@ -137,9 +137,9 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
-            switch (i) {
+            switch (position) {
                 case 0:
                     tvHeroism.setTextColor(Color.WHITE);
                     tvHeroism.setBackground(getResources().getDrawable(R.drawable.btn_ranklist_left));
@@ -247,11 +247,11 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                     rankingListBean.setInfo(rankingJsonBean.getInfo());
                     Gson userGson = new Gson();
                     rankingListBean.setUserInfo(userGson.fromJson(rankingJsonBean.getUserMap(), UserInfo.class));
-                    Gson imageGson = new Gson();
+                    Gson listGson = new Gson();
                     String usersJson = rankingJsonBean.getList();
-                    ArrayList<UserInfo> sendUsers = imageGson.fromJson(usersJson, new TypeToken<List<UserInfo>>() {
+                    ArrayList<UserInfo> rankUsers = listGson.fromJson(usersJson, new TypeToken<List<UserInfo>>() {
                     }.getType());
-                    rankingListBean.setRankUsers(sendUsers);
+                    rankingListBean.setRankUsers(rankUsers);
 
 
                     updateView();

@@ -119,13 +119,13 @@ public class AttendActivity extends BaseActivity implements UnifiedBannerADListe
 
         HttpHelper.requestData("https://app.example/DaiShu_Web/userInfo_get_signData.do", param, SignDataBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
 
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
 
-                signDataBean = (SignDataBean)o;
+                signDataBean = (SignDataBean)result;
 
                 if (signDataBean == null) {
                     return;
@@ -193,8 +193,8 @@ public class AttendActivity extends BaseActivity implements UnifiedBannerADListe
 
         HttpHelper.requestData("https://app.example/DaiShu_Web/userInfo_add_signData.do", param, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                GeneralBean bean = (GeneralBean)o;
+            public void onSuccess(Object result) {
+                GeneralBean bean = (GeneralBean)result;
                 if(bean == null){
                     return;
                 }

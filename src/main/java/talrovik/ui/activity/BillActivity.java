@@ -60,8 +60,8 @@ public class BillActivity extends BaseActivity {
 
         HttpHelper.requestData("https://app.example/DaiShu_Web/myIndex_getUser_cost_logList.do", param, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                GeneralBean bean = (GeneralBean)o;
+            public void onSuccess(Object result) {
+                GeneralBean bean = (GeneralBean)result;
                 if(bean == null){
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();

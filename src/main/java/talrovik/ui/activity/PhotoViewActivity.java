@@ -60,8 +60,8 @@ public class PhotoViewActivity extends Activity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTvImageCount.setText((i + 1) + "/" + urlLists.size());
+            public void onPageSelected(int position) {
+                mTvImageCount.setText((position + 1) + "/" + urlLists.size());
             }
 
             @Override

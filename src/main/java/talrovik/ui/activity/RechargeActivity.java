@@ -91,8 +91,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         rechargeAdapter = new RechargeAdapter(this, mRecharges);
         recyclerView.setAdapter(rechargeAdapter);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(SpacesItemDecoration.px2dp(8.0F)));
         rechargeAdapter.setOnItemClickListener((pos, view) -> mSelectedPosition = pos);
     }

@@ -184,8 +184,8 @@ public class UserInfoActivity extends BaseActivity {
             PictureBean pictureBean = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
             if (pictureBean.isCut()) {
                 ivUser.setImageBitmap(BitmapFactory.decodeFile(pictureBean.getPath()));
-                String s = BitMapHelper.Bitmap2StrByBase64(BitmapFactory.decodeFile(pictureBean.getPath()));
-                uploadPic(s); //转成base64上传
+                String bitmapStr = BitMapHelper.Bitmap2StrByBase64(BitmapFactory.decodeFile(pictureBean.getPath()));
+                uploadPic(bitmapStr); //转成base64上传
             } else {
                 ivUser.setImageURI(pictureBean.getUri());
             }

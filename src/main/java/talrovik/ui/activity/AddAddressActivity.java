@@ -128,8 +128,8 @@ public class AddAddressActivity extends BaseActivity {
         }
         HttpHelper.requestData(url, hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                GeneralBean bean = (GeneralBean)obj;
+            public void onSuccess(Object result) {
+                GeneralBean bean = (GeneralBean)result;
                 if(bean==null){
                     return ;
                 }

@@ -111,12 +111,12 @@ public class AddressActivity extends BaseActivity{
         hm.put("user_id", SPUtil.getUserId(mContext));
         HttpHelper.requestData("https://app.server.example/DaiShu_Web/publicUserAddress_getuser_address.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 if(swipeRefreshLayout.isRefreshing()){
                     ToastUtil.showMessage(mContext,"刷新成功");
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                GeneralBean bean = (GeneralBean) obj;
+                GeneralBean bean = (GeneralBean) result;
                 if(bean==null){
                     return ;
                 }
@@ -167,8 +167,8 @@ public class AddressActivity extends BaseActivity{
         hm.put("address_id", id);
         HttpHelper.requestData("https://app.server.example/DaiShu_Web/publicUserAddress_deleteuser_address.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                GeneralBean bean = (GeneralBean)obj;
+            public void onSuccess(Object result) {
+                GeneralBean bean = (GeneralBean)result;
                 if(bean==null){
                     return ;
                 }
@@ -202,8 +202,8 @@ public class AddressActivity extends BaseActivity{
         hm.put("address_id", id);
         HttpHelper.requestData("https://app.server.example/DaiShu_Web/publicUserAddress_updateDefaultAddress.do", hm, GeneralBean.class, new HttpHelper.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                GeneralBean bean = (GeneralBean)obj;
+            public void onSuccess(Object result) {
+                GeneralBean bean = (GeneralBean)result;
                 if(bean==null){
                     return ;
                 }

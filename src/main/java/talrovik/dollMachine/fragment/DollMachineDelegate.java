@@ -205,9 +205,9 @@ public class DollMachineDelegate extends AppDelegate {
 
     public void setShowSoftDisk(boolean isShow) {
         if (isShow) {
-            imm.showSoftInput(this.getRootView(), 2);
+            imm.showSoftInput(this.getRootView(), InputMethodManager.SHOW_FORCED);
         } else {
-            imm.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

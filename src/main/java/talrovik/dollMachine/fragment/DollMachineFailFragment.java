@@ -20,7 +20,7 @@ import talrovik.tuibiji.daishugrabdoll.R;
  */
 public class DollMachineFailFragment extends DialogFragment {
 
-    private MaskImageView tvDownTime;
+    private MaskImageView btnContinueAgain;
     private OnDownMachineListener listener;
 
     public void setListener(OnDownMachineListener listener) {
@@ -57,23 +57,22 @@ public class DollMachineFailFragment extends DialogFragment {
     }
 
     private void initView(View rootView) {
-        tvDownTime = rootView.findViewById(R.id.dialog_continute_again);
-        DollMachineFailFragment dollMachineFailFragment = this;
+        btnContinueAgain = rootView.findViewById(R.id.dialog_continute_again);
 
         // Cancel reports false and the other button reports true. Both dismiss the dialog even
         // when no listener is set.
         rootView.findViewById(R.id.cancel).setOnClickListener(v -> {
-            if (dollMachineFailFragment.listener != null) {
-                dollMachineFailFragment.listener.onIsDownMachine(false);
+            if (listener != null) {
+                listener.onIsDownMachine(false);
             }
-            dollMachineFailFragment.dismiss();
+            dismiss();
         });
 
-        tvDownTime.setOnClickListener(v -> {
-            if (dollMachineFailFragment.listener != null) {
-                dollMachineFailFragment.listener.onIsDownMachine(true);
+        btnContinueAgain.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onIsDownMachine(true);
             }
-            dollMachineFailFragment.dismiss();
+            dismiss();
         });
 
     }

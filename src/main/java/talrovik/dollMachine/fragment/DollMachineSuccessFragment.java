@@ -24,7 +24,7 @@ public class DollMachineSuccessFragment extends DialogFragment {
         this.listener = listener;
     }
 
-    private MaskImageView tvDownTime;
+    private MaskImageView btnContinueAgain;
 
 
     @Override
@@ -53,17 +53,17 @@ public class DollMachineSuccessFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        tvDownTime = view.findViewById(R.id.dialog_continute_again);
+        btnContinueAgain = view.findViewById(R.id.dialog_continute_again);
 
 
 
-        view.findViewById(R.id.cancel).setOnClickListener(view1 -> {
+        view.findViewById(R.id.cancel).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onIsDownMachine(false);
             }
             dismiss();
         });
-        tvDownTime.setOnClickListener(view12 -> {
+        btnContinueAgain.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onIsDownMachine(true);
             }

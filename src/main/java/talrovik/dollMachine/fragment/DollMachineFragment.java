@@ -44,7 +44,7 @@ public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> 
 
     private OnRechargeClickListener rechargeListener;
     private OnCommentButtonListener commentListener;
-    private OnOperationMusicListener listener;
+    private OnOperationMusicListener musicListener;
     protected DollGameActivity gameActivity;
     private GameViewModel viewModel;
     private Handler mHandler;
@@ -72,11 +72,11 @@ public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> 
      * The listeners are plain fields, not bundle arguments, so a fragment recreated by the system
      * has them null. Each use checks for null.
      */
-    public static Fragment newInstance(GameItem gameItem, OnOperationMusicListener opListener
-            , OnRechargeClickListener listener) {
+    public static Fragment newInstance(GameItem gameItem, OnOperationMusicListener musicListener
+            , OnRechargeClickListener rechargeListener) {
         DollMachineFragment fragment = new DollMachineFragment();
-        fragment.listener = opListener;
-        fragment.rechargeListener = listener;
+        fragment.musicListener = musicListener;
+        fragment.rechargeListener = rechargeListener;
         Bundle bundle = new Bundle();
         bundle.putSerializable("GAME_ITEM_DATA", gameItem);
         fragment.setArguments(bundle);
@@ -223,8 +223,8 @@ public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> 
         // isLowerGrasp must be set before onFinish is called here by hand, so that the finish
         // handler skips a second downMachine. cancel stops further ticks.
         viewDelegate.get(R.id.push_coin_machine_confirm_btn).setOnClickListener(view -> {
-            if (listener != null && gameItem.getUser_music().equals("1")) {
-                listener.onOperationMusic(3);
+            if (musicListener != null && gameItem.getUser_music().equals("1")) {
+                musicListener.onOperationMusic(3);
             }
             isLowerGrasp = true;
             downMachine();
@@ -275,8 +275,8 @@ public class DollMachineFragment extends FragmentPresenter<DollMachineDelegate> 
      * "1".
      */
     private void operationDoll(int operation) {
-        if (listener != null && gameItem.getUser_music().equals("1")) {
-            listener.onOperationMusic(3);
+        if (musicListener != null && gameItem.getUser_music().equals("1")) {
+            musicListener.onOperationMusic(3);
         }
         if (gameItem != null) {
             viewModel.dollOperation(operation, gameItem);

@@ -127,10 +127,10 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                                        OnRefreshUserBalanceListener balanceListener) {
         // Listeners live only in fields, not in the arguments bundle. A fragment recreated by the
         // framework therefore has them null, and every use checks for null first.
-        Fragment fragment = new PushCoinsFragment();
-        ((PushCoinsFragment) fragment).musicListener = musicListener;
-        ((PushCoinsFragment) fragment).showDialogListener = showDialogListener;
-        ((PushCoinsFragment) fragment).balanceListener = balanceListener;
+        PushCoinsFragment fragment = new PushCoinsFragment();
+        fragment.musicListener = musicListener;
+        fragment.showDialogListener = showDialogListener;
+        fragment.balanceListener = balanceListener;
         Bundle bundle = new Bundle();
         bundle.putSerializable("GAME_ITEM_BUNDLE", gameItem);
         fragment.setArguments(bundle);
@@ -462,7 +462,6 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getAction();
-            int id = v.getId();
             switch (action) {
                 // Every event is consumed by returning true, so no click listener on this view
                 // fires. The push happens on ACTION_UP.
@@ -473,8 +472,6 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 case MotionEvent.ACTION_MOVE:
                     break;
                 case MotionEvent.ACTION_UP:
-                    long time = System.currentTimeMillis();
-                    long cannonDowmTime = openCannonDownTime;
                     v.setBackgroundResource(R.drawable.ic_btn_push_coin_unpressed);
                     //余额不足
                     if (gameItem.getUser_cost() < gameItem.getMachine_price()) {
@@ -760,7 +757,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             if (remain == 5) {
                 viewDelegate.showCountdownDialog(getChildFragmentManager(), () -> {
                     //余额大于单次消耗才启动该功能
-                    if (getOuter().gameItem.getUser_cost() > 0 && getOuter().gameItem.getUser_cost() >= getOuter().gameItem.getMachine_price()) {
+                    if (gameItem.getUser_cost() > 0 && gameItem.getUser_cost() >= gameItem.getMachine_price()) {
                         onPushCoin();
                     } else {
                         //打开充值
@@ -775,10 +772,6 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 viewDelegate.setCountdownText(remain);
             }
 
-        }
-
-        private PushCoinsFragment getOuter() {
-            return PushCoinsFragment.this;
         }
 
     }

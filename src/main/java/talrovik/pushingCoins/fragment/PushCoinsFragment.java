@@ -47,8 +47,10 @@ import talrovik.interfaces.OnOperationMusicListener;
 import talrovik.interfaces.OnRefreshUserBalanceListener;
 import talrovik.notificationframe.callback.game.OnGameOrderCallBack;
 import talrovik.notificationframe.notificationframe.NotificationCenter;
+import talrovik.pushingCoins.PushingCoinsActivity;
 import talrovik.tuibiji.bean.ChatBean;
 import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.tuibiji.util.Constans;
 import talrovik.tuibiji.util.ViewUtil;
 
 import okhttp3.Call;
@@ -226,7 +228,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 //推币游戏上机后推一次币
                 onPushCoin();
                 if (musicListener != null) {
-                    musicListener.onOperationMusic(11);
+                    musicListener.onOperationMusic(PushingCoinsActivity.COIN_MUSIC_STATE);
                 }
             } else {
                 if (showDialogListener != null) {
@@ -401,7 +403,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             if (downTimer == null) {
                 // The 90 s session timer is created once and reused. start() always restarts it
                 // from the full 90 s.
-                downTimer = new MyCountDownTimer(90 * 1000, 1000, getActivity());
+                downTimer = new MyCountDownTimer(Constans.PUSH_COIN_TIME * 1000, 1000, getActivity());
             }
             downTimer.start();
             viewDelegate.showSwingRodAndCoinView(true);//显示
@@ -482,7 +484,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                     }
 
                     if (musicListener != null) {//推币按钮
-                        musicListener.onOperationMusic(11);
+                        musicListener.onOperationMusic(PushingCoinsActivity.COIN_MUSIC_STATE);
                     }
                     // A tap while auto-push is on turns auto-push off and removes the pending
                     // loop, but still pushes once.
@@ -656,7 +658,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
         }
         //重新倒计时处理
         if (downTimer == null) {
-            downTimer = new MyCountDownTimer(90 * 1000, 1000, getActivity());
+            downTimer = new MyCountDownTimer(Constans.PUSH_COIN_TIME * 1000, 1000, getActivity());
         }
         downTimer.start();
     }
@@ -671,7 +673,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
 
             if (musicListener != null) {//出币
                 Logger.d();
-                musicListener.onOperationMusic(10);
+                musicListener.onOperationMusic(PushingCoinsActivity.GET_COIN_MUSIC_STATE);
             }
             if (downTimer != null) {
                 downTimer.cancel();
@@ -754,7 +756,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             viewDelegate.setDownTimer(remain);
             // The countdown dialog opens at the five-second mark. Its action pushes again, which
             // restarts the 90 s timer.
-            if (remain == 5) {
+            if (remain == Constans.PUSH_COIN_TIME_LAST) {
                 viewDelegate.showCountdownDialog(getChildFragmentManager(), () -> {
                     //余额大于单次消耗才启动该功能
                     if (gameItem.getUser_cost() > 0 && gameItem.getUser_cost() >= gameItem.getMachine_price()) {
@@ -768,7 +770,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 });
             }
             // The dialog text follows the last five seconds.
-            if (remain <= 5) {
+            if (remain <= Constans.PUSH_COIN_TIME_LAST) {
                 viewDelegate.setCountdownText(remain);
             }
 

@@ -43,11 +43,11 @@ public class AwardRankListActicity extends AppCompatActivity {
     private ImageView myIvHeader, rank2_header, rank1_header, rank3_header;
     private TextView tvMyRank, tvAwardNum, tv_2_name, tv_user_coin2, tv_user_coin1, tv_1_name, tv_user_coin3, tv_3_name;
 
-    public static void start(Context context, String userId, String phone, String consupmcode) {
+    public static void start(Context context, String userId, String userCode, String machineId) {
         Intent intent = new Intent();
         intent.putExtra("user_id", userId);
-        intent.putExtra("user_code", phone);
-        intent.putExtra("machine_id", consupmcode);
+        intent.putExtra("user_code", userCode);
+        intent.putExtra("machine_id", machineId);
         intent.setClass(context, AwardRankListActicity.class);
         context.startActivity(intent);
     }

@@ -42,10 +42,10 @@ public class GetAwardListActicity extends AppCompatActivity {
     private String getDataUrl;
     private String getAwardUrl;
 
-    public static void start(Context context, String userId, String pwd) {
+    public static void start(Context context, String userId, String userCode) {
         Intent intent = new Intent();
         intent.putExtra("user_id", userId);
-        intent.putExtra("user_code", pwd);
+        intent.putExtra("user_code", userCode);
         intent.setClass(context, GetAwardListActicity.class);
         context.startActivity(intent);
     }

@@ -283,7 +283,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
         return animation;
     }
 
-    public void showLastTimeDialog(LastTimeGameDialog.onYesOnclickListener yesOnclickListener, FragmentManager fm, long payId) {
+    public void showLastTimeDialog(LastTimeGameDialog.onYesOnclickListener yesOnclickListener, FragmentManager fm, long seconds) {
         // Nothing is shown while the activity is finishing, since adding a fragment then can fail.
         if (getActivity().isFinishing()) {
             return;
@@ -292,7 +292,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
         if (lastTimeGameDialog == null) {
             lastTimeGameDialog = new LastTimeGameDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("time", String.valueOf(payId));
+            bundle.putString("time", String.valueOf(seconds));
             lastTimeGameDialog.setArguments(bundle);
             lastTimeGameDialog.setYesOnclickListener(yesOnclickListener);
             lastTimeGameDialog.show(fm, lastTimeGameDialog.toString());

@@ -171,7 +171,7 @@ public class PushingCoinsActivity extends GameActivity<GameDelegate> implements 
         gameItem.setUser_cost(result.getUserCost());
 
         //刷新游戏房间数据
-        ((GameDelegate) viewDelegate).setRoomPeopleAdapter(result.getRoomData());
+        viewDelegate.setRoomPeopleAdapter(result.getRoomData());
 
         // Only the exact string "1" marks the current user as the operator. A null value or any
         // other value counts as false.

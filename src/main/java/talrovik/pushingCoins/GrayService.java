@@ -21,7 +21,7 @@ public class GrayService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 //Android4.3以下
                 startForeground(GRAY_SERVICE_ID, new Notification());
             } else {
@@ -66,15 +66,14 @@ public class GrayService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }
-        Notification notification =  new NotificationCompat.Builder(this,"com.example.recyclerviewtest.N1")
+        return new NotificationCompat.Builder(this,"com.example.recyclerviewtest.N1")
                 .setContentTitle("袋鼠娃娃")
                 .setContentText("正在运行中")
                 .setVisibility(8)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.icon)
-                .setDefaults(1)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.icon))
                 .build();
-        return notification;
     }
 }

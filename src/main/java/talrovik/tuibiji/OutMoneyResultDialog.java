@@ -70,7 +70,6 @@ public class OutMoneyResultDialog extends DialogFragment implements View.OnClick
             TextView tvGetCoin = (TextView) view.findViewById(R.id.tv_get_coin);
             TextView tvBalanceCoin = (TextView) view.findViewById(R.id.tv_balance_coin);
 
-            String s = Html.fromHtml("<font color=\"#e30500\">" + text + "</font>").toString();
             SpannableStringBuilder getCoin = new SpannableStringBuilder("获取"+text+"币");
             // Colors only the digits after the two-character prefix. For text "25" the span covers
             // indices 2–4, leaving "币" uncolored.

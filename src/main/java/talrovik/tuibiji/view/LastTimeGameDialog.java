@@ -56,7 +56,7 @@ public class LastTimeGameDialog extends DialogFragment {
         // A dim amount of 0 with FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
         params.dimAmount = 0.0f;
         params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

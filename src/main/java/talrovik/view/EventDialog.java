@@ -111,8 +111,8 @@ public class EventDialog extends Dialog {
     /**
      * 设置数据
      */
-    public void setData(ArrayList<OfficialEvent> imgUrl) {
-        this.officialEvents = imgUrl;
+    public void setData(ArrayList<OfficialEvent> officialEvents) {
+        this.officialEvents = officialEvents;
     }
 
     /**

@@ -89,7 +89,7 @@ public class CharterCardDialog extends DialogFragment implements View.OnClickLis
         charterCardDialogAdapter = new CharterCardDialogAdapter(mContext, charterCards);
         recyclerView.setAdapter(charterCardDialogAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        charterCardDialogAdapter.setOnItemClickListener((position, view12) -> {
+        charterCardDialogAdapter.setOnItemClickListener((position, itemView) -> {
             mSelectedPosition = position;
         });
 
@@ -138,8 +138,8 @@ public class CharterCardDialog extends DialogFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(Object as) {
-                        cardBean = (CharterCardBean) as;
+                    public void onSuccess(Object result) {
+                        cardBean = (CharterCardBean) result;
                         if (cardBean == null) {
                             return;
                         }

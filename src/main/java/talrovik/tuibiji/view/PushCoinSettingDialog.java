@@ -57,9 +57,9 @@ public class PushCoinSettingDialog extends DialogFragment implements View.OnClic
         TextView tv_hint=(TextView) view.findViewById(R.id.tv_hint);
         TextView tv_auto_descrip=(TextView) view.findViewById(R.id.tv_auto_descip);
         TextView tv_speed_descrip=(TextView) view.findViewById(R.id.tv_speed_descrip);
-        Switch ss=(Switch) view.findViewById(R.id.automatic_push);
-        ss.setChecked(true);
-        ss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch autoPushSwitch=(Switch) view.findViewById(R.id.automatic_push);
+        autoPushSwitch.setChecked(true);
+        autoPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 isCheck=isChecked;

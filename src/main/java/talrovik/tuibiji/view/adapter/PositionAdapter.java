@@ -56,7 +56,6 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.ViewHo
         Glide.with(context).load(bean.getUser_img())
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(holder.ivUser);
-        // content = machine name, id = machine id, phone = machine alias
         holder.itemView.setOnClickListener(v -> {
             if (onPositionClickListener != null) {
                 onPositionClickListener.click(bean.getMachine_number(), bean.getMachine_id(), bean.getMachine_alias());
@@ -75,7 +74,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.ViewHo
     }
 
     public interface OnPositionClickListener {
-        void click(String content, String id, String phone);
+        void click(String machineNumber, String machineId, String machineAlias);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

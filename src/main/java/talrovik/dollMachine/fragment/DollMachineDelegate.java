@@ -181,14 +181,14 @@ public class DollMachineDelegate extends AppDelegate {
     /**
      * A price of 20 shows "20币".
      */
-    public void setMachineConsumption(int p) {
+    public void setMachineConsumption(int machinePrice) {
         TextView tvMachineConsume = get(R.id.push_coin_machine_need_coin_tv);
-        tvMachineConsume.setText(p + "币");
+        tvMachineConsume.setText(machinePrice + "币");
     }
 
-    public void setUserAccountBalance(int p) {
+    public void setUserAccountBalance(int userCost) {
         TextView tvUserBalance = get(R.id.push_coin_machine_balance_coin_tv);
-        tvUserBalance.setText(String.valueOf(p));
+        tvUserBalance.setText(String.valueOf(userCost));
     }
 
     /**
@@ -215,9 +215,9 @@ public class DollMachineDelegate extends AppDelegate {
      * The value is in seconds, not milliseconds: the fragment passes millisUntilFinished / 1000.
      * The small tags shrink only the unit, so 25 shows as "25" with a smaller "秒".
      */
-    public void setDownTimer(Context context, long millisUntilFinished) {
+    public void setDownTimer(Context context, long seconds) {
         tvCountdown.setVisibility(View.VISIBLE);
-        tvCountdown.setText(Html.fromHtml(millisUntilFinished + "<small><small>秒<small><small>"));
+        tvCountdown.setText(Html.fromHtml(seconds + "<small><small>秒<small><small>"));
     }
 
     public void hideDownTimerView() {

@@ -191,12 +191,12 @@ public class HGDQPlugin extends StandardFeature {
     }
 
     /**
-     * a is the window alpha, from 0 (transparent) to 1 (opaque). FLAG_DIM_BEHIND dims whatever
+     * alpha is the window alpha, from 0 (transparent) to 1 (opaque). FLAG_DIM_BEHIND dims whatever
      * lies behind the window.
      */
-    private void bgAlpha(float a, Activity activity) {
+    private void bgAlpha(float alpha, Activity activity) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = a;
+        lp.alpha = alpha;
         activity.getWindow().setAttributes(lp);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

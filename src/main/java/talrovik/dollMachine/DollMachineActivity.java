@@ -45,7 +45,7 @@ public class DollMachineActivity extends DollGameActivity<DollGameDelegate> impl
         context.startActivity(intent);
     }
 
-    private Intent intentOne;
+    private Intent grayServiceIntent;
 
     private Fragment dollMachineFragment;
 
@@ -198,16 +198,16 @@ public class DollMachineActivity extends DollGameActivity<DollGameDelegate> impl
 
     @Override
     public void onBecameForeground() {
-        if (intentOne != null) {
-            stopService(intentOne);
+        if (grayServiceIntent != null) {
+            stopService(grayServiceIntent);
         }
     }
 
     @Override
     public void onBecameBackground() {
         if (!Utils.isMIUI()) {
-            intentOne = new Intent(DollMachineActivity.this, GrayService.class);
-            startService(intentOne);
+            grayServiceIntent = new Intent(DollMachineActivity.this, GrayService.class);
+            startService(grayServiceIntent);
         }
     }
 
@@ -226,8 +226,8 @@ public class DollMachineActivity extends DollGameActivity<DollGameDelegate> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (intentOne != null) {
-            stopService(intentOne);
+        if (grayServiceIntent != null) {
+            stopService(grayServiceIntent);
         }
         BocaiApplication.getInstance().removeActivity(this);
     }

@@ -45,7 +45,7 @@ public class PushingCoinsActivity extends GameActivity<GameDelegate> implements 
     public static final int COIN_MUSIC_STATE = 11;
     public static final int GET_COIN_MUSIC_STATE = 10;
 
-    private Intent intentOne;
+    private Intent grayServiceIntent;
 
     private Fragment pushCoinsFragment;
     private PushCoinSettingDialog pushCoinSettingDialog;
@@ -298,18 +298,18 @@ public class PushingCoinsActivity extends GameActivity<GameDelegate> implements 
 
     @Override
     public void onBecameForeground() {
-        if (intentOne != null) {
-            stopService(intentOne);
+        if (grayServiceIntent != null) {
+            stopService(grayServiceIntent);
         }
     }
 
     @Override
     public void onBecameBackground() {
-        // GrayService is started only when the device is not MIUI. On MIUI intentOne stays null,
+        // GrayService is started only when the device is not MIUI. On MIUI grayServiceIntent stays null,
         // so the stop calls in onBecameForeground and onDestroy do nothing.
         if (!Utils.isMIUI()) {
-            intentOne = new Intent(PushingCoinsActivity.this, GrayService.class);
-            startService(intentOne);
+            grayServiceIntent = new Intent(PushingCoinsActivity.this, GrayService.class);
+            startService(grayServiceIntent);
         }
     }
 
@@ -335,8 +335,8 @@ public class PushingCoinsActivity extends GameActivity<GameDelegate> implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (intentOne != null) {
-            stopService(intentOne);
+        if (grayServiceIntent != null) {
+            stopService(grayServiceIntent);
         }
         BocaiApplication.getInstance().removeActivity(this);
     }

@@ -47,8 +47,10 @@ import talrovik.interfaces.OnOperationMusicListener;
 import talrovik.interfaces.OnRefreshUserBalanceListener;
 import talrovik.notificationframe.callback.game.OnGameOrderCallBack;
 import talrovik.notificationframe.notificationframe.NotificationCenter;
+import talrovik.pushingCoins.PushingCoinsActivity;
 import talrovik.tuibiji.bean.ChatBean;
 import talrovik.tuibiji.daishugrabdoll.R;
+import talrovik.tuibiji.util.Constans;
 import talrovik.tuibiji.util.ViewUtil;
 
 import okhttp3.Call;
@@ -127,10 +129,10 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                                        OnRefreshUserBalanceListener balanceListener) {
         // Listeners live only in fields, not in the arguments bundle. A fragment recreated by the
         // framework therefore has them null, and every use checks for null first.
-        Fragment fragment = new PushCoinsFragment();
-        ((PushCoinsFragment) fragment).musicListener = musicListener;
-        ((PushCoinsFragment) fragment).showDialogListener = showDialogListener;
-        ((PushCoinsFragment) fragment).balanceListener = balanceListener;
+        PushCoinsFragment fragment = new PushCoinsFragment();
+        fragment.musicListener = musicListener;
+        fragment.showDialogListener = showDialogListener;
+        fragment.balanceListener = balanceListener;
         Bundle bundle = new Bundle();
         bundle.putSerializable("GAME_ITEM_BUNDLE", gameItem);
         fragment.setArguments(bundle);
@@ -226,7 +228,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 //推币游戏上机后推一次币
                 onPushCoin();
                 if (musicListener != null) {
-                    musicListener.onOperationMusic(11);
+                    musicListener.onOperationMusic(PushingCoinsActivity.COIN_MUSIC_STATE);
                 }
             } else {
                 if (showDialogListener != null) {
@@ -401,7 +403,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             if (downTimer == null) {
                 // The 90 s session timer is created once and reused. start() always restarts it
                 // from the full 90 s.
-                downTimer = new MyCountDownTimer(90 * 1000, 1000, getActivity());
+                downTimer = new MyCountDownTimer(Constans.PUSH_COIN_TIME * 1000, 1000, getActivity());
             }
             downTimer.start();
             viewDelegate.showSwingRodAndCoinView(true);//显示
@@ -462,7 +464,6 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getAction();
-            int id = v.getId();
             switch (action) {
                 // Every event is consumed by returning true, so no click listener on this view
                 // fires. The push happens on ACTION_UP.
@@ -473,8 +474,6 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 case MotionEvent.ACTION_MOVE:
                     break;
                 case MotionEvent.ACTION_UP:
-                    long time = System.currentTimeMillis();
-                    long cannonDowmTime = openCannonDownTime;
                     v.setBackgroundResource(R.drawable.ic_btn_push_coin_unpressed);
                     //余额不足
                     if (gameItem.getUser_cost() < gameItem.getMachine_price()) {
@@ -485,7 +484,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                     }
 
                     if (musicListener != null) {//推币按钮
-                        musicListener.onOperationMusic(11);
+                        musicListener.onOperationMusic(PushingCoinsActivity.COIN_MUSIC_STATE);
                     }
                     // A tap while auto-push is on turns auto-push off and removes the pending
                     // loop, but still pushes once.
@@ -659,7 +658,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
         }
         //重新倒计时处理
         if (downTimer == null) {
-            downTimer = new MyCountDownTimer(90 * 1000, 1000, getActivity());
+            downTimer = new MyCountDownTimer(Constans.PUSH_COIN_TIME * 1000, 1000, getActivity());
         }
         downTimer.start();
     }
@@ -674,7 +673,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
 
             if (musicListener != null) {//出币
                 Logger.d();
-                musicListener.onOperationMusic(10);
+                musicListener.onOperationMusic(PushingCoinsActivity.GET_COIN_MUSIC_STATE);
             }
             if (downTimer != null) {
                 downTimer.cancel();
@@ -757,10 +756,10 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             viewDelegate.setDownTimer(remain);
             // The countdown dialog opens at the five-second mark. Its action pushes again, which
             // restarts the 90 s timer.
-            if (remain == 5) {
+            if (remain == Constans.PUSH_COIN_TIME_LAST) {
                 viewDelegate.showCountdownDialog(getChildFragmentManager(), () -> {
                     //余额大于单次消耗才启动该功能
-                    if (getOuter().gameItem.getUser_cost() > 0 && getOuter().gameItem.getUser_cost() >= getOuter().gameItem.getMachine_price()) {
+                    if (gameItem.getUser_cost() > 0 && gameItem.getUser_cost() >= gameItem.getMachine_price()) {
                         onPushCoin();
                     } else {
                         //打开充值
@@ -771,14 +770,10 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                 });
             }
             // The dialog text follows the last five seconds.
-            if (remain <= 5) {
+            if (remain <= Constans.PUSH_COIN_TIME_LAST) {
                 viewDelegate.setCountdownText(remain);
             }
 
-        }
-
-        private PushCoinsFragment getOuter() {
-            return PushCoinsFragment.this;
         }
 
     }

@@ -120,17 +120,17 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
             // comeType 1: open the comment detail page; 2: reply within the detail page
             replyChildAdapter.setOnItemClickListener(new AdapterItemClickListener() {
                 @Override
-                public void onItemClick(int customer, View v) {
+                public void onItemClick(int position, View v) {
 
                     switch (comeType) {
                         case 1:
-                            ActivityHelper.toCommentDetailActivity(context, replyBeans.get(customer).getCommunity_id());
+                            ActivityHelper.toCommentDetailActivity(context, replyBeans.get(position).getCommunity_id());
                             break;
                         case 2:
-                            // Here customer is the child row index. NO_POSITION is checked before
+                            // Here position is the child row index. NO_POSITION is checked before
                             // indexing replyChildBeans.
-                            if (onclickListener != null && customer != RecyclerView.NO_POSITION) {
-                                onclickListener.addChildReply(customer, replyChildBeans.get(customer));
+                            if (onclickListener != null && position != RecyclerView.NO_POSITION) {
+                                onclickListener.addChildReply(position, replyChildBeans.get(position));
 
                             }
                             break;
@@ -145,14 +145,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
                 public void onClick(View v) {
                     // getAdapterPosition() returns NO_POSITION (-1) while the row is being removed
                     // or its data change is pending.
-                    int customer = getAdapterPosition();
+                    int position = getAdapterPosition();
                     switch (comeType) {
                         case 1:
-                            ActivityHelper.toCommentDetailActivity(context, replyBeans.get(customer).getCommunity_id());
+                            ActivityHelper.toCommentDetailActivity(context, replyBeans.get(position).getCommunity_id());
                             break;
                         case 2:
-                            if (onclickListener != null && customer != RecyclerView.NO_POSITION) {
-                                onclickListener.addReply(customer, replyBeans.get(customer));
+                            if (onclickListener != null && position != RecyclerView.NO_POSITION) {
+                                onclickListener.addReply(position, replyBeans.get(position));
                             }
                             break;
                     }
@@ -161,26 +161,26 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
             rlReply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int customer = getAdapterPosition();
+                    int position = getAdapterPosition();
                     if (comeType == 1) {
-                        ActivityHelper.toCommentDetailActivity(context, replyBeans.get(customer).getCommunity_id());
+                        ActivityHelper.toCommentDetailActivity(context, replyBeans.get(position).getCommunity_id());
                     }
                 }
             });
             tvReplyHint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int customer = getAdapterPosition();
+                    int position = getAdapterPosition();
                     // Returns before any list access when the row has no adapter position.
-                    if (customer == RecyclerView.NO_POSITION) {
+                    if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
                     switch (comeType) {
                         case 1:
-                            ActivityHelper.toCommentDetailActivity(context, replyBeans.get(customer).getCommunity_id());
+                            ActivityHelper.toCommentDetailActivity(context, replyBeans.get(position).getCommunity_id());
                             break;
                         case 2:
-                            click(v, customer);
+                            click(v, position);
                             break;
                     }
                 }
@@ -192,9 +192,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
         /**
          * Only the hint view triggers loading. Any other view passed in does nothing.
          */
-        private void click(View view, int customer) {
+        private void click(View view, int position) {
             if (view.getId() == R.id.tv_reply_hint) {
-                getReplyChildData(replyBeans.get(customer).getComment_id(), replyBeans.get(customer).getCommunity_id());
+                getReplyChildData(replyBeans.get(position).getComment_id(), replyBeans.get(position).getCommunity_id());
             }
 
         }
@@ -254,9 +254,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
      * gets the parent row index and bean.
      */
     public interface OnItemClickListener {
-        void addChildReply(int customer, ReplyChildBean replyChildBean);
+        void addChildReply(int position, ReplyChildBean replyChildBean);
 
-        void addReply(int customer, ReplyBean replyBean);
+        void addReply(int position, ReplyBean replyBean);
     }
 
 

@@ -42,8 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         // 实例化展示的view
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_gallery, parent, false);
         // 实例化viewholder
-        ImageHolder viewHolder = new ImageHolder(v);
-        return viewHolder;
+        return new ImageHolder(v);
     }
 
     @Override

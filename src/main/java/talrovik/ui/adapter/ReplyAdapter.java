@@ -80,8 +80,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyHolder> {
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_reply, parent, false);
         // Hands over the listener held at this moment; see setOnItemClickListener.
-        MyHolder myHolder = new MyHolder(itemView, mOnItemClickListener);
-        return myHolder;
+        return new MyHolder(itemView, mOnItemClickListener);
     }
 
 

@@ -44,8 +44,7 @@ public class RoomPeopleAdapter extends RecyclerView.Adapter<RoomPeopleAdapter.Vi
         // Inflated with a null parent, so the layout root's own layout params are dropped and the
         // RecyclerView's default params apply.
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_title_adapter, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

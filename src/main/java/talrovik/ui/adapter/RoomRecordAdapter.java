@@ -56,8 +56,7 @@ public class RoomRecordAdapter extends RecyclerView.Adapter<RoomRecordAdapter.My
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_record, parent, false);
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
     @Override

@@ -24,7 +24,7 @@ import talrovik.tuibiji.util.ImageUtil;
  * Lists machines with name, price per play, status, picture and a VIP marker.
  */
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyHolder>{
-    private String TAG="OfficialEventAdapter";
+    private String TAG="HomeAdapter";
 
     private Context mContext;
     private ArrayList<MachineInfo> machineInfos = new ArrayList<>();

@@ -20,7 +20,7 @@ import talrovik.tuibiji.daishugrabdoll.R;
  * selectedPosition is highlighted.
  */
 public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.MyHolder>{
-    private String TAG="OfficialEventAdapter";
+    private String TAG="RechargeAdapter";
 
     private Context mContext;
     private ArrayList<Recharge> recharges = new ArrayList<>();

@@ -18,7 +18,7 @@ import talrovik.tuibiji.daishugrabdoll.R;
  * edits to it appear only after a notify call such as update().
  */
 public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAdapter.MyHolder> {
-    private String TAG = "OfficialEventAdapter";
+    private String TAG = "RechargeRecordAdapter";
     private Context context;
     private ArrayList<RechargeRecord> rechargeRecords;
 

@@ -43,7 +43,7 @@ public class GradeFragment extends Fragment  {
     private ImageView ivUserIconSecond;
     private ImageView ivUserIconThird;
     private ArrayList<UserInfo> rankUsers = new ArrayList<UserInfo>(  );
-    private String TAG = "HeroismFragment";
+    private String TAG = "GradeFragment";
     public RecyclerView recyclerView;
     private RankingRecyclerViewAdapter rankingRecyclerViewAdapter;
     private Context context;

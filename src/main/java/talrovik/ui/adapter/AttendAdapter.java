@@ -47,22 +47,22 @@ public class AttendAdapter extends RecyclerView.Adapter<AttendAdapter.MyHolder> 
         holder.tvDays.setText("第 " + (position + 1) + " 天");
         holder.tvAddCoin.setText("+" + data.getReward_num() + "金币");
 
-        int textColor;
-        int textColor1;
-        Drawable d;
+        int daysColor;
+        int coinColor;
+        Drawable background;
         if (attendDay > position) {  //此为时签到天数的比较
-            textColor=mContext.getResources().getColor(R.color.white);
-            textColor1=mContext.getResources().getColor(R.color.white);
-            d=mContext.getResources().getDrawable(R.drawable.arc_rectangle_bg_theme_green);
+            daysColor=mContext.getResources().getColor(R.color.white);
+            coinColor=mContext.getResources().getColor(R.color.white);
+            background=mContext.getResources().getDrawable(R.drawable.arc_rectangle_bg_theme_green);
         } else {
-            textColor=mContext.getResources().getColor(R.color.text_color3);
-            textColor1=mContext.getResources().getColor(R.color.text_color6);
-            d=mContext.getResources().getDrawable(R.drawable.arc_rectangle_bg_grey_f9);
+            daysColor=mContext.getResources().getColor(R.color.text_color3);
+            coinColor=mContext.getResources().getColor(R.color.text_color6);
+            background=mContext.getResources().getDrawable(R.drawable.arc_rectangle_bg_grey_f9);
         }
-        holder.tvDays.setTextColor(textColor);
-        holder.tvAddCoin.setTextColor(textColor1);
+        holder.tvDays.setTextColor(daysColor);
+        holder.tvAddCoin.setTextColor(coinColor);
 
-        holder.ll.setBackground(d);
+        holder.ll.setBackground(background);
 
     }
 

@@ -380,10 +380,10 @@ public class FragmentCommunity extends Fragment {
 
     /**
      * 刷新评论点赞
-     * @param localItem 提示信息
+     * @param message 提示信息
      */
-    private void thumbsRefreshItem(String localItem) {
-        ToastUtil.showMessage(mContext, localItem);
+    private void thumbsRefreshItem(String message) {
+        ToastUtil.showMessage(mContext, message);
         commentAdapter.updateThumbsItem(clickItemPosition);
     }
 

@@ -453,11 +453,11 @@ public class FragmentHome extends Fragment {
     private void updateBannerView() {
         mBanner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void onPageClick(View view, int i) {
-                if (carousels.isEmpty() || null == carousels.get(i)) {
+            public void onPageClick(View view, int position) {
+                if (carousels.isEmpty() || null == carousels.get(position)) {
                     return;
                 }
-                if (TextUtils.equals(carousels.get(i).getCarousel_way(), "4")) {
+                if (TextUtils.equals(carousels.get(position).getCarousel_way(), "4")) {
                     ActivityHelper.toAttendActivity(mContext);
                 }
             }

@@ -128,10 +128,10 @@ public class HeroismFragment extends Fragment implements RankingListActivity.ToF
 
 
     @Override
-    public void updateFragmentData(ArrayList<UserInfo> rue) {
-        if (rue == null) return;
-        this.rankUsers = rue;
+    public void updateFragmentData(ArrayList<UserInfo> rankingList) {
+        if (rankingList == null) return;
+        this.rankUsers = rankingList;
         setTopThree();
-        rankingRecyclerViewAdapter.update( rue );
+        rankingRecyclerViewAdapter.update( rankingList );
     }
 }

@@ -221,7 +221,7 @@ public class FragmentDiscovery extends Fragment implements View.OnClickListener{
                 break;
             case R.id.rl_service:
                 Uri uri = Uri.parse(getString(R.string.customer_service_url));
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             case R.id.rl_share:
                 changePopupWindowState();

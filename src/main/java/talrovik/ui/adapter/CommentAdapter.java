@@ -74,7 +74,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             Glide.with(mContext).load(user_img).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.ivUser);
         }
         if (!TextUtils.isEmpty(commentInfo.getLevel_img())) {
-            Glide.with(mContext).load(commentInfo.getLevel_img()).into((holder.ivUserLevel));
+            Glide.with(mContext).load(commentInfo.getLevel_img()).into(holder.ivUserLevel);
             holder.ivUserLevel.setVisibility(View.VISIBLE);
         } else {
             holder.ivUserLevel.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
      * then the row is rebound. Nothing happens without a logged-in user.
      */
     public void updateThumbsItem(int pos) {
-        if (talrovik.base.Constant.LoginInfo.userInfo == null) {
+        if (Constant.LoginInfo.userInfo == null) {
             Log.e(TAG, "Constant.LoginInfo.userInfo == null");
             return;
         }
@@ -343,8 +343,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
      */
     private String thumbsDown(ArrayList<LikeUserInfo> likeUserInfos) {
         LikeUserInfo likeUserInfo = new LikeUserInfo();
-        likeUserInfo.setUser_nickname(talrovik.base.Constant.LoginInfo.userInfo.getUser_nickname());
-        likeUserInfo.setUser_code(talrovik.base.Constant.LoginInfo.userInfo.getUser_code());
+        likeUserInfo.setUser_nickname(Constant.LoginInfo.userInfo.getUser_nickname());
+        likeUserInfo.setUser_code(Constant.LoginInfo.userInfo.getUser_code());
         likeUserInfos.add(0, likeUserInfo);
         return new Gson().toJson(likeUserInfos);
     }

@@ -508,10 +508,10 @@ public class CommentDetailActivity extends BaseActivity {
         String namesUsed;
         if("0".equals(newIsfollow)){
             thumbsNum--;
-            namesUsed = thumbsUp(likeUserInfos);
+            namesUsed = removeLike(likeUserInfos);
         }else {
             thumbsNum++;
-            namesUsed = thumbsDown(likeUserInfos);
+            namesUsed = addLike(likeUserInfos);
         }
         commentDetailBean.setIsFollow(newIsfollow);
         commentInfo.setThumbs_num(thumbsNum);
@@ -525,7 +525,7 @@ public class CommentDetailActivity extends BaseActivity {
      * @param likeUserInfos
      * @return
      */
-    private String thumbsUp(ArrayList<LikeUserInfo> likeUserInfos){
+    private String removeLike(ArrayList<LikeUserInfo> likeUserInfos){
         String userCode = Constant.LoginInfo.userInfo.getUser_code();
         for(int i=0;i<likeUserInfos.size();i++){
             if(userCode.equals(likeUserInfos.get(i).getUser_code())){
@@ -542,7 +542,7 @@ public class CommentDetailActivity extends BaseActivity {
      * @param likeUserInfos
      * @return
      */
-    private String thumbsDown(ArrayList<LikeUserInfo> likeUserInfos){
+    private String addLike(ArrayList<LikeUserInfo> likeUserInfos){
         LikeUserInfo likeUserInfo = new LikeUserInfo();
         likeUserInfo.setUser_nickname(Constant.LoginInfo.userInfo.getUser_nickname());
         likeUserInfo.setUser_code(Constant.LoginInfo.userInfo.getUser_code());

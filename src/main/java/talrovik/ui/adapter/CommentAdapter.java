@@ -307,14 +307,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         // front.
         String thumbOperate = thumbStatus.equals("0")?"1":"0";
         if ("0".equals(thumbOperate)) {
-            // Unliking lowers the count by one, and thumbsUp removes the user from the list.
+            // Unliking lowers the count by one, and removeLike removes the user from the list.
             thumbCount--;
-            likesUserNames = thumbsUp(likeUserInfos);
+            likesUserNames = removeLike(likeUserInfos);
         } else {
-            // Liking raises the count, and thumbsDown puts the user first so their name leads the
+            // Liking raises the count, and addLike puts the user first so their name leads the
             // like list.
             thumbCount++;
-            likesUserNames = thumbsDown(likeUserInfos);
+            likesUserNames = addLike(likeUserInfos);
         }
         commentInfos.get(pos).setIsFollow(thumbOperate);
         commentInfos.get(pos).setThumbs_num(thumbCount);
@@ -326,7 +326,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
      * Removes only the first entry whose code matches the current user. The list is changed in
      * place before being serialized.
      */
-    private String thumbsUp(ArrayList<LikeUserInfo> likeUserInfos) {
+    private String removeLike(ArrayList<LikeUserInfo> likeUserInfos) {
         String user_code = Constant.LoginInfo.userInfo.getUser_code();
         for (int i = 0; i < likeUserInfos.size(); i++) {
             if (user_code.equals(likeUserInfos.get(i).getUser_code())) {
@@ -341,7 +341,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
      * Adds the current user without checking for an existing entry, so two calls list the user
      * twice.
      */
-    private String thumbsDown(ArrayList<LikeUserInfo> likeUserInfos) {
+    private String addLike(ArrayList<LikeUserInfo> likeUserInfos) {
         LikeUserInfo likeUserInfo = new LikeUserInfo();
         likeUserInfo.setUser_nickname(Constant.LoginInfo.userInfo.getUser_nickname());
         likeUserInfo.setUser_code(Constant.LoginInfo.userInfo.getUser_code());

@@ -344,7 +344,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
     }
 
     @Override
-    protected void gameRoomInfo(String userId, GameRoomOrderType gameOrder, boolean isSuccess, String strStateSuccess, GameStartReturn gameStartReturn) {
+    protected void gameRoomInfo(String productId, GameRoomOrderType orderType, boolean isGameUser, String isGame, GameStartReturn gameStartReturn) {
         int beforeCount = liveTitleRightUserIconAdapter.getItemCount();
         personCount.setText(gameStartReturn.getRoomData().size() + "人");
         personDescription.setText("在房间");
@@ -1187,8 +1187,8 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
     }
 
     @Override
-    public void onGameRoomOrderSuc(String userId, GameRoomOrderType gameOrderType, boolean isSuccess, String strStateSuccess, GameStartReturn gameStartReturn, String serviceTime, String coin) {
-        super.onGameRoomOrderSuc(userId, gameOrderType, isSuccess, strStateSuccess, gameStartReturn, serviceTime, coin);
+    public void onGameRoomOrderSuc(String productId, GameRoomOrderType gameOrderType, boolean isGameUser, String isGame, GameStartReturn gameStartReturn, String serviceTime, String coin) {
+        super.onGameRoomOrderSuc(productId, gameOrderType, isGameUser, isGame, gameStartReturn, serviceTime, coin);
         if (gameOrderType == GameRoomOrderType.TIMED_REFRESH) {
             getTimeRefresh = true;
             myCoin = Integer.parseInt(coin);

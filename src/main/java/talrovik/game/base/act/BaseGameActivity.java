@@ -466,17 +466,17 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
     }
 
     @Override
-    public void onGameRoomOrderSuc(String which, GameRoomOrderType orderType, boolean suc, String msg, GameStartReturn data, String ext, String ext2) {
+    public void onGameRoomOrderSuc(String productId, GameRoomOrderType orderType, boolean isGameUser, String isGame, GameStartReturn data, String serviceTime, String cost) {
 
     }
 
     /**
-     * Only flag "-2" closes the screen. When which is "0", errorMsg is shown as a toast first.
+     * Only flag "-2" closes the screen. When typeIndex is "0", errorMsg is shown as a toast first.
      */
     @Override
-    public void onGameRoomOrderFail(String flag, String errorMsg, String which) {
+    public void onGameRoomOrderFail(String flag, String errorMsg, String typeIndex) {
         if (TextUtils.equals(flag, "-2")) {
-            if (which.equals("0")) {
+            if (typeIndex.equals("0")) {
                 ToastUtils.showToast(this, errorMsg);
                 finish();
             } else {

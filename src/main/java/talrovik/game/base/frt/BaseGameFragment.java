@@ -385,9 +385,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	public abstract void onEndGameTime();
 
 	@Override
-	public void onGameRoomOrderSuc(String gameCode, GameRoomOrderType orderType,
-			boolean requestStatus, String orderPrompt,
-			GameStartReturn gameInfo, String who_count,String who_img) {
+	public void onGameRoomOrderSuc(String productId, GameRoomOrderType orderType,
+			boolean isGameUser, String isGame,
+			GameStartReturn gameInfo, String serviceTime,String cost) {
 		// An order index of 2 forces the video stream to refresh before the room state is applied.
 		if (orderType.getIndex() == 2) {
 			gameActivity.startRefresh();//强制更新视频流
@@ -442,7 +442,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		if(isMyGame && myGameStatusType == MyGameStatusType.START_GAME){
 			dismissStartInitDialog();
 		}
-		gameRoomInfo(gameCode, orderType, requestStatus, orderPrompt, gameInfo);
+		gameRoomInfo(productId, orderType, isGameUser, isGame, gameInfo);
 	}
 
 	private void available() {
@@ -464,13 +464,13 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 	@Override
 	public void onGameRoomOrderFail(String gameCode, String orderPrompt,
-			String isGame) {
+			String typeIndex) {
 		Log.e("4gameInfo-->", "失败----isGame: " + gameCode + "--提示内容--" + orderPrompt);
-		// "-2" and an empty code both close the activity. Only "-2" with isGame "0" shows the
+		// "-2" and an empty code both close the activity. Only "-2" with typeIndex "0" shows the
 		// prompt first. "888" shows the prompt and then closes. "1" marks the room occupied. Every
 		// other code only recolours the button and shows the prompt.
 		if (TextUtils.equals(gameCode, "-2")) {
-			if (isGame.equals("0")) {
+			if (typeIndex.equals("0")) {
 				ToastUtils.showToast(getActivity(), orderPrompt);
 				getActivity().finish();
 			} else {
@@ -513,9 +513,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		endGame();
 	}
 
-	protected abstract void gameRoomInfo(String gameCode,
-			GameRoomOrderType orderType, boolean requestStatus,
-			String orderPrompt, GameStartReturn gameInfo);
+	protected abstract void gameRoomInfo(String productId,
+			GameRoomOrderType orderType, boolean isGameUser,
+			String isGame, GameStartReturn gameInfo);
 
 	protected abstract MaskImageView gePushCoinView();
 

@@ -272,7 +272,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
     }
 
     @Override
-    protected MaskImageView gePushCoinView() {
+    protected MaskImageView getPushCoinView() {
         return ibtCoin;
     }
 

@@ -517,7 +517,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 			GameRoomOrderType orderType, boolean isGameUser,
 			String isGame, GameStartReturn gameInfo);
 
-	protected abstract MaskImageView gePushCoinView();
+	protected abstract MaskImageView getPushCoinView();
 
 	/**
 	 * 请求游戏指令成功
@@ -805,7 +805,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	}
 
 	// 倒计时
-	private MyCount mc;
+	private MyCount charterCardTimer;
 	protected LastTimeGameDialog lastTimeGameDialog;
 	/**
 	 * Counts down on the shared handler once a second. Each tick lowers countdownTime and then
@@ -961,9 +961,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 	public void removeCharterCardCountDown() {
 		getCharterCardCountdownView().setVisibility(View.GONE);
-		if (mc != null) {
-			mc.cancel();
-			mc=null;
+		if (charterCardTimer != null) {
+			charterCardTimer.cancel();
+			charterCardTimer=null;
 		}
 	}
 
@@ -1001,13 +1001,12 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		personDescription = (TextView) view.findViewById(R.id.view_room_count_tv_person_description);
 		imgRecyclerView = (RecyclerView) view.findViewById(R.id.view_room_count_img_recycler_view);
 		positionRecyclerView = (RecyclerView) view.findViewById(R.id.position_recycler_view);
-		LinearLayoutManager mLayoutManager_1=new LinearLayoutManager(getActivity());
-		mLayoutManager_1.setOrientation(LinearLayoutManager.HORIZONTAL);
-		imgRecyclerView.setLayoutManager(mLayoutManager_1);
+		LinearLayoutManager imgLayoutManager=new LinearLayoutManager(getActivity());
+		imgLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		imgRecyclerView.setLayoutManager(imgLayoutManager);
 		liveTitleRightUserIconAdapter = new RoomPeopleAdapter(getActivity(), null);
 		imgRecyclerView.setAdapter(liveTitleRightUserIconAdapter);
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 		positionRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getActivity(), 4, LinearLayoutManager.VERTICAL, false));
 		positionAdapter = new PositionAdapter(getActivity(), null);
 		// Stable ids require the adapter to return a fixed id for each item.
@@ -1041,10 +1040,10 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	private void setCharterCardCountdown(TextView view) {
 			// Minutes to milliseconds. For example, 30 minutes gives 30 * 60 * 1000 = 1,800,000
 			// ms, ticking each second.
-			mc = new MyCount(charterCard.getActivity_duration() * 60 * 1000
+			charterCardTimer = new MyCount(charterCard.getActivity_duration() * 60 * 1000
 					, 1000
 					, view);
-			mc.start();
+			charterCardTimer.start();
 	}
 
 	protected abstract void dismissPushCoinSettingDialog();
@@ -1056,7 +1055,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			switch (Integer.valueOf(msg.what)) {
+			switch (msg.what) {
 				case SDK_PAY_FLAG: {
 					@SuppressWarnings("unchecked")
 					PayResult payResult = new PayResult((Map<String, String>) msg.obj);

@@ -160,7 +160,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             String val = data.getString("img_url");
 
             if (!val.isEmpty()) {
-                Log.d(TAG, "发起结算 isOutMoney = " + String.valueOf(isOutMoney));
+                Log.d(TAG, "发起结算 isOutMoney = " + isOutMoney);
                 if (isOutMoney) { //如果是翻烤
                     postGameOrder(selectCoin(), count, val); //selectCoin() 是退币指令
                 } else {
@@ -345,7 +345,6 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
     @Override
     protected void gameRoomInfo(String productId, GameRoomOrderType orderType, boolean isGameUser, String isGame, GameStartReturn gameStartReturn) {
-        int beforeCount = liveTitleRightUserIconAdapter.getItemCount();
         personCount.setText(gameStartReturn.getRoomData().size() + "人");
         personDescription.setText("在房间");
         liveTitleRightUserIconAdapter.setRoomUserList(gameStartReturn.getRoomData());
@@ -487,8 +486,8 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
         }
     }
 
-    public void setShowSoftDisk(boolean is) {
-        if (is) {
+    public void setShowSoftDisk(boolean show) {
+        if (show) {
             imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(),
@@ -809,7 +808,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
     }
 
     @Override
-    protected void onDumpConfirmClickListener(String machine_id, String machineApha, String machineNumber) { //换机
+    protected void onDumpConfirmClickListener(String machine_id, String machineAlias, String machineNumber) { //换机
         if (null == gameActivity || gameActivity.isFinishing()) {
             return;
         }
@@ -825,7 +824,7 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
             return;
         }
         String gameId = gameActivity.game.getMachine_id();
-        gameActivity.game.setMachine_alias(machineApha);
+        gameActivity.game.setMachine_alias(machineAlias);
         gameActivity.game.setMachine_id(machine_id);
         this.machine_id = machine_id;
         gameActivity.game.setMachine_number(machineNumber);
@@ -935,8 +934,8 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
                     try {
                         jsonObject = new JSONObject(json);
                         String data = jsonObject.optString("data");
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        val = jsonObject1.optString("url");
+                        JSONObject dataObject = new JSONObject(data);
+                        val = dataObject.optString("url");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -974,8 +973,8 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
                     try {
                         jsonObject = new JSONObject(json);
                         String data = jsonObject.optString("data");
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        val = jsonObject1.optString("url");
+                        JSONObject dataObject = new JSONObject(data);
+                        val = dataObject.optString("url");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1442,7 +1441,6 @@ public class OpenFireGameFragment extends BaseGameFragment implements View.OnCli
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int viewId = v.getId();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (type == 5) {

@@ -198,16 +198,16 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 弹出提示信息
      *
-     * @param ms
+     * @param msg
      */
-    public void shwoToast(String ms) {
-        ToastUtils.showToast(this, ms);
+    public void showToast(String msg) {
+        ToastUtils.showToast(this, msg);
     }
 
     //透明状态栏和导航栏
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

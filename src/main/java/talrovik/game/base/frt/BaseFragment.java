@@ -159,8 +159,7 @@ public abstract class BaseFragment extends Fragment {
         String strTemplate = getString(id);
         // Exactly one argument is supplied, so a template with more placeholders throws
         // MissingFormatArgumentException.
-        String result = String.format(strTemplate, text);
-        return result;
+        return String.format(strTemplate, text);
     }
 
     /**
@@ -235,12 +234,11 @@ public abstract class BaseFragment extends Fragment {
         fragmentDialog.show(getChildFragmentManager(), fragmentDialog.toString());
     }
 
-    public void showOutMoneyResultDialog(int text, int random, boolean isStartCharterCard, int charterCardBalance) {
+    public void showOutMoneyResultDialog(int outCoin, int balance, boolean isStartCharterCard, int charterCardBalance) {
         OutMoneyResultDialog fragmentDialog = new OutMoneyResultDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("text", text);
-        // The random parameter travels under the "balance" key.
-        bundle.putInt("balance", random);
+        bundle.putInt("text", outCoin);
+        bundle.putInt("balance", balance);
         // The charter card extras are put only when the card is started, so otherwise the dialog
         // finds both keys absent.
         if (isStartCharterCard) {

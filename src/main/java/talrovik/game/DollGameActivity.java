@@ -73,7 +73,7 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     private int rotate_degrees = 0;//View rotate.
 
     public Handler refreshHandler;//用于刷新服务器的Timer
-    private DollGameActivity<T>.RefreshRunnable refreshRunnable;//用于刷新服务器的Timer
+    private RefreshRunnable refreshRunnable;//用于刷新服务器的Timer
     private int refreshTime = 2000;
     private boolean isMusic = false;//当前页面点歌
     private boolean isBgMusic = false;//当前页面的背景音乐
@@ -137,7 +137,6 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     }
 
     public void initRequestData() {
-        DollGameActivity<T> activity = this;
         Log.e(TAG, "initResultLiveData1");
 
         if (!TextUtils.isEmpty(gameItem.getMachine_live_url1())) {
@@ -149,17 +148,17 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
             }
         }
         //观察进入房间的结果，失败时定时刷新
-        viewModel.getIntoRoomLiveData().observe(this, gsr -> {
+        viewModel.getIntoRoomLiveData().observe(this, gameStartReturn -> {
             Log.e(TAG, "RefreshRoom gameStartReturn");
-            if (gsr != null && GameRoomOrderType.ENTERING_THE_ROOM.getIndex() == gsr.getResultCode()) {
-                activity.intoTheRoom();
+            if (gameStartReturn != null && GameRoomOrderType.ENTERING_THE_ROOM.getIndex() == gameStartReturn.getResultCode()) {
+                intoTheRoom();
             } else {
-                activity.refreshRoom();
+                refreshRoom();
             }
         });
         //获取工作机数据
         viewModel.getObtainMachineLiveData().observe(this, gameStartReturn -> {
-            activity.gameStartReturn = gameStartReturn;
+            this.gameStartReturn = gameStartReturn;
         });
         //加入房间
         intoTheRoom();
@@ -362,11 +361,10 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     //显示充值弹窗
     AddMoneyDialog addMoneyDialog;
     public void getRechargeList() {
-        DollGameActivity<T> activity = this;
         String user_id = gameItem.getUser_id();
-        viewModel.getRechargeLiveData().observe(activity, s -> {
-            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(user_id)) {
-                activity.showRechargeDialog(s, activity.gameItem.getUser_id());
+        viewModel.getRechargeLiveData().observe(this, payList -> {
+            if (!TextUtils.isEmpty(payList) && !TextUtils.isEmpty(user_id)) {
+                showRechargeDialog(payList, gameItem.getUser_id());
             } else {
                 ViewUtil.Toast("数据返回错误");
             }
@@ -485,9 +483,8 @@ public abstract class DollGameActivity<T extends AppDelegate> extends ActivityPr
     public void onBackListener() {
         BackTuibiFragmentDialog backTuibiFragmentDialog = new BackTuibiFragmentDialog();
         backTuibiFragmentDialog.setMark();
-        DollGameActivity<T> activity = this;
         backTuibiFragmentDialog.setOnClearingClickListener(() -> {
-            activity.finish();
+            finish();
         });
         backTuibiFragmentDialog.show(getSupportFragmentManager(), backTuibiFragmentDialog.toString());
     }

@@ -160,16 +160,14 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
                 playBackgroundMusic(gameItem.getMachine_mp3());
             }
         }
-        GameActivity activity = GameActivity.this;
-
         // A reply carrying the enter-room code sends the enter order again. Any other code, or a
         // null reply, starts the timed refresh loop instead.
         viewModel.getIntoRoomLiveData().observe(this, gameStartReturn -> {
             Log.e("GameActivity","RefreshRoom gameStartReturn");
             if (gameStartReturn == null || GameRoomOrderType.ENTERING_THE_ROOM.getIndex() != gameStartReturn.getResultCode()) {
-                activity.refreshRoom();
+                refreshRoom();
             }else {
-                activity.intoTheRoom();
+                intoTheRoom();
             }
         });
         // Keeps the latest refresh reply. It stays null until the first reply arrives, and
@@ -179,7 +177,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         });
         // Sent only after both observers are registered, so the reply to this first order is
         // observed.
-        activity.intoTheRoom();
+        intoTheRoom();
         viewModel.queryChat(gameItem.getMachine_id(), gameItem.getMachine_group_num());
     }
 
@@ -374,14 +372,13 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
      * 获取充值列表数据
      */
     public void getRechargeList(){
-        GameActivity gameActivity = this;
         final String userId = gameItem.getUser_id();
         viewModel.getRechargeLiveData().observe(this,payList -> {
             if (TextUtils.isEmpty(payList) || TextUtils.isEmpty(userId)) {
                 ViewUtil.Toast("数据返回错误");
                 return;
             }
-            gameActivity.showRechargeDialog(payList,gameActivity.gameItem.getUser_id());
+            showRechargeDialog(payList,gameItem.getUser_id());
         });
     }
 

@@ -40,8 +40,7 @@ public class DollGameDelegate extends AppDelegate {
     }
 
     public SurfaceView getSurfaceView() {
-        SurfaceView view = (SurfaceView) get(R.id.game_sv);
-        return view;
+        return (SurfaceView) get(R.id.game_sv);
     }
 
     //设置公告内容

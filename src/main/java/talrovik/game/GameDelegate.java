@@ -79,8 +79,8 @@ public class GameDelegate extends AppDelegate {
     public void setRoomPeopleAdapter(List<GameStartReturn.RoomDataBean> data) {
         // data must be non-null. The count label reads, for example, "3人在房间" for 3 entries.
         final int size = data.size();
-        TextView tvPoCo = (TextView) get(R.id.view_room_count_tv_person_count);
-        tvPoCo.setText(size+"人在房间");
+        TextView tvPersonCount = (TextView) get(R.id.view_room_count_tv_person_count);
+        tvPersonCount.setText(size+"人在房间");
         RecyclerView mPersonInRoomRecyclerView = (RecyclerView) this
                 .get(R.id.view_room_count_img_recycler_view);
         // The first call creates the adapter and a horizontal layout. Later calls only swap in the

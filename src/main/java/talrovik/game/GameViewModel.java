@@ -127,8 +127,8 @@ public class GameViewModel extends ViewModel {
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "response=" + response);
                         try {
-                            JSONObject object1 = new JSONObject(response);
-                            String status = object1.optString("status");
+                            JSONObject responseObject = new JSONObject(response);
+                            String status = responseObject.optString("status");
                             if (status.equals("-1")) {
                                 DollMachineBean bean = new DollMachineBean();
                                 bean.setOperationType(message);
@@ -343,10 +343,10 @@ public class GameViewModel extends ViewModel {
                                 return;
                             }
                             List<ChatBean> user_text_infoList = new ArrayList<>();
-                            JSONObject object1 = new JSONObject(response);
-                            String code = object1.optString("infoList");
+                            JSONObject responseObject = new JSONObject(response);
+                            String infoList = responseObject.optString("infoList");
                             try {
-                                JSONArray array = new JSONArray(code);
+                                JSONArray array = new JSONArray(infoList);
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
                                     ChatBean bean = new ChatBean();
@@ -356,7 +356,7 @@ public class GameViewModel extends ViewModel {
                                     bean.setInfo_id(jsonObject.optString("info_id"));
                                     user_text_infoList.add(bean);
                                 }
-                                String tip = object1.optString("info_data");    //获取到提示信息  滚动公告
+                                String tip = responseObject.optString("info_data");    //获取到提示信息  滚动公告
 
                                 anouncementStr.postValue(tip);
                                 chatRecordLiveData.postValue(user_text_infoList);

@@ -243,10 +243,10 @@ public class GameStartReturn {
             String game_user = jo.optString("gameUser");
             // When is_gameUser is "1" but "gameUser" is missing, this receives "" and throws
             // JSONException.
-            JSONObject guO = new JSONObject(game_user);
-            gameUserBean.setUser_img(guO.optString("user_img"));
-            gameUserBean.setUser_nickname(guO.optString("user_nickname"));
-            gameUserBean.setGrade_icon(guO.optString("grade_icon"));
+            JSONObject gameUserObject = new JSONObject(game_user);
+            gameUserBean.setUser_img(gameUserObject.optString("user_img"));
+            gameUserBean.setUser_nickname(gameUserObject.optString("user_nickname"));
+            gameUserBean.setGrade_icon(gameUserObject.optString("grade_icon"));
             gsr.setIsCharter(isCharter);
         }
         gsr.setUserCost(cost);

@@ -244,11 +244,11 @@ public class GameViewModel extends ViewModel {
             }
             object.put("user_code", startItem.getUser_code());
             //-1 和 -2 时附带之前记录的日志 id
-            if (roomOrderType == -1) {
+            if (roomOrderType == GameRoomOrderType.OUT_ROOM.getIndex()) {
                 object.put("user_come_log_id", getUser_come_log_id());
                 object.put("user_cost_log_id", getUser_cost_log_id());
             }
-            if (roomOrderType == -2) {
+            if (roomOrderType == GameRoomOrderType.OUT_GAME.getIndex()) {
                 object.put("user_cost_log_id", getUser_cost_log_id());
             }
         } catch (JSONException e) {

@@ -200,15 +200,15 @@ public class GameStartReturn {
 
         // optString gives "" for a missing key, and new JSONArray("") throws, so "roomData" must
         // be present even when it is empty.
-        JSONArray roomDateArray = new JSONArray(roomData);
+        JSONArray roomDataArray = new JSONArray(roomData);
         GameUserBean gameUserBean = new GameUserBean();
         List<RoomDataBean> mRoomDataList = new ArrayList<>();
         // An element that is not an object ends this loop silently. Rooms read before it are kept
         // and later ones are dropped, so [obj, 5, obj] yields one entry.
         try {
-            for (int i = 0; i < roomDateArray.length(); i++) {
+            for (int i = 0; i < roomDataArray.length(); i++) {
                 RoomDataBean roomDataBean = new RoomDataBean();
-                JSONObject resultObject = roomDateArray.getJSONObject(i);
+                JSONObject resultObject = roomDataArray.getJSONObject(i);
                 roomDataBean.setUser_img(resultObject.optString("user_img"));
                 roomDataBean.setUser_nickname(resultObject.optString("user_nickname"));
                 mRoomDataList.add(roomDataBean);

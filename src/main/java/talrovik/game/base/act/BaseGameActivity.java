@@ -252,7 +252,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
 
     private int capturePicFrom;
     private boolean isBgMusic = false;
-    private float Volume;
+    private float volume;
     private SoundPool soundPool;
     private int coinMusic;
     private int btnmusic;
@@ -505,7 +505,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        Volume = (float) currentVolume / maxVolume;
+        volume = (float) currentVolume / maxVolume;
         // Up to 10 streams play at once. Sounds load asynchronously, so a play call made before
         // loading completes plays nothing.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);

@@ -127,8 +127,8 @@ public class GameViewModel extends ViewModel {
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "response=" + response);
                         try {
-                            JSONObject object1 = new JSONObject(response);
-                            String status = object1.optString("status");
+                            JSONObject responseObject = new JSONObject(response);
+                            String status = responseObject.optString("status");
                             if (status.equals("-1")) {
                                 DollMachineBean bean = new DollMachineBean();
                                 bean.setOperationType(message);
@@ -244,11 +244,11 @@ public class GameViewModel extends ViewModel {
             }
             object.put("user_code", startItem.getUser_code());
             //-1 和 -2 时附带之前记录的日志 id
-            if (roomOrderType == -1) {
+            if (roomOrderType == GameRoomOrderType.OUT_ROOM.getIndex()) {
                 object.put("user_come_log_id", getUser_come_log_id());
                 object.put("user_cost_log_id", getUser_cost_log_id());
             }
-            if (roomOrderType == -2) {
+            if (roomOrderType == GameRoomOrderType.OUT_GAME.getIndex()) {
                 object.put("user_cost_log_id", getUser_cost_log_id());
             }
         } catch (JSONException e) {
@@ -343,10 +343,10 @@ public class GameViewModel extends ViewModel {
                                 return;
                             }
                             List<ChatBean> user_text_infoList = new ArrayList<>();
-                            JSONObject object1 = new JSONObject(response);
-                            String code = object1.optString("infoList");
+                            JSONObject responseObject = new JSONObject(response);
+                            String infoList = responseObject.optString("infoList");
                             try {
-                                JSONArray array = new JSONArray(code);
+                                JSONArray array = new JSONArray(infoList);
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
                                     ChatBean bean = new ChatBean();
@@ -356,7 +356,7 @@ public class GameViewModel extends ViewModel {
                                     bean.setInfo_id(jsonObject.optString("info_id"));
                                     user_text_infoList.add(bean);
                                 }
-                                String tip = object1.optString("info_data");    //获取到提示信息  滚动公告
+                                String tip = responseObject.optString("info_data");    //获取到提示信息  滚动公告
 
                                 anouncementStr.postValue(tip);
                                 chatRecordLiveData.postValue(user_text_infoList);

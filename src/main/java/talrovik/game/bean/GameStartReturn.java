@@ -200,15 +200,15 @@ public class GameStartReturn {
 
         // optString gives "" for a missing key, and new JSONArray("") throws, so "roomData" must
         // be present even when it is empty.
-        JSONArray roomDateArray = new JSONArray(roomData);
+        JSONArray roomDataArray = new JSONArray(roomData);
         GameUserBean gameUserBean = new GameUserBean();
         List<RoomDataBean> mRoomDataList = new ArrayList<>();
         // An element that is not an object ends this loop silently. Rooms read before it are kept
         // and later ones are dropped, so [obj, 5, obj] yields one entry.
         try {
-            for (int i = 0; i < roomDateArray.length(); i++) {
+            for (int i = 0; i < roomDataArray.length(); i++) {
                 RoomDataBean roomDataBean = new RoomDataBean();
-                JSONObject resultObject = roomDateArray.getJSONObject(i);
+                JSONObject resultObject = roomDataArray.getJSONObject(i);
                 roomDataBean.setUser_img(resultObject.optString("user_img"));
                 roomDataBean.setUser_nickname(resultObject.optString("user_nickname"));
                 mRoomDataList.add(roomDataBean);
@@ -243,10 +243,10 @@ public class GameStartReturn {
             String game_user = jo.optString("gameUser");
             // When is_gameUser is "1" but "gameUser" is missing, this receives "" and throws
             // JSONException.
-            JSONObject guO = new JSONObject(game_user);
-            gameUserBean.setUser_img(guO.optString("user_img"));
-            gameUserBean.setUser_nickname(guO.optString("user_nickname"));
-            gameUserBean.setGrade_icon(guO.optString("grade_icon"));
+            JSONObject gameUserObject = new JSONObject(game_user);
+            gameUserBean.setUser_img(gameUserObject.optString("user_img"));
+            gameUserBean.setUser_nickname(gameUserObject.optString("user_nickname"));
+            gameUserBean.setGrade_icon(gameUserObject.optString("grade_icon"));
             gsr.setIsCharter(isCharter);
         }
         gsr.setUserCost(cost);

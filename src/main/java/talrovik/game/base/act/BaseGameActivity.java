@@ -252,7 +252,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
 
     private int capturePicFrom;
     private boolean isBgMusic = false;
-    private float Volume;
+    private float volume;
     private SoundPool soundPool;
     private int coinMusic;
     private int btnmusic;
@@ -466,17 +466,17 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
     }
 
     @Override
-    public void onGameRoomOrderSuc(String which, GameRoomOrderType orderType, boolean suc, String msg, GameStartReturn data, String ext, String ext2) {
+    public void onGameRoomOrderSuc(String productId, GameRoomOrderType orderType, boolean isGameUser, String isGame, GameStartReturn data, String serviceTime, String cost) {
 
     }
 
     /**
-     * Only flag "-2" closes the screen. When which is "0", errorMsg is shown as a toast first.
+     * Only flag "-2" closes the screen. When typeIndex is "0", errorMsg is shown as a toast first.
      */
     @Override
-    public void onGameRoomOrderFail(String flag, String errorMsg, String which) {
+    public void onGameRoomOrderFail(String flag, String errorMsg, String typeIndex) {
         if (TextUtils.equals(flag, "-2")) {
-            if (which.equals("0")) {
+            if (typeIndex.equals("0")) {
                 ToastUtils.showToast(this, errorMsg);
                 finish();
             } else {
@@ -505,7 +505,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GetGameRe
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        Volume = (float) currentVolume / maxVolume;
+        volume = (float) currentVolume / maxVolume;
         // Up to 10 streams play at once. Sounds load asynchronously, so a play call made before
         // loading completes plays nothing.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);

@@ -385,9 +385,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	public abstract void onEndGameTime();
 
 	@Override
-	public void onGameRoomOrderSuc(String gameCode, GameRoomOrderType orderType,
-			boolean requestStatus, String orderPrompt,
-			GameStartReturn gameInfo, String who_count,String who_img) {
+	public void onGameRoomOrderSuc(String productId, GameRoomOrderType orderType,
+			boolean isGameUser, String isGame,
+			GameStartReturn gameInfo, String serviceTime,String cost) {
 		// An order index of 2 forces the video stream to refresh before the room state is applied.
 		if (orderType.getIndex() == 2) {
 			gameActivity.startRefresh();//强制更新视频流
@@ -442,7 +442,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		if(isMyGame && myGameStatusType == MyGameStatusType.START_GAME){
 			dismissStartInitDialog();
 		}
-		gameRoomInfo(gameCode, orderType, requestStatus, orderPrompt, gameInfo);
+		gameRoomInfo(productId, orderType, isGameUser, isGame, gameInfo);
 	}
 
 	private void available() {
@@ -464,13 +464,13 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 	@Override
 	public void onGameRoomOrderFail(String gameCode, String orderPrompt,
-			String isGame) {
+			String typeIndex) {
 		Log.e("4gameInfo-->", "失败----isGame: " + gameCode + "--提示内容--" + orderPrompt);
-		// "-2" and an empty code both close the activity. Only "-2" with isGame "0" shows the
+		// "-2" and an empty code both close the activity. Only "-2" with typeIndex "0" shows the
 		// prompt first. "888" shows the prompt and then closes. "1" marks the room occupied. Every
 		// other code only recolours the button and shows the prompt.
 		if (TextUtils.equals(gameCode, "-2")) {
-			if (isGame.equals("0")) {
+			if (typeIndex.equals("0")) {
 				ToastUtils.showToast(getActivity(), orderPrompt);
 				getActivity().finish();
 			} else {
@@ -513,11 +513,11 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		endGame();
 	}
 
-	protected abstract void gameRoomInfo(String gameCode,
-			GameRoomOrderType orderType, boolean requestStatus,
-			String orderPrompt, GameStartReturn gameInfo);
+	protected abstract void gameRoomInfo(String productId,
+			GameRoomOrderType orderType, boolean isGameUser,
+			String isGame, GameStartReturn gameInfo);
 
-	protected abstract MaskImageView gePushCoinView();
+	protected abstract MaskImageView getPushCoinView();
 
 	/**
 	 * 请求游戏指令成功
@@ -805,7 +805,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	}
 
 	// 倒计时
-	private MyCount mc;
+	private MyCount charterCardTimer;
 	protected LastTimeGameDialog lastTimeGameDialog;
 	/**
 	 * Counts down on the shared handler once a second. Each tick lowers countdownTime and then
@@ -961,9 +961,9 @@ public abstract class BaseGameFragment extends BaseFragment implements
 
 	public void removeCharterCardCountDown() {
 		getCharterCardCountdownView().setVisibility(View.GONE);
-		if (mc != null) {
-			mc.cancel();
-			mc=null;
+		if (charterCardTimer != null) {
+			charterCardTimer.cancel();
+			charterCardTimer=null;
 		}
 	}
 
@@ -1001,13 +1001,12 @@ public abstract class BaseGameFragment extends BaseFragment implements
 		personDescription = (TextView) view.findViewById(R.id.view_room_count_tv_person_description);
 		imgRecyclerView = (RecyclerView) view.findViewById(R.id.view_room_count_img_recycler_view);
 		positionRecyclerView = (RecyclerView) view.findViewById(R.id.position_recycler_view);
-		LinearLayoutManager mLayoutManager_1=new LinearLayoutManager(getActivity());
-		mLayoutManager_1.setOrientation(LinearLayoutManager.HORIZONTAL);
-		imgRecyclerView.setLayoutManager(mLayoutManager_1);
+		LinearLayoutManager imgLayoutManager=new LinearLayoutManager(getActivity());
+		imgLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		imgRecyclerView.setLayoutManager(imgLayoutManager);
 		liveTitleRightUserIconAdapter = new RoomPeopleAdapter(getActivity(), null);
 		imgRecyclerView.setAdapter(liveTitleRightUserIconAdapter);
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 		positionRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getActivity(), 4, LinearLayoutManager.VERTICAL, false));
 		positionAdapter = new PositionAdapter(getActivity(), null);
 		// Stable ids require the adapter to return a fixed id for each item.
@@ -1041,10 +1040,10 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	private void setCharterCardCountdown(TextView view) {
 			// Minutes to milliseconds. For example, 30 minutes gives 30 * 60 * 1000 = 1,800,000
 			// ms, ticking each second.
-			mc = new MyCount(charterCard.getActivity_duration() * 60 * 1000
+			charterCardTimer = new MyCount(charterCard.getActivity_duration() * 60 * 1000
 					, 1000
 					, view);
-			mc.start();
+			charterCardTimer.start();
 	}
 
 	protected abstract void dismissPushCoinSettingDialog();
@@ -1056,7 +1055,7 @@ public abstract class BaseGameFragment extends BaseFragment implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			switch (Integer.valueOf(msg.what)) {
+			switch (msg.what) {
 				case SDK_PAY_FLAG: {
 					@SuppressWarnings("unchecked")
 					PayResult payResult = new PayResult((Map<String, String>) msg.obj);

@@ -1,6 +1,6 @@
 // Plain stand-in of the WeChat SDK (old com.tencent.mm.sdk): what IWXAPI does here (no real service here).
 // - SendAuth.Req: "signs in" the account named by the system property wechat.account (default "tester"): a
-//   SendAuth.Resp (errCode 0, code "code-" + account, state echoed) goes to <package>.wxapi.WXEntryActivity.
+//   SendAuth.Resp (errCode 0, code "code-" + account) goes to <package>.wxapi.WXEntryActivity.
 // - SendMessageToWX.Req: kept in WXAPIFactory.lastShared.
 // - PayReq: never pays: a PayResp with errCode -2 (user cancelled) goes to <package>.wxapi.WXPayEntryActivity.
 // A response travels as the Intent extras written by BaseResp.toBundle; handleIntent reads them back.
@@ -37,12 +37,9 @@ class WXApiStandIn implements IWXAPI {
     @Override
     public boolean sendReq(BaseReq req) {
         if (req instanceof SendAuth.Req) {
-            SendAuth.Req authReq = (SendAuth.Req) req;
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.code = "code-" + System.getProperty("wechat.account", "tester");
-            resp.state = authReq.state;
-            resp.transaction = authReq.transaction;
             deliver(resp, "WXEntryActivity");
             return true;
         }
@@ -51,11 +48,8 @@ class WXApiStandIn implements IWXAPI {
             return true;
         }
         if (req instanceof PayReq) {
-            PayReq payReq = (PayReq) req;
             PayResp resp = new PayResp();
             resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-            resp.prepayId = payReq.prepayId;
-            resp.transaction = payReq.transaction;
             deliver(resp, "WXPayEntryActivity");
             return true;
         }

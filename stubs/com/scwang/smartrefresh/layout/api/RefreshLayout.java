@@ -43,7 +43,5 @@ public interface RefreshLayout {
 
     boolean autoRefresh();
 
-    boolean autoLoadMore();
-
     ViewGroup getLayout();
 }

@@ -1,7 +1,7 @@
 /*
  * Replacement of SmartRefreshLayout (com.scwang.smartrefresh.layout): small working replacement written from
  * the app's calls.
- * Called when loading more starts (content scrolled to its end, pull up at the end, or autoLoadMore()).
+ * Called when loading more starts (content scrolled to its end, or pull up at the end).
  */
 package com.scwang.smartrefresh.layout.listener;
 

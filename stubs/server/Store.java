@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Public API for tests and later areas (all static, synchronized on Store.class like the handlers):
+ * Public API for tests and the areas (all static, synchronized on Store.class like the handlers):
  * <ul>
  * <li>{@code User user(String userId)}, {@code User userByCode(String userCode)}, {@code User userByAccount(String wechatAccount)}</li>
  * <li>{@code Machine machine(String machineId)}, {@code List<Machine> machines()}; a machine's {@code zt} is

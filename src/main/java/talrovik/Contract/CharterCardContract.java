@@ -13,14 +13,14 @@ public interface CharterCardContract {
         /**
          *加载包月卡的数据
          */
-        ArrayList<CharterCard> loadCharterCardList(String userId, int resultNum);
+        ArrayList<CharterCard> loadCharterCardList(String userId, int pageNum);
     }
 
     interface Presenter extends BasePresenter {
         /**
          *请求用户包月卡数据
          */
-        void getCharterCardList(String userId, int resultNum);
+        void getCharterCardList(String userId, int pageNum);
     }
 
 

@@ -13,10 +13,10 @@ import talrovik.notificationframe.notificationframe.NotificationCenter;
 public class CharterCardModel implements CharterCardContract.Model {
     ArrayList<CharterCard> charterCards;
     @Override
-    public ArrayList<CharterCard> loadCharterCardList(String userid, int pageNum) {
+    public ArrayList<CharterCard> loadCharterCardList(String userId, int pageNum) {
         //获取用户的充值包月信息
         HashMap<String, Object> params = new HashMap<>();
-        params.put("user_id", userid);
+        params.put("user_id", userId);
         params.put("pageNum", pageNum);
         HttpHelper.requestData("https://api.server.example/web/getAllUserRechargeActivityList.do", params, CharterCardBean.class, new HttpHelper.ResultCallback() {
             @Override

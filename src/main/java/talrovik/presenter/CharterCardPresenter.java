@@ -14,17 +14,17 @@ public class CharterCardPresenter implements CharterCardContract.Presenter, Requ
     CharterCardContract.View mView;
     CharterCardContract.Model mModel;
 
-    public CharterCardPresenter(CharterCardContract.Model m, CharterCardContract.View v) {
-        this.mModel = m;
-        this.mView = v;
+    public CharterCardPresenter(CharterCardContract.Model model, CharterCardContract.View view) {
+        this.mModel = model;
+        this.mView = view;
         mView.setPresenter(this);
         NotificationCenter.INSTANCE.addObserver(this);
     }
 
     @Override
-    public void getCharterCardList(String showCards, int bet) {
+    public void getCharterCardList(String userId, int pageNum) {
         mView.showLoading();
-        mModel.loadCharterCardList(showCards, bet);
+        mModel.loadCharterCardList(userId, pageNum);
     }
 
     @Override

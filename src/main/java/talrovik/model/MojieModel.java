@@ -24,7 +24,7 @@ public class MojieModel extends BaseModel {
 
     private static final String TAG2 = "MOJIE2";
 
-    public MojieModel(Application application, String externalAdsPath) {
+    public MojieModel(Application application, String appName) {
         super(application);
     }
 

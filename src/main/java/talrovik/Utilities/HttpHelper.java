@@ -48,7 +48,7 @@ public class HttpHelper {
                         if (response.contains("error")) {
                             resultCallback.onFailure();
                         } else {
-                            T bean = (T) HttpHelper.parse(businessClass, response);
+                            T bean = HttpHelper.parse(businessClass, response);
                             resultCallback.onSuccess(bean);
                         }
 

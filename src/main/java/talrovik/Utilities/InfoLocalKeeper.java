@@ -16,7 +16,6 @@ public class InfoLocalKeeper {
     public static String getApkfile(Context context) {
         SharedPreferences pref = context.getSharedPreferences("apkfile",
                 context.MODE_PRIVATE);
-        String apkfile = pref.getString("apkfile", "");
-        return apkfile;
+        return pref.getString("apkfile", "");
     }
 }

@@ -8,9 +8,6 @@ import android.util.Log;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import talrovik.Utilities.Logger;
 import talrovik.Utilities.SPUtil;
 import talrovik.enums.GameOrderType;
@@ -40,7 +37,6 @@ public class GameModel extends BaseModel {
      * @param type
      */
     public void postGameRoomOrder(GameRoomOrderType type) {
-        Map<String, JSONObject> postParams = new HashMap<>();
         JSONObject tankParams = new JSONObject();
         String msg = "" + type.getIndex();
         try {
@@ -65,10 +61,6 @@ public class GameModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postParams.put("mapStr", tankParams);
-        Map<String, String> map = new HashMap<>();
-        map.put("map", postParams.toString());
-        String url = "https://game.example/web/" + "doll_updateDollData.do" + "?mapStr=" + tankParams.toString();
         OkHttpUtils.post().url("https://game.example/web/" + "doll_updateDollData.do").addParams("mapStr", tankParams.toString()).build()
                 .execute(new StringCallback() {
                     @Override
@@ -139,7 +131,6 @@ public class GameModel extends BaseModel {
      * @param type
      */
     public void postGameRoomOrder(GameRoomOrderType type,String product_id) {
-        Map<String, JSONObject> postParams = new HashMap<>();
         JSONObject tankParams = new JSONObject();
         try {
             tankParams.put("user_id", BaseAppModel.INSTANCE.userModel().getUserId());
@@ -155,10 +146,6 @@ public class GameModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postParams.put("mapStr", tankParams);
-        Map<String, String> map = new HashMap<>();
-        map.put("map", postParams.toString());
-        final String url = "https://game.example/web/" + "doll_updateDollData.do" + "?mapStr=" + tankParams.toString();
         Log.e("postGameRoomOrder", "url=" + "https://game.example/web/" + "doll_updateDollData.do" + tankParams.toString());
         OkHttpUtils.post().url("https://game.example/web/" + "doll_updateDollData.do").addParams("mapStr", tankParams.toString()).build()
                 .execute(new StringCallback() {
@@ -183,7 +170,6 @@ public class GameModel extends BaseModel {
 
 
     public void postGameOrder(GameOrderType gameOrderType, final String url) {
-        Map<String, String> postParams = new HashMap<>();
         JSONObject tankParams = new JSONObject();
 
         try {
@@ -197,7 +183,6 @@ public class GameModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postParams.put("mapStr", tankParams.toString());
         Log.e("postGameOrder", "url=" + url + " params=" + tankParams.toString());
         OkHttpUtils.post().url(url).addParams("mapStr", tankParams.toString()).build()
                 .execute(new StringCallback() {
@@ -235,7 +220,6 @@ public class GameModel extends BaseModel {
 
 
     public void postGameOrder(GameOrderType gameOrderType, final String url, int catchPower, String game_url_palce) {
-        Map<String, String> postParams = new HashMap<>();
         JSONObject tankParams = new JSONObject();
 
         try {

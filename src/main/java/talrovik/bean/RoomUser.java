@@ -26,8 +26,8 @@ public class RoomUser {
     /**
      * Puts the count into the str_room_count format. A null list shows as "0".
      */
-    public String getRoomCount(Context c) {
-        return String.format(c.getString(R.string.str_room_count), aboutList != null ? aboutList.size() + "" : "0");
+    public String getRoomCount(Context context) {
+        return String.format(context.getString(R.string.str_room_count), aboutList != null ? aboutList.size() + "" : "0");
     }
 
     /**
@@ -59,7 +59,7 @@ public class RoomUser {
         // C(y) followed by user_id gives 2. If user_id is not in the list, every reserved entry is
         // counted.
         if(aboutList==null ||aboutList.size()<=0) return 0;
-        int i = 0; // 用来指代排队人数
+        int reserveCount = 0; // 用来指代排队人数
         for (int j = 0 ; j < aboutList.size();j++){
             AboutListBean item = aboutList.get(j);
             if(item.getUser_id().equals(user_id)){
@@ -67,10 +67,10 @@ public class RoomUser {
             }
 
             if(item.isAbout()){ // 已预约则计入排队人数
-                i++;
+                reserveCount++;
             }
         }
-        return i;
+        return reserveCount;
     }
 
     public static class AboutListBean {

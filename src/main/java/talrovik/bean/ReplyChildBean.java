@@ -1,9 +1,5 @@
 package talrovik.bean;
 
-/**
- * The up_reply_id accessors sit above the field declarations. Neither Java nor Gson cares about
- * member order, so the layout carries no meaning.
- */
 public class ReplyChildBean {
     public String getUp_reply_id() {
         return up_reply_id;
@@ -39,10 +35,6 @@ public class ReplyChildBean {
     private String reply_text;
     private String replied_user_id;
     private String replyt_id;
-    /**
-     * Declared last, but read and written through the accessors at the top of the class. Absent
-     * means null.
-     */
     private String up_reply_id;
 
     public String getReplyt_id() {

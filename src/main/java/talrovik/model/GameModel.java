@@ -38,7 +38,7 @@ public class GameModel extends BaseModel {
      */
     public void postGameRoomOrder(GameRoomOrderType type) {
         JSONObject tankParams = new JSONObject();
-        String msg = "" + type.getIndex();
+        String state = "" + type.getIndex();
         try {
             tankParams.put("user_id", BaseAppModel.INSTANCE.userModel().getUserId());
             tankParams.put("openid", SPUtil.getUserWXopenId(context));
@@ -56,7 +56,7 @@ public class GameModel extends BaseModel {
                 tankParams.put("reactivity_id", BaseAppModel.INSTANCE.userModel().getCharterCardId());//周卡id
                 tankParams.put("state", "1");
             } else
-                tankParams.put("state", msg);
+                tankParams.put("state", state);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import talrovik.model.BaseAppModel;
+import talrovik.notificationframe.notificationframe.NotificationCenter;
 import talrovik.tuibiji.daishugrabdoll.R;
 import talrovik.ui.activity.FunctionActivity;
 import talrovik.ui.activity.LoginActivity;
@@ -39,9 +43,27 @@ public class Phone {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    /** Starts the backend stand-in (once per JVM) and points the app at it. */
+    /**
+     * Starts the backend stand-in (once per JVM) and points the app at it. The app's process-wide singletons outlive
+     * a test under Robolectric, so they start again as in a new process: the shared models take this test's
+     * application, and no observer of an earlier test hears this one's callbacks.
+     */
     public static void startServer() {
         System.setProperty("server", "http://127.0.0.1:" + server.BackendServer.start(0));
+        try {
+            for (String model : new String[] {"userModel", "mojieModel", "gameModel"}) {
+                Field field = BaseAppModel.class.getDeclaredField(model);
+                field.setAccessible(true);
+                field.set(BaseAppModel.INSTANCE, null);
+            }
+            Field observers = NotificationCenter.class.getDeclaredField("observers");
+            observers.setAccessible(true);
+            ((List<?>) observers.get(NotificationCenter.INSTANCE)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        BaseAppModel.INSTANCE.initApplication(app, app.getString(R.string.app_name));
     }
 
     /** Opens the manifest's launcher activity. */
